@@ -1,0 +1,308 @@
+package com.valtavo.lib;
+
+import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.github.shadowsocks.Core;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.feature.splash.SplashActivity;
+import com.valtavo.lib.injection.AppComponent;
+import com.valtavo.lib.injection.DaggerAppComponent;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasActivityInjector;
+import dagger.android.HasServiceInjector;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+import java.util.Random;
+
+import kotlin.Triple;
+
+import unnamed.FirebaseAnalytics;
+
+/**
+ * The application class, which wires dependency injection, ad state, notification channels and
+ * Crashlytics, and restarts at the splash screen after a long background period.
+ */
+public class App extends MultiDexApplication implements HasActivityInjector, HasServiceInjector, LifecycleObserver, DefaultLifecycleObserver {
+    public DispatchingAndroidInjector activityInjector;
+    public long backgroundTimeoutMillis;
+    public long backgroundTimestamp;
+    public AppOpenManager appOpenManager;
+    public static long lastAdShownTime;
+
+    public static InterstitialAd interstitialAd = null;
+    public static FullScreenContentCallback fullScreenCallback;
+    public static RewardedAd rewardedAd = null;
+    public static NativeAd nativeAd;
+    public static App instance = null;
+    /**
+     * Most statics below are shared process-wide state that ad callbacks and activities read and
+     * write directly without synchronization; only touch them on the main thread.
+     */
+    public static String buildNumber = "22";
+    public DispatchingAndroidInjector serviceInjector;
+    public static String pendingTag = null;
+    public static boolean adLoading = false;
+    public static byte[] emptyBytes = new byte[0];
+    public static Triple pendingTriple = new Triple(null, null, null);
+    public static boolean premiumEnabled = false;
+    public static String appVersionName = "1.0";
+    public static boolean adsDisabled = false;
+    public static boolean adRetryPending = false;
+    public static boolean rewardRetryDelayed = false;
+    public static int rewardRetryCount = 0;
+    public static int interstitialRetryCount = 0;
+
+    public static NavigationActivity navigationActivity = null;
+    public static Server selectedServer = null;
+    public static Long sessionTimeout = null;
+    public static boolean serverSelectionPending = false;
+    public static String lastError = "";
+    public static boolean serverListLoaded = false;
+    public static boolean connectionActive = false;
+    public static boolean autoConnect = false;
+    public static boolean showSplash = true;
+    public static boolean showOnboarding = true;
+    public static boolean adsEnabled = true;
+    public static boolean analyticsEnabled = true;
+    public static boolean darkMode = false;
+    public static boolean notificationsEnabled = false;
+    public static boolean rateDialogShown = false;
+    public static boolean updateAvailable = false;
+    public static boolean proxyEnabled = false;
+    public static boolean tvMode = false;
+    public static String apiKey = "thdsnaskdj";
+    public static String currentServerId = "0";
+
+    @Override
+    public final AndroidInjector f() {
+        return this.activityInjector;
+    }
+
+    @Override
+    public final void a(LifecycleOwner lifecycleOwner) {
+    }
+
+    @Override
+    public final void onDestroy(LifecycleOwner lifecycleOwner) {
+    }
+
+    @Override
+    public final void b(LifecycleOwner lifecycleOwner) {
+    }
+
+    @Override
+    public final void e(LifecycleOwner lifecycleOwner) {
+    }
+
+    /**
+     * Retries stop once five rewarded loads have failed. After a failure the wait is 15000 ms
+     * rather than 1000 ms, so the worst case is 5 x 15 s of retries.
+     */
+    public static void scheduleAdReload(final Context context) {
+        if (rewardRetryCount < 5) {
+            new Handler(Looper.getMainLooper()).postDelayed(new AppRunnable(context, 1), rewardRetryDelayed ? 15000L : 1000L);
+        }
+    }
+
+    /**
+     * Skips loading when an interstitial is already held, so repeated calls do not stack requests;
+     * a load failure is retried from App$1.
+     */
+    public static void loadInterstitialAd(final ContextWrapper context) {
+        if (interstitialAd == null) {
+            try {
+                InterstitialAd.load(context, context.getResources().getString(2132017428), new AdRequest.Builder().build(), new App$1(context));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Dereferences instance, so this must not run before onCreate has assigned it.
+     */
+    public static boolean isTelevision() {
+        return instance.getPackageManager().hasSystemFeature("android.hardware.type.television") || instance.getPackageManager().hasSystemFeature("android.software.leanback");
+    }
+
+    public void initialize() {
+    }
+
+    @Override
+    public final void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        Core.k();
+    }
+
+    /**
+     * The order matters: instance must be set before AppOpenManager and anything calling
+     * isTelevision, and injection must finish before the injectors are returned.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ProcessLifecycleOwner.z.f.a(this);
+        FirebaseAnalytics.getInstance(this);
+        MultiDex.d(this);
+        instance = this;
+        this.appOpenManager = new AppOpenManager(this);
+        initialize();
+        try {
+            String curProcess = null;
+            // From API 28 a WebView data directory cannot be shared across processes, so each
+            // non-main process gets its own suffix. The whole block swallows failures so startup
+            // continues.
+            if (Build.VERSION.SDK_INT >= 28) {
+                ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+                for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
+                    if (process.pid == android.os.Process.myPid()) {
+                        curProcess = process.processName;
+                    }
+                }
+                // When no running process matches this pid, curProcess stays null and differs from
+                // the package name.
+                if (!getPackageName().equals(curProcess)) {
+                    WebView.setDataDirectorySuffix(curProcess);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        AppComponent.Builder builder = DaggerAppComponent.builder();
+        builder.application(this);
+        builder.build().inject(this);
+
+        int i = Build.VERSION.SDK_INT;
+        Core.i(this);
+        RxJavaPlugins.a = new CallbackHandler(2);
+        // Notification channels exist only from API 26; creating them again with the same id is
+        // harmless, so this runs on every start.
+        if (i >= 26) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationChannel mChannel = com.google.android.gms.internal.ads.a_2.c(getString(2132017258));
+            mChannel.setDescription(getString(2132017256));
+            com.google.android.gms.internal.ads.a_2.n(mChannel);
+            com.google.android.gms.internal.ads.a_2.B(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel mChannel2 = com.google.android.gms.internal.ads.a_2.A(getString(2132017259));
+            mChannel2.setDescription(getString(2132017257));
+            com.google.android.gms.internal.ads.a_2.C(mChannel2);
+            com.google.android.gms.internal.ads.a_2.D(mChannel2);
+            notificationManager.createNotificationChannel(mChannel2);
+        }
+        new Random().nextInt(5);
+
+        FirebaseApp.f(this);
+        // Startup fails fast if the Crashlytics component is not registered.
+        FirebaseCrashlytics crashlytics = (FirebaseCrashlytics) FirebaseApp.c().b(FirebaseCrashlytics.class);
+        if (crashlytics == null) {
+            throw new NullPointerException("FirebaseCrashlytics component is not present.");
+        }
+        // turn Crashlytics data collection on and persist the choice
+        CrashlyticsCore crashlyticsCore = crashlytics.a;
+        Boolean bool = Boolean.TRUE;
+        DataCollectionArbiter dataCollectionArbiter = crashlyticsCore.b;
+        // With bool fixed to TRUE, only the explicit branches run: collection is forced on and
+        // stored in preferences, and the fallback that reads the manifest default is never
+        // reached.
+        synchronized (dataCollectionArbiter) {
+            if (bool != null) {
+                dataCollectionArbiter.f = false;
+            }
+            Boolean enabled;
+            if (bool != null) {
+                enabled = bool;
+            } else {
+                FirebaseApp firebaseApp = dataCollectionArbiter.b;
+                firebaseApp.a();
+                enabled = dataCollectionArbiter.a(firebaseApp.a);
+            }
+            dataCollectionArbiter.g = enabled;
+            SharedPreferences.Editor edit = dataCollectionArbiter.a.edit();
+            if (bool != null) {
+                edit.putBoolean("firebase_crashlytics_collection_enabled", true);
+            } else {
+                edit.remove("firebase_crashlytics_collection_enabled");
+            }
+            edit.apply();
+            // Completes the pending task once when collection turns on. If collection turns off
+            // again, a fresh task is created so that waiting callers block again.
+            synchronized (dataCollectionArbiter.c) {
+                if (dataCollectionArbiter.b()) {
+                    if (!dataCollectionArbiter.e) {
+                        dataCollectionArbiter.d.trySetResult(null);
+                        dataCollectionArbiter.e = true;
+                    }
+                } else if (dataCollectionArbiter.e) {
+                    dataCollectionArbiter.d = new TaskCompletionSource<>();
+                    dataCollectionArbiter.e = false;
+                }
+            }
+        }
+
+        AsyncTask.execute(new AppRunnable(this, 2));
+    }
+
+    @Override
+    public final AndroidInjector d() {
+        return this.serviceInjector;
+    }
+
+    /**
+     * Restarts the app at the splash screen if it was in the background for at least
+     * backgroundTimeoutMillis. A timestamp of 0 means the app never went to the background, so no
+     * restart happens.
+     */
+    @Override
+    public final void onStart(LifecycleOwner lifecycleOwner) {
+        if (this.backgroundTimestamp > 0 && System.currentTimeMillis() - this.backgroundTimestamp >= this.backgroundTimeoutMillis) {
+            Intent intent = new Intent(this, SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            // Kills the process right after starting the splash activity, so the new task begins
+            // in a fresh process.
+            Runtime.getRuntime().exit(0);
+        }
+        this.backgroundTimestamp = 0L;
+    }
+
+    @Override
+    public final void onStop(LifecycleOwner lifecycleOwner) {
+        // Records when the whole process went to the background, which onStart compares against
+        // the timeout.
+        this.backgroundTimestamp = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,14 @@
+package com.valtavo.lib.feature.base;
+
+/**
+ * Lifecycle contract between a presenter and its view.
+ */
+public interface Presenter<V extends BaseView> {
+    void initialize();
+
+    void attachView(BaseView extension);
+
+    void replaceView(BaseView extension);
+
+    void detachView();
+}

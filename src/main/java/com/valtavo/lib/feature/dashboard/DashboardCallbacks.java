@@ -1,0 +1,118 @@
+package com.valtavo.lib.feature.dashboard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.dialog.ErrorProDialog;
+import com.valtavo.lib.feature.splash.SplashActivity;
+import com.valtavo.lib.view.CircleTimerView;
+
+/**
+ * One callback object implementing several listener interfaces, each forwarding to the fragment.
+ */
+public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator, ActivityResultCallback, OnUserEarnedRewardListener, ErrorProDialog.FreeVersionListener, OnCompleteListener {
+    public final DashboardFragment fragment;
+
+    public DashboardCallbacks(DashboardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The int argument is ignored; it builds the same object as the single-argument constructor.
+     */
+    public DashboardCallbacks(DashboardFragment fragment, int i) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        int i = DashboardFragment.initialValue;
+        DashboardFragment fragment = this.fragment;
+        fragment.getClass();
+        // Pulses the ad hint to 1.3x around a pivot at (0.5, 0.4) of its own size, 400 ms each
+        // way: one repeat in REVERSE mode gives 800 ms in total.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F, 1, 0.5F, 1, 0.4F);
+        scaleAnimation.setDuration(400L);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
+        scaleAnimation.setRepeatCount(1);
+        scaleAnimation.setAnimationListener(new DashboardFragment$3(fragment));
+        View hint = fragment.adsHintText;
+        if (hint != null)
+            hint.startAnimation(scaleAnimation);
+    }
+
+    @Override
+    public void b() {
+        DashboardFragment fragment = this.fragment;
+        fragment.repository.setSubscriptionStatus(0);
+        fragment.settings.preferences.edit().putString("key_pro_id", null).apply();
+        if (fragment.isAdded()) {
+            fragment.startActivity(new Intent(fragment.context, SplashActivity.class));
+            ((Activity) fragment.context).finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object resultObj) {
+        Boolean isGranted = (Boolean) resultObj;
+        int i = DashboardFragment.initialValue;
+        Fragment fragment = this.fragment;
+        fragment.getClass();
+        if (isGranted) {
+            // The literal 1 is Toast.LENGTH_LONG.
+            Toast.makeText(fragment.getActivity(), R.string.call_privileges_granted, 1).show();
+        }
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        int i = DashboardFragment.initialValue;
+        DashboardFragment fragment = this.fragment;
+        fragment.getClass();
+        if (task.isSuccessful()) {
+            // The review flow launches only after a ReviewInfo request succeeded; any other
+            // outcome is dropped silently.
+            fragment.reviewInfo = (ReviewInfo) task.getResult();
+            fragment.reviewManager.launchReviewFlow(fragment.getActivity(), fragment.reviewInfo)
+                    .addOnCompleteListener(new com.google.android.datatransport.runtime.a_2())
+                    .addOnFailureListener(new androidx.drawerlayout.widget.b_2(17));
+        }
+    }
+
+    @Override
+    public void onUserEarnedReward(RewardItem item) {
+        DashboardFragment fragment = this.fragment;
+        SettingPreferences settings = fragment.settings;
+        // Saves the reward time, then grants one extra session on whichever service matches the
+        // active protocol.
+        long currentTimeMillis = System.currentTimeMillis();
+        settings.preferences.edit().putLong("key_ads_time", currentTimeMillis).apply();
+        boolean protocolZero = fragment.settings.isProtocolZero();
+        try {
+            if (protocolZero) {
+                // Throws a NullPointerException if the service for the chosen protocol is not
+                // bound.
+                fragment.vpnService.addOneTime();
+            } else {
+                fragment.shadowsocksService.addOneTime();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.valtavo.lib.feature.dashboard;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.feature.base.Presenter;
+
+/**
+ * Dashboard actions; connect and disconnect cover both VPN start and stop and the ad flows.
+ */
+public interface DashboardPresenter extends Presenter<DashboardView> {
+    void bindVpnService(FragmentActivity activity);
+
+    void checkSubscription();
+
+    void connect();
+
+    void disconnect();
+
+    void loadAds();
+
+    void loadServers();
+
+    void onAdClosed();
+
+    void refreshStatus();
+
+    void requestReview();
+
+    void saveProfile(String host, String username, String password, Boolean pro);
+
+    void selectServer(Server server);
+
+    void selectServerById(String serverId);
+
+    void setMode(int mode);
+
+    void showMessage(DashboardView dashboardView, String message);
+
+    void showRewardAd();
+
+    void startVpn();
+
+    void stopVpn();
+
+    void updateConfig(String url, String config);
+}

@@ -1,0 +1,30 @@
+package com.valtavo.lib.feature.dashboard;
+
+import android.content.DialogInterface;
+
+import com.valtavo.lib.feature.settings.SettingFragment;
+
+/**
+ * Both indices only dismiss the dialog.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    public final int index;
+
+    public DialogDismissListener(int i) {
+        this.index = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.index) {
+            case 0:
+                int i = DashboardFragment.initialValue;
+                dialog.dismiss();
+                return;
+            default:
+                int i2 = SettingFragment.initialValue;
+                dialog.dismiss();
+                return;
+        }
+    }
+}

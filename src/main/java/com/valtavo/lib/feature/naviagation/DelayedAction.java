@@ -1,0 +1,44 @@
+package com.valtavo.lib.feature.naviagation;
+
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.valtavo.lib.feature.removead.RemoveAdFragment;
+
+/**
+ * Runnable carrying either a dialog or a RemoveAdFragment; action decides how target is cast, so
+ * the two must match.
+ */
+public final class DelayedAction implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public DelayedAction(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0:
+                DialogInterface dialogInterface = (DialogInterface) target;
+                int i = NavigationActivity.defaultFlag;
+                FrameLayout bottomSheet = ((BottomSheetDialog) dialogInterface).findViewById(2131427618);
+                // The lookup may return null if the sheet is missing; in that case nothing
+                // happens.
+                if (bottomSheet != null) {
+                    BottomSheetBehavior.from(bottomSheet).e(3);
+                    break;
+                }
+                break;
+            default:
+                RemoveAdFragment removeAdFragment = (RemoveAdFragment) target;
+                // Selects the current option again so its UI state is applied after a delay.
+                removeAdFragment.selectOption(removeAdFragment.selectedOption);
+                break;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.valtavo.lib.feature.naviagation;
+
+import android.view.View;
+
+/**
+ * A single click listener for many views; action picks the behaviour, and most actions defer to
+ * the activity's own onClick.
+ */
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int action;
+    public final NavigationActivity activity;
+
+
+    public NavigationClickListener(NavigationActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                int i = NavigationActivity.defaultFlag;
+                activity.reconnect();
+                break;
+            case 1:
+                activity.onClick(v);
+                break;
+            case 12:
+                activity.presenter.closeNavigation();
+                break;
+            case 2:
+                activity.onClick(v);
+                break;
+            case 3:
+                activity.presenter.closeNavigation();
+                break;
+            case 4:
+                activity.onClick(v);
+                break;
+            case 5:
+                activity.onClick(v);
+                break;
+            case 6:
+                activity.onClick(v);
+                break;
+            case 7:
+                activity.onClick(v);
+                break;
+            case 8:
+                activity.onClick(v);
+                break;
+            case 9:
+                activity.onClick(v);
+                break;
+            case 10:
+                activity.onClick(v);
+                break;
+            case 11:
+                activity.onClick(v);
+                break;
+            default:
+                // The default action closes the drawer through the drawer layout and then returns
+                // focus to the selected item, if there is one.
+                activity.drawerLayout.s();
+                if (activity.selectedItem != null) {
+                    activity.selectedItem.requestFocus();
+                }
+                break;
+        }
+    }
+}

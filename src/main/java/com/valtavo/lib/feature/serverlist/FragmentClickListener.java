@@ -1,0 +1,53 @@
+package com.valtavo.lib.feature.serverlist;
+
+import android.view.View;
+
+/**
+ * Kind 0 toggles the filter panel. Any other kind clears the selected service filter.
+ */
+public final class FragmentClickListener implements View.OnClickListener
+{
+    private final int kind;
+    private final com.valtavo.lib.feature.serverlist.ServerListFragment fragment;
+
+
+    public FragmentClickListener(com.valtavo.lib.feature.serverlist.ServerListFragment fragment, int kind)
+    {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void onClick(View view)
+    {
+        int i = kind;
+        com.valtavo.lib.feature.serverlist.ServerListFragment frag = fragment;
+        switch(i)
+        {
+            case 0:
+                if(frag.filterPanel.getVisibility() == View.GONE)
+                {
+                    // The arrow rotates 180 degrees while the panel is open and returns to 0 when
+                    // it closes.
+                    frag.arrowIcon.setRotation(180.0F);
+                    frag.filterPanel.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    frag.arrowIcon.setRotation(0.0F);
+                    frag.filterPanel.setVisibility(View.GONE);
+                }
+                break;
+            default:
+                FilterListAdapter adapter = frag.filterAdapter;
+                // An empty selectedFilter marks no chip as selected. The adapter is redrawn before
+                // the presenter is told to clear the search.
+                adapter.selectedFilter = "";
+                adapter.notifyDataSetChanged();
+                FilterListAdapter.OnFilterListener listener = adapter.onFilterListener;
+                // The listener may be unset, in which case only the chips are reset.
+                if(listener != null) listener.onFilterCleared();
+        }
+    }
+}

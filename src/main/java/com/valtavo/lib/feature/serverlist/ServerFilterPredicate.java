@@ -1,0 +1,58 @@
+package com.valtavo.lib.feature.serverlist;
+
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Signal;
+import com.valtavo.lib.data.pojo.Status;
+
+import java.net.Inet4Address;
+import java.net.InetSocketAddress;
+import java.util.function.Predicate;
+
+import org.xbill.DNS.config.BaseResolverConfigProvider;
+
+/**
+ * Type 0 keeps non-PRO servers, 1 keeps non-FREE servers, 2 keeps non-FAST servers, and any other
+ * value tests socket addresses.
+ */
+public final class ServerFilterPredicate implements Predicate {
+    public final int type;
+
+    public ServerFilterPredicate(int i) {
+        this.type = i;
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        int i = this.type;
+        // Defaults to false, so each branch only needs to set true on a match.
+        boolean z = false;
+        switch (i) {
+            case 0:
+                if (((Server) obj).getStatus() != Status.PRO) {
+                    z = true;
+                }
+                return z;
+            case 1:
+                if (((Server) obj).getStatus() != Status.FREE) {
+                    z = true;
+                }
+                return z;
+            case 2:
+                if (((Server) obj).getSignal() != Signal.FAST) {
+                    z = true;
+                }
+                return z;
+            default:
+                // Any type above 2 expects an InetSocketAddress, and a Server passed here fails
+                // the cast.
+                InetSocketAddress inetSocketAddress = (InetSocketAddress) obj;
+                boolean z2 = BaseResolverConfigProvider.d;
+                // Only IPv4 addresses pass; IPv6 and unresolved addresses, whose getAddress is
+                // null, are rejected.
+                if (inetSocketAddress.getAddress() instanceof Inet4Address) {
+                    z = true;
+                }
+                return z;
+        }
+    }
+}

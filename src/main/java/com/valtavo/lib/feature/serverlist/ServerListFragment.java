@@ -1,0 +1,261 @@
+package com.valtavo.lib.feature.serverlist;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.base.BaseFragment;
+import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Server list screen. It shows servers through one of two adapters, chosen by the
+ * "key_group_by_coutry" preference, and forwards filter, search and selection events to the
+ * presenter.
+ */
+public class ServerListFragment extends BaseFragment implements ServerListView, View.OnClickListener
+{
+    public RecyclerView serverRecycler;
+    public RecyclerView filterRecycler;
+    public FilterListAdapter filterAdapter;
+    public ServerListAdapter serverAdapter;
+    @Inject
+    public ServerListPresenter presenter;
+    public Context context;
+    public Repository repository;
+    public static final int DEFAULT_INDEX = 0;
+    public ServerListAdapter2 countryAdapter;
+    public RadioGroup filterGroup;
+    public View filterEmptyView;
+    public View filterPanel;
+    public View arrowIcon;
+    public TextView serverCountView;
+    public TextView clearSearchView;
+    public ImageView emptyStateView;
+    public View filterToggleHeader;
+    public Handler handler;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    {
+        // The layout is inflated by its numeric resource id.
+        final View view = inflater.inflate(2131624021, container, false);
+        serverRecycler = view.findViewById(R.id.recyclerViewServers);
+        filterRecycler = view.findViewById(R.id.recyclerFilter);
+        filterPanel = view.findViewById(R.id.filterRecyclerContainer);
+        filterGroup = view.findViewById(R.id.filterGroup);
+        emptyStateView = view.findViewById(R.id.img_no_search_results);
+        filterEmptyView = view.findViewById(R.id.filter_place_holder);
+
+        arrowIcon = view.findViewById(R.id.arrow_icon);
+        serverCountView = view.findViewById(R.id.txt_server_count);
+        filterToggleHeader = view.findViewById(R.id.filterToggleHeader);
+        // Kind 0 toggles the filter panel open or closed.
+        filterToggleHeader.setOnClickListener(new FragmentClickListener(this, 0));
+        clearSearchView = view.findViewById(R.id.txt_clear_search);
+        // Kind 1 clears the selected service filter and the search.
+        clearSearchView.setOnClickListener(new FragmentClickListener(this, 1));
+        filterGroup.setOnCheckedChangeListener(new FilterCheckedChangeListener(this));
+
+        // The Handler binds to the looper of the thread that runs onCreateView, which is the main
+        // thread for fragments.
+        handler = new Handler();
+        return view;
+    }
+
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Detaching stops the presenter from pushing results into views that no longer exist.
+        presenter.detachView();
+    }
+
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // context is dereferenced here, so it must be set before the fragment pauses. getView() is
+        // non-null only between onCreateView and onDestroyView.
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        ((NavigationActivity)getActivity()).hideTopBars();
+    }
+
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        ((NavigationActivity)getActivity()).hideTopBars();
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        FragmentActivity activity = getActivity();
+        Gson gson = new Gson();
+        SettingPreferences settingPreferences = new SettingPreferences(activity, gson);
+        filterAdapter = new FilterListAdapter();
+        // Filter chip events become search queries on the presenter.
+        filterAdapter.onFilterListener = new ServerListFragment$1(this);
+        ServerListAdapter.OnItemClickListener listener = new ServerListFragment$2(this);
+        repository.getSubscriptionType();
+        // The ping column shows only when the stored ping time is recent. Sorting by ping defaults
+        // to true when the preference is missing.
+        serverAdapter = new ServerListAdapter(listener, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.preferences.getBoolean("key_sort_by_ping", true),
+                                              settingPreferences.getConnectServer(), false);
+        ServerListAdapter2.OnItemClickListener listener1 = new ServerListFragment$3(this);
+        repository.getSubscriptionType();
+        countryAdapter = new ServerListAdapter2(listener1, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.getConnectServer(), false);
+        filterRecycler.setAdapter(filterAdapter);
+        // The argument 1 is the vertical orientation.
+        serverRecycler.setLayoutManager(new LinearLayoutManager(1));
+        // Both adapters are built, but only one is attached. showServers reads the same preference
+        // to decide which one to rebuild, so the two must stay in agreement.
+        serverRecycler.setAdapter(settingPreferences.preferences.getBoolean("key_group_by_coutry", false) ? countryAdapter : serverAdapter);
+        getActivity();
+        // Attaching starts the server subscription, so it must come after both adapters exist;
+        // otherwise the first results would reach null adapters.
+        presenter.attachView(this);
+    }
+
+
+    @Override
+    public void showProgress() { showMessageRes(getActivity(), 2132017622); }
+
+    @Override
+    public void setLoadingVisible(boolean visible) { }
+
+    /**
+     * Despite its name, this shows the loading dialog; the presenter calls it while a ping run
+     * starts. A cast failure or missing activity is swallowed.
+     */
+    @Override
+    public void showError() { try { ((NavigationActivity)getActivity()).showLoadingDialog(); } catch(Exception e) { } }
+
+    @Override
+    public void showServers(List servers)
+    {
+        // Results can arrive after the fragment is detached from its activity; they are dropped in
+        // that case.
+        if(getActivity() == null) return;
+        SharedPreferences prefs = new SettingPreferences(getActivity(), new Gson()).preferences;
+        boolean group = prefs.getBoolean("key_group_by_coutry", false);
+        if(group) countryAdapter.rebuildList(servers, true);
+        else serverAdapter.rebuildList(servers, true);
+        // The empty-state image appears only when the list handed in is empty, including when
+        // filters remove every server.
+        emptyStateView.setVisibility(servers.size() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    
+    @Override
+    public void showServerCount(int count)
+    {
+        // count is 1 while a search query is active and 0 otherwise, so the clear control shows
+        // only during a search.
+        clearSearchView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+        serverCountView.setTextColor(getResources().getColor(count == 0 ? 2131099722 : 2131099723));
+        serverCountView.setText(getString(2132017770, "" + count));
+    }
+
+    @Override
+    public void onServersLoaded()
+    {
+        // Called after a fresh load, so both adapters start showing ping values even if the stored
+        // ping time was stale.
+        serverAdapter.showPing = true;
+        countryAdapter.showPing = true;
+    }
+
+    @Override
+    public void showServiceFilters(ArrayList filters)
+    {
+        if(getActivity() == null) return;
+        if(filters != null && !filters.isEmpty())
+        {
+            FilterListAdapter adapter = filterAdapter;
+            // This list belongs to the adapter, so it is replaced in place rather than swapped for
+            // a new one.
+            ArrayList modifiableCopy = adapter.items;
+            modifiableCopy.clear();
+            modifiableCopy.addAll(filters);
+            adapter.notifyDataSetChanged();
+            filterEmptyView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            filterEmptyView.setVisibility(View.GONE);
+        }
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+    }
+
+    @Override
+    public void hideProgress()
+    {
+        try
+        {
+            ((NavigationActivity)getActivity()).hideProgress();
+        }
+        catch(Exception e)
+        {
+        }
+    }
+
+    @Override
+    public void navigateToDashboard(String serverIp)
+    {
+        // Throws if the activity is not a NavigationActivity or the fragment is detached.
+        NavigationActivity nav = (NavigationActivity)getActivity();
+        Bundle args = new Bundle();
+        args.putString("argument_server_ip", serverIp);
+        DashboardFragment fragment = new DashboardFragment();
+        fragment.setArguments(args);
+        nav.showFragment(fragment);
+        nav.titleText.setText(2132017318);
+        nav.selectNavItem(nav.homeItem);
+    }
+
+    @Override
+    public void showUpgradeDialog(Server server)
+    {
+        NavigationActivity nav = (NavigationActivity)getActivity();
+        nav.showProDialog(server);
+    }
+
+}

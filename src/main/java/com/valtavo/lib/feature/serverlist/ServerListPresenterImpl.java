@@ -1,0 +1,244 @@
+package com.valtavo.lib.feature.serverlist;
+
+import android.os.Build;
+
+import com.valtavo.lib.App;
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.util.PingHelper;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle;
+import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Holds the loaded servers and the current search, filter and ping state, and pushes filtered
+ * copies to the view.
+ */
+public class ServerListPresenterImpl extends BasePresenter<ServerListView> implements ServerListPresenter
+{
+    public final Repository repository;
+    public final Preferences preferences;
+    public final SettingPreferences settingPreferences;
+    public List<Server> servers = new ArrayList<>();
+    public String searchQuery = "";
+    /**
+     * Stays false within the code shown here, so the FAST filter pings the servers each time it is
+     * applied.
+     */
+    public Boolean pingDone = Boolean.FALSE;
+    public Filter filter = Filter.ALL;
+    public int pingCount = 0;
+    public Status status;
+
+
+    public ServerListPresenterImpl(Preferences preferences, SettingPreferences settingPreferences, Repository repository)
+    {
+        this.repository = repository;
+        this.preferences = preferences;
+        this.settingPreferences = settingPreferences;
+    }
+
+
+    public static void pingServers(ServerListPresenterImpl presenter, PingHelper pingHelper, List urls)
+    {
+        ServerListPresenterImpl$1 listener = new ServerListPresenterImpl$1(presenter);
+        PingHelper.pingUrls(urls, listener);
+    }
+
+
+    /**
+     * Subscribes to repository servers on a background scheduler and delivers them on the main
+     * thread. The subscription is added to disposables so the base presenter can end it.
+     */
+    @Override
+    public void attachView(ServerListView view)
+    {
+        super.attachView(view);
+        CompositeDisposable disposables = this.disposables;
+        Repository repo = repository;
+        Flowable flowable = repo.getServers(false);
+        Flowable observed = Flowable.g(flowable.o(Schedulers.c).k(AndroidSchedulers.mainThread()));
+        Flowable lifecycle = new FlowableDoOnLifecycle<>(observed, new ServerListConsumer(this, 0));
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(new ServerListConsumer(this, 1), new ServerListConsumer(this, 2), Functions.c);
+        lifecycle.m(subscriber);
+        disposables.add(subscriber);
+        // A subscription type of 0 means FREE, and any other value means PRO.
+        status = repo.getSubscriptionType() == 0 ? Status.FREE : Status.PRO;
+    }
+
+
+    @Override
+    public void setSearchQuery(String query)
+    {
+        searchQuery = query;
+        refreshServers(false, false);
+    }
+
+
+    @Override
+    public void selectServer(Server server)
+    {
+        if(!isViewAttached()) return;
+        if(status == Status.FREE && server.getStatus() != Status.FREE)
+        {
+            ((ServerListView)view).showUpgradeDialog(server);
+        }
+        else
+        {
+            App.selectedServer = server;
+            App.serverChanged = true;
+            ((ServerListView)view).navigateToDashboard(server.getIp());
+        }
+    }
+
+
+    /**
+     * syncFilters republishes the service chips. updateCache stores the ping time and the servers
+     * and tells the view that loading finished.
+     */
+    public void refreshServers(boolean syncFilters, boolean updateCache)
+    {
+        if(updateCache)
+        {
+            long timeMs = Calendar.getInstance().getTimeInMillis();
+            settingPreferences.setPingTime(timeMs);
+            repository.saveServers(servers);
+        }
+        ArrayList favoriteIps = preferences.getFavorites();
+        List displayList = new ArrayList();
+        HashSet availableServices = new HashSet();
+        for(int i = 0; i < servers.size(); i++)
+        {
+            Server original = (Server)servers.get(i);
+            if(original.getServices() != null)
+            {
+                // Services are comma separated with optional spaces; for example "A, B,C" gives A,
+                // B and C.
+                String[] tokens = original.getServices().split(",\\s*");
+                HashSet imFilters = new HashSet(Arrays.asList(tokens));
+                availableServices.addAll(imFilters);
+            }
+            // The favorite flag is cleared on the original, and only the copy is marked, so the
+            // cached list never keeps stale favorites.
+            original.setFavorite(false);
+            Server copy = new Server(original);
+            int j = 0; do
+            {
+                if(j < favoriteIps.size())
+                {
+                    if(original.getIp().equals(favoriteIps.get(j)))
+                    {
+                        copy.setFavorite(true);
+                        break;
+                    }
+                }
+                else break;
+                j++;
+            }
+            while(true);
+            displayList.add(copy);
+        }
+        // Search and filtering run only on API 24 and above. Older devices get the unfiltered
+        // list.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        {
+            if(!searchQuery.isEmpty()) com.google.android.material.badge.a_2.w(displayList, new ServerServicePredicate(this));
+            if(filter != Filter.ALL)
+            {
+                if(filter == Filter.PRO) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(0));
+                if(filter == Filter.FREE) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(1));
+                if(filter == Filter.FAST)
+                {
+                    if(!pingDone)
+                    {
+                        PingHelper pingHelper = new PingHelper();
+                        // pingCount is reset here because the ping listener compares it against
+                        // servers.size() to detect that the last reply arrived.
+                        pingCount = 0;
+                        if(isViewAttached()) ((ServerListView)view).showError();
+                        ArrayList urls = new ArrayList();
+                        for(Server s : servers)
+                        {
+                            String httpIp = "http://" + s.getIp();
+                            urls.add(httpIp);
+                        }
+                        // Ping results are collected by ServerListPresenterImpl$1
+                        if(!urls.isEmpty()) new Thread(() -> pingServers(this, pingHelper, urls)).start();
+                    }
+                    else com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(2));
+                }
+            }
+        }
+        if(isViewAttached())
+        {
+            if(updateCache) ((ServerListView)view).onServersLoaded();
+            ((ServerListView)view).showServers(displayList);
+        }
+        try
+        {
+            if(syncFilters && !availableServices.isEmpty())
+            {
+                ArrayList unique = new ArrayList(availableServices);
+                if(isViewAttached()) ((ServerListView)view).showServiceFilters(unique);
+            }
+            else if(syncFilters)
+            {
+                ((ServerListView)view).showServiceFilters((ArrayList)null);
+            }
+        }
+        catch(Exception e) { e.printStackTrace(); }
+        if(!isViewAttached()) return;
+        int count = 0;
+        if(!searchQuery.isEmpty()) count = 1;
+        ((ServerListView)view).showServerCount(count);
+    }
+
+
+    @Override
+    public void toggleFavorite(Server server)
+    {
+        if(!isViewAttached()) return;
+        Preferences prefs = preferences;
+        ArrayList favorites = prefs.getFavorites();
+        boolean isFav = favorites.contains(server.getIp());
+        String ip = server.getIp();
+        if(isFav) favorites.remove(ip);
+        else favorites.add(ip);
+        Set updatedSet = new HashSet(favorites);
+        // commit() writes synchronously, so refreshServers below reads the updated favorites.
+        prefs.prefs.edit().putStringSet("key_favorite", updatedSet).commit();
+        refreshServers(false, false);
+    }
+
+
+    @Override
+    public void clearSearch()
+    {
+        searchQuery = "";
+        refreshServers(false, false);
+    }
+
+
+    @Override
+    public void setFilter(Filter filter)
+    {
+        this.filter = filter;
+        refreshServers(false, false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.valtavo.lib.feature.serverlist;
+
+import com.valtavo.lib.data.pojo.Server;
+
+import java.util.function.Predicate;
+
+/**
+ * Returns true for servers whose services do not contain the presenter's current search query.
+ */
+public final class ServerServicePredicate implements Predicate {
+    public final ServerListPresenterImpl presenter;
+
+    public ServerServicePredicate(ServerListPresenterImpl serverListPresenterImpl) {
+        this.presenter = serverListPresenterImpl;
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        ServerListPresenterImpl serverListPresenterImpl = this.presenter;
+        Server server = (Server) obj;
+        // A null service list counts as not matching, so such servers always pass the test.
+        return server.getServices() == null || !server.getServices().contains(serverListPresenterImpl.searchQuery);
+    }
+}

@@ -1,0 +1,13 @@
+package com.valtavo.lib.feature.settings;
+
+import android.widget.CompoundButton;
+
+/**
+ * Ignores the change; it only reads SCREEN_ID.
+ */
+public final class EmptyCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = SettingFragment.SCREEN_ID;
+    }
+}

@@ -1,0 +1,232 @@
+package com.valtavo.lib.feature.settings;
+
+import android.content.SharedPreferences;
+
+import com.valtavo.lib.App;
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.base.BasePresenter;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.flowable.FlowableElementAtSingle;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.internal.operators.single.SingleObserveOn;
+import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps settings in SharedPreferences and loads the server list for the settings screen.
+ */
+public class SettingPresenterImpl extends BasePresenter<SettingView> implements SettingPresenter {
+    public Status accountStatus;
+    public Server selectedServer;
+    /**
+     * Starts empty, so showServers does nothing until a load has finished.
+     */
+    public List servers = new ArrayList();
+    public final Preferences preferences;
+    public final Repository repository;
+    public final SettingPreferences settingPreferences;
+
+    public SettingPresenterImpl(Repository repository, SettingPreferences settingPreferences, Preferences preferences) {
+        this.repository = repository;
+        this.settingPreferences = settingPreferences;
+        this.preferences = preferences;
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setDisconnectNotify(boolean z) {
+        this.settingPreferences.preferences.edit().putBoolean("key_disconnect_notify", z).apply();
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void showServers() {
+        // Skipped when the list is empty, so the view never receives an empty list.
+        if (isViewAttached() && !this.servers.isEmpty()) {
+            ((SettingView) this.view).showServers(this.servers);
+        }
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void resetServerList() {
+        // Both load-time slots are zeroed and the cache is cleared before loading, which forces a
+        // fresh fetch.
+        this.preferences.setLastLoadTime(0, false);
+        this.preferences.setLastLoadTime(0, true);
+        this.repository.clearCache();
+        Flowable flowable = this.repository.loadServers(true);
+        // Takes the first emission, or an empty list if the flowable completes without one.
+        FlowableElementAtSingle firstOrEmpty = new FlowableElementAtSingle(flowable, new ArrayList());
+        // The work runs on the scheduler passed to g, and results are delivered on the Android
+        // main thread.
+        SingleSubscribeOn subscribed = new SingleFlatMap(firstOrEmpty, new ServerListHandler(this, 0)).g(Schedulers.c);
+        Single observed = new SingleObserveOn(subscribed, AndroidSchedulers.a());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new ServerListHandler(this, 0), new ServerListHandler(this, 1));
+        observed.b(observer);
+        // Kept in disposables so the request can be cancelled together with the presenter.
+        this.disposables.b(observer);
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setSortByPing(boolean z) {
+        this.settingPreferences.preferences.edit().putBoolean("key_sort_by_ping", z).apply();
+        // Sorting by ping and grouping by country exclude each other, so turning one on turns the
+        // other off.
+        if (z) {
+            setGroupByCountry(false);
+            ((SettingView) this.view).setGroupByCountryChecked(false);
+        }
+    }
+
+    @Override // com.valtavo.lib.feature.base.BasePresenter, com.valtavo.lib.feature.base.Presenter
+    public final void attachView(SettingView settingView) {
+        super.attachView(settingView);
+        // An account type of 0 means FREE; every other value means PRO.
+        this.accountStatus = this.repository.getAccountType() == 0 ? Status.FREE : Status.PRO;
+        SettingPreferences settingPreferences = this.settingPreferences;
+        Server server = settingPreferences.getServer();
+        this.selectedServer = server;
+        if (server != null && isViewAttached()) {
+            ((SettingView) this.view).showSelectedServer(this.selectedServer);
+        }
+        // Defaults: start VPN off, ping server off, find-min-clients on, disconnect notify on,
+        // sort by ping on, grouping off, English off.
+        boolean z = settingPreferences.preferences.getBoolean("key_start_vpn", false);
+        if (isViewAttached()) {
+            ((SettingView) this.view).showStartVpn(z);
+        }
+        boolean z2 = settingPreferences.preferences.getBoolean("key_ping_server", false);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setPingServerChecked(z2);
+        }
+        boolean z3 = settingPreferences.preferences.getBoolean("key_find_min_clients_server", true);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setFindMinClientsChecked(z3);
+        }
+        boolean z4 = settingPreferences.preferences.getBoolean("key_disconnect_notify", true);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setDisconnectNotifyChecked(z4);
+        }
+        boolean z5 = settingPreferences.preferences.getBoolean("key_sort_by_ping", true);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setSortByPingChecked(z5);
+        }
+        // The stored key is spelled "coutry". Renaming it would lose values already saved.
+        boolean z6 = settingPreferences.preferences.getBoolean("key_group_by_coutry", false);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setGroupByCountryChecked(z6);
+        }
+        boolean z7 = settingPreferences.preferences.getBoolean("key_eng", false);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setEngChecked(z7);
+        }
+        ((SettingView) this.view).setProtocolModeChecked(settingPreferences.isProtocolZero());
+        // Push-always is read from the separate "preference_setting" file, not from the main
+        // preferences.
+        boolean z8 = settingPreferences.context.getSharedPreferences("preference_setting", 4).getBoolean("key_push_always", false);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setPushAlwaysChecked(z8);
+        }
+        reloadServers();
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setEngLanguage(boolean z) {
+        this.settingPreferences.preferences.edit().putBoolean("key_eng", z).apply();
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setGroupByCountry(boolean z) {
+        this.settingPreferences.preferences.edit().putBoolean("key_group_by_coutry", z).apply();
+        // Turning grouping on calls setSortByPing(false). That call does not come back here,
+        // because it only calls back when its flag is true.
+        if (z) {
+            setSortByPing(false);
+            ((SettingView) this.view).setSortByPingChecked(false);
+        }
+    }
+
+    /**
+     * Loads without forcing a refresh, so the cache may be used.
+     */
+    public final void reloadServers() {
+        Flowable flowable = this.repository.loadServers(false);
+        FlowableElementAtSingle firstOrEmpty = new FlowableElementAtSingle(flowable, new ArrayList());
+        SingleSubscribeOn subscribed = new SingleFlatMap(firstOrEmpty, new ServerListHandler(this, 1)).g(Schedulers.c);
+        Single observed = new SingleObserveOn(subscribed, AndroidSchedulers.a());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new ServerListHandler(this, 2), new ServerListHandler(this, 3));
+        observed.b(observer);
+        this.disposables.b(observer);
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void selectServer(Server server) {
+        SettingPreferences settingPreferences = this.settingPreferences;
+        String g = settingPreferences.gson.g(server);
+        SharedPreferences sharedPreferences = settingPreferences.preferences;
+        sharedPreferences.edit().putString("key_server", g).apply();
+        // The current protocol is saved together with the chosen server.
+        sharedPreferences.edit().putInt("protocol_for_default", settingPreferences.getSelectedProtocol()).apply();
+        // Choosing a server by hand turns off both automatic selection modes.
+        setPingServer(false);
+        setFindMinClientsServer(false);
+        if (isViewAttached()) {
+            ((SettingView) this.view).setServerListEnabled(true);
+            ((SettingView) this.view).showSelectedServer(server);
+        }
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setPingServer(boolean z) {
+        // Either automatic mode disables the manual server list; setting false does not enable it
+        // again.
+        if (z && isViewAttached()) {
+            ((SettingView) this.view).setServerListEnabled(false);
+        }
+        this.settingPreferences.preferences.edit().putBoolean("key_ping_server", z).apply();
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setPushAlways(boolean z) {
+        // Saved with commit, so the write finishes before the method returns.
+        this.settingPreferences.context.getSharedPreferences("preference_setting", 4).edit().putBoolean("key_push_always", z).commit();
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setStartVpn(boolean z) {
+        this.settingPreferences.preferences.edit().putBoolean("key_start_vpn", z).apply();
+        // Turning start-VPN on disables ads for this process; turning it off does not enable them
+        // again.
+        if (z) {
+            App.adsEnabled = false;
+        }
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setFindMinClientsServer(boolean z) {
+        if (z && isViewAttached()) {
+            ((SettingView) this.view).setServerListEnabled(false);
+        }
+        this.settingPreferences.preferences.edit().putBoolean("key_find_min_clients_server", z).apply();
+    }
+
+    @Override // com.valtavo.lib.feature.settings.SettingPresenter
+    public final void setProtocolMode(boolean z) {
+        SettingPreferences settingPreferences = this.settingPreferences;
+        // Servers are reloaded only when the mode actually changes; true maps to protocol 0 and
+        // false to protocol 1.
+        if (settingPreferences.isProtocolZero() != z) {
+            reloadServers();
+        }
+        settingPreferences.setSelectedProtocol(!z ? 1 : 0);
+    }
+}

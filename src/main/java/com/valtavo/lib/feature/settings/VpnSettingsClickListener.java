@@ -1,0 +1,30 @@
+package com.valtavo.lib.feature.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Opens the system VPN settings from the dialog's positive button.
+ */
+public final class VpnSettingsClickListener implements DialogInterface.OnClickListener {
+    public final SettingFragment fragment;
+
+    public VpnSettingsClickListener(SettingFragment settingFragment) {
+        this.fragment = settingFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = SettingFragment.SCREEN_ID;
+        SettingFragment settingFragment = this.fragment;
+        try {
+            Intent intent = new Intent("android.net.vpn.SETTINGS");
+            intent.setFlags(268435456);
+            settingFragment.startActivity(intent);
+            // The dialog is dismissed only if the activity started; on an exception it stays open.
+            dialogInterface.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.valtavo.lib.feature.splash;
+
+import android.util.Log;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class SplashConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
+
+    public final SplashActivity activity;
+
+    public SplashConsentDismissListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConsentFormDismissed(FormError formError) {
+        SplashActivity activity = this.activity;
+
+        // A form error is only logged; the flow continues either way.
+        if (formError != null) {
+            int i = SplashActivity.INIT_FLAG;
+            Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.a), formError.b}));
+        }
+        // Ads are initialised only with consent; otherwise the ADS step ends so the splash can
+        // proceed.
+        if (activity.consentInformation.canRequestAds()) {
+            activity.initAds();
+        } else {
+            activity.onStepFinished(SplashActivity.PreparingSteps.ADS, null);
+        }
+    }
+}

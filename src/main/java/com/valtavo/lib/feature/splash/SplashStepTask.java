@@ -1,0 +1,39 @@
+package com.valtavo.lib.feature.splash;
+
+import com.valtavo.lib.App;
+
+public final class SplashStepTask implements Runnable {
+
+    public final int caseId;
+    public final SplashActivity activity;
+
+    public SplashStepTask(SplashActivity activity, int i) {
+        this.caseId = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int i = this.caseId;
+        SplashActivity activity = this.activity;
+
+        // Id 0 continues launch, 1 may show the app-open ad, any other id finishes the ADS step.
+        if (i == 0) {
+            int i2 = SplashActivity.INIT_FLAG;
+            activity.continueLaunch();
+        } else if (i == 1) {
+            // The ad shows only for a non-pro status of 0 when the start-ad setting is 1; failures
+            // are swallowed.
+            if (activity.preferencesHelper.getProStatus() == 0 && activity.activityFactory.getSettings().getStrtAd() == 1) {
+                try {
+                    ((App) activity.getApplication()).appOpenManager.showAd();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            int i2 = SplashActivity.INIT_FLAG;
+            activity.onStepFinished(SplashActivity.PreparingSteps.ADS, null);
+        }
+    }
+}
