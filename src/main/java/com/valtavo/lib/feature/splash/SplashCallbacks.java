@@ -3,13 +3,10 @@ package com.valtavo.lib.feature.splash;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzbl;
-import com.google.android.gms.internal.consent_sdk.zzbn;
-import com.google.android.gms.internal.consent_sdk.zzcr;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.services.BillingClientHelper;
 import com.services.RemoteConfigHelper;
 import com.valtavo.lib.App;
@@ -177,7 +174,7 @@ public final class SplashCallbacks implements
     public void onConsentInfoUpdateFailure(FormError formError) {
         int i = SplashActivity.INIT_FLAG;
         SplashActivity activity = this.activity;
-        Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.a), formError.b}));
+        Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.getErrorCode()), formError.getMessage()}));
         // A consent update failure still finishes the ADS step so the splash flow is not blocked.
         activity.onStepFinished(SplashActivity.PreparingSteps.ADS, null);
     }
@@ -190,12 +187,10 @@ public final class SplashCallbacks implements
         ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener = splashConsentDismissListener;
         // When ads can already be requested the form is skipped and the dismiss path runs directly
         // with no error.
-        if (zza.zza(activity).zzb().canRequestAds()) {
+        if (UserMessagingPlatform.getConsentInformation(activity).canRequestAds()) {
             splashConsentDismissListener.onConsentFormDismissed(null);
         } else {
-            zzbn consentFormLoader = zza.zza(activity).zzc();
-            zzcr.zza();
-            consentFormLoader.zzb(new zzbl(activity, splashConsentDismissListener), onConsentFormDismissedListener::onConsentFormDismissed);
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, onConsentFormDismissedListener);
         }
     }
 }

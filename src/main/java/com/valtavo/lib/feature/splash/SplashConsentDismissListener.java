@@ -20,7 +20,7 @@ public final class SplashConsentDismissListener implements ConsentForm.OnConsent
         // A form error is only logged; the flow continues either way.
         if (formError != null) {
             int i = SplashActivity.INIT_FLAG;
-            Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.a), formError.b}));
+            Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.getErrorCode()), formError.getMessage()}));
         }
         // Ads are initialised only with consent; otherwise the ADS step ends so the splash can
         // proceed.
