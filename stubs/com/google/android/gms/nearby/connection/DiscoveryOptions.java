@@ -1,0 +1,17 @@
+// Stand-in for Nearby Connections' DiscoveryOptions (play-services-nearby is not served).
+package com.google.android.gms.nearby.connection;
+
+public final class DiscoveryOptions {
+    private DiscoveryOptions() {
+    }
+
+    public static final class Builder {
+        public Builder setStrategy(Strategy strategy) {
+            return this;
+        }
+
+        public DiscoveryOptions build() {
+            return new DiscoveryOptions();
+        }
+    }
+}
