@@ -1,0 +1,109 @@
+// Stand-in for ics-openvpn's OpenVPNService (never published to Maven): an engine with no tunnel.
+package de.blinkt.openvpn.core;
+
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.widget.Toast;
+
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.api.IOpenVPNAPIService;
+import de.blinkt.openvpn.api.IOpenVPNStatusCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bound, it serves IOpenVPNAPIService: it takes the profile handed to startVPN and reports
+ * LEVEL_START then LEVEL_CONNECTED to the registered callbacks, and LEVEL_NOTCONNECTED on
+ * disconnect. No traffic is tunnelled.
+ */
+public class OpenVPNService extends VpnService {
+    public VpnProfile mProfile;
+    public Toast mlastToast;
+
+    private final List<IOpenVPNStatusCallback> callbacks = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean foregrounded;
+    private long startTime;
+    private int oneTimes;
+
+    private final IOpenVPNAPIService.Stub api = new IOpenVPNAPIService.Stub() {
+        @Override
+        public void startVPN(String inlineConfig) {
+            mProfile = new VpnProfile(remoteHost(inlineConfig), inlineConfig);
+            report(ConnectionStatus.LEVEL_START);
+            report(ConnectionStatus.LEVEL_CONNECTED);
+        }
+
+        @Override
+        public void disconnect() {
+            mProfile = null;
+            report(ConnectionStatus.LEVEL_NOTCONNECTED);
+        }
+
+        @Override
+        public Intent prepareVPNService() {
+            return VpnService.prepare(OpenVPNService.this);
+        }
+
+        @Override
+        public void registerStatusCallback(IOpenVPNStatusCallback callback) {
+            synchronized (callbacks) {
+                callbacks.add(callback);
+            }
+        }
+
+        @Override
+        public void setForegrounded(boolean foregrounded) {
+            OpenVPNService.this.foregrounded = foregrounded;
+        }
+
+        @Override
+        public void setStartTime(long startTime) {
+            OpenVPNService.this.startTime = startTime;
+        }
+
+        @Override
+        public void addOneTime() {
+            oneTimes++;
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return api;
+    }
+
+    private void report(ConnectionStatus level) {
+        String state = level.name().substring("LEVEL_".length());
+        String uuid = mProfile != null ? mProfile.mName : "";
+        handler.post(() -> {
+            List<IOpenVPNStatusCallback> targets;
+            synchronized (callbacks) {
+                targets = new ArrayList<>(callbacks);
+            }
+            for (IOpenVPNStatusCallback callback : targets) {
+                try {
+                    callback.newStatus(uuid, state, "", level.name());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** The server of the first "remote" line, which names the profile. */
+    static String remoteHost(String config) {
+        for (String line : config.split("\n")) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length > 1 && words[0].equals("remote")) {
+                return words[1];
+            }
+        }
+        return "OpenVPN";
+    }
+}
