@@ -164,7 +164,7 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
     @Override
     public final void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Core.k();
+        Core.updateNotificationChannels();
     }
 
     /**
@@ -206,7 +206,7 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         builder.build().inject(this);
 
         int i = Build.VERSION.SDK_INT;
-        Core.i(this);
+        Core.init(this);
         RxJavaPlugins.a = new CallbackHandler(2);
         // Notification channels exist only from API 26; creating them again with the same id is
         // harmless, so this runs on every start.

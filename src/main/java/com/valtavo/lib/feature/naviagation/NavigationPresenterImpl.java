@@ -181,7 +181,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
                 }
             }
         } catch (Exception e) {
-            new Throwable(com.google.android.gms.ads.a_2.g(e, new StringBuilder("checkBanner Error")));
+            new Throwable("checkBanner Error" + e.getMessage());
             e.printStackTrace();
         }
         bannerDisposables.dispose();
