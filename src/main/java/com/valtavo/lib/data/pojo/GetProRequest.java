@@ -1,0 +1,7 @@
+package com.valtavo.lib.data.pojo;
+
+/**
+ * Body of get-pro.
+ */
+public class GetProRequest {
+}

@@ -1,0 +1,8 @@
+package com.valtavo.lib.data.pojo;
+
+/**
+ * Access level of a server or an account.
+ */
+public enum Status {
+  FREE, PRO
+}
