@@ -11,7 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Load callback for interstitials started by loadInterstitialAd. On failure it schedules a retry
- * through AppRunnable after 5 s.
+ * through AdLoaderTask after 5 s.
  */
 class App$1 extends InterstitialAdLoadCallback {
     public final Context context;
@@ -26,7 +26,7 @@ class App$1 extends InterstitialAdLoadCallback {
         try {
             // new Handler() needs a Looper on the calling thread; if there is none the retry is
             // dropped silently.
-            new Handler().postDelayed(new AppRunnable(context, 0), 5000L);
+            new Handler().postDelayed(new AdLoaderTask(context, 0), 5000L);
         } catch (Exception e) {
         }
         Log.w("TAG", "onAdFailedToLoad22: " + loadAdError.getMessage());

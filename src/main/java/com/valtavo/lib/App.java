@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,11 +26,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
-import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
@@ -43,13 +39,13 @@ import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasActivityInjector;
 import dagger.android.HasServiceInjector;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Random;
 
 import kotlin.Triple;
 
-import unnamed.FirebaseAnalytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The application class, which wires dependency injection, ad state, notification channels and
@@ -105,14 +101,25 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
     public static boolean tvMode = false;
     public static String apiKey = "thdsnaskdj";
     public static String currentServerId = "0";
+    public static String errorMessage = null;
+    public static String proId = null;
+    public static boolean configLoading = false;
+    public static boolean connected = false;
+    public static boolean googleAdsEnabled = false;
+    public static boolean proChecked = false;
+    public static boolean proSelected = false;
+    public static boolean reconnectPending = false;
+    public static boolean serverChanged = false;
+    public static boolean serverSelected = false;
+    public static boolean stopRequested = false;
 
     @Override
-    public final AndroidInjector f() {
+    public final AndroidInjector activityInjector() {
         return this.activityInjector;
     }
 
     @Override
-    public final void a(LifecycleOwner lifecycleOwner) {
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
     }
 
     @Override
@@ -120,11 +127,11 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
     }
 
     @Override
-    public final void b(LifecycleOwner lifecycleOwner) {
+    public final void onResume(LifecycleOwner lifecycleOwner) {
     }
 
     @Override
-    public final void e(LifecycleOwner lifecycleOwner) {
+    public final void onPause(LifecycleOwner lifecycleOwner) {
     }
 
     /**
@@ -133,7 +140,7 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
      */
     public static void scheduleAdReload(final Context context) {
         if (rewardRetryCount < 5) {
-            new Handler(Looper.getMainLooper()).postDelayed(new AppRunnable(context, 1), rewardRetryDelayed ? 15000L : 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new AdLoaderTask(context, 1), rewardRetryDelayed ? 15000L : 1000L);
         }
     }
 
@@ -174,9 +181,9 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
     @Override
     public void onCreate() {
         super.onCreate();
-        ProcessLifecycleOwner.z.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         FirebaseAnalytics.getInstance(this);
-        MultiDex.d(this);
+        MultiDex.install(this);
         instance = this;
         this.appOpenManager = new AppOpenManager(this);
         initialize();
@@ -207,7 +214,7 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
 
         int i = Build.VERSION.SDK_INT;
         Core.i(this);
-        RxJavaPlugins.a = new CallbackHandler(2);
+        RxJavaPlugins.setErrorHandler(new CallbackHandler(2));
         // Notification channels exist only from API 26; creating them again with the same id is
         // harmless, so this runs on every start.
         if (i >= 26) {
@@ -225,59 +232,20 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         }
         new Random().nextInt(5);
 
-        FirebaseApp.f(this);
+        FirebaseApp.initializeApp(this);
         // Startup fails fast if the Crashlytics component is not registered.
-        FirebaseCrashlytics crashlytics = (FirebaseCrashlytics) FirebaseApp.c().b(FirebaseCrashlytics.class);
+        FirebaseCrashlytics crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
         if (crashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
         // turn Crashlytics data collection on and persist the choice
-        CrashlyticsCore crashlyticsCore = crashlytics.a;
-        Boolean bool = Boolean.TRUE;
-        DataCollectionArbiter dataCollectionArbiter = crashlyticsCore.b;
-        // With bool fixed to TRUE, only the explicit branches run: collection is forced on and
-        // stored in preferences, and the fallback that reads the manifest default is never
-        // reached.
-        synchronized (dataCollectionArbiter) {
-            if (bool != null) {
-                dataCollectionArbiter.f = false;
-            }
-            Boolean enabled;
-            if (bool != null) {
-                enabled = bool;
-            } else {
-                FirebaseApp firebaseApp = dataCollectionArbiter.b;
-                firebaseApp.a();
-                enabled = dataCollectionArbiter.a(firebaseApp.a);
-            }
-            dataCollectionArbiter.g = enabled;
-            SharedPreferences.Editor edit = dataCollectionArbiter.a.edit();
-            if (bool != null) {
-                edit.putBoolean("firebase_crashlytics_collection_enabled", true);
-            } else {
-                edit.remove("firebase_crashlytics_collection_enabled");
-            }
-            edit.apply();
-            // Completes the pending task once when collection turns on. If collection turns off
-            // again, a fresh task is created so that waiting callers block again.
-            synchronized (dataCollectionArbiter.c) {
-                if (dataCollectionArbiter.b()) {
-                    if (!dataCollectionArbiter.e) {
-                        dataCollectionArbiter.d.trySetResult(null);
-                        dataCollectionArbiter.e = true;
-                    }
-                } else if (dataCollectionArbiter.e) {
-                    dataCollectionArbiter.d = new TaskCompletionSource<>();
-                    dataCollectionArbiter.e = false;
-                }
-            }
-        }
+        crashlytics.setCrashlyticsCollectionEnabled(true);
 
-        AsyncTask.execute(new AppRunnable(this, 2));
+        AsyncTask.execute(new AdLoaderTask(this, 2));
     }
 
     @Override
-    public final AndroidInjector d() {
+    public final AndroidInjector serviceInjector() {
         return this.serviceInjector;
     }
 

@@ -30,16 +30,16 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         this.app.registerActivityLifecycleCallbacks(this);
         // Observes process-level start events, not activity ones, so onStart fires once per return
         // to the foreground.
-        ProcessLifecycleOwner.z.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
-    public final void a(LifecycleOwner lifecycleOwner) {
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
 
     }
 
     @Override
-    public final void b(LifecycleOwner lifecycleOwner) {
+    public final void onResume(LifecycleOwner lifecycleOwner) {
 
     }
 
@@ -49,7 +49,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     }
 
     @Override
-    public final void e(LifecycleOwner lifecycleOwner) {
+    public final void onPause(LifecycleOwner lifecycleOwner) {
 
     }
 

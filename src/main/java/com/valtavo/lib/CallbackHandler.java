@@ -12,7 +12,7 @@ import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
 import io.reactivex.internal.operators.flowable.FlowableToListSingle;
-import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -69,16 +69,16 @@ public final class CallbackHandler implements OnSuccessListener, OnFailureListen
       // Kinds 0 and 2 filter the list with ItemPredicate 5 or 6, respectively, and collect the
       // matching items into a list.
       case 0: {
-        Flowable flowable = Flowable.f((List) servers);
+        Flowable flowable = Flowable.fromIterable((List) servers);
         FlowableFilter filter = new FlowableFilter<>(flowable, new ItemPredicate(5));
-        return new FlowableToListSingle<>(filter).h();
+        return new FlowableToListSingle<>(filter).toFlowable();
       }
       case 1:
         return ((List) servers).size();
       case 2: {
-        Flowable flowable = Flowable.f((List) servers);
+        Flowable flowable = Flowable.fromIterable((List) servers);
         FlowableFilter filter = new FlowableFilter<>(flowable, new ItemPredicate(6));
-        return new FlowableToListSingle<>(filter).h();
+        return new FlowableToListSingle<>(filter).toFlowable();
       }
       // Kinds 1, 3 and every other value return the list size.
       case 3:

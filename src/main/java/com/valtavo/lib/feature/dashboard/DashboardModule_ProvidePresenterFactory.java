@@ -30,7 +30,7 @@ public final class DashboardModule_ProvidePresenterFactory implements Factory<Da
     }
 
     @Override
-    public final Object get() {
+    public final DashboardPresenter get() {
         Repository repositoryImpl = (Repository) this.repositoryProvider.get();
         PingUtils pingUtils = (PingUtils) this.pingUtilsProvider.get();
         SettingPreferences settingPreferences = (SettingPreferences) this.settingPreferencesProvider.get();

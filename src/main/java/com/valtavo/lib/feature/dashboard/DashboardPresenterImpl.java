@@ -878,7 +878,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                                 pingAll(ipList,
                                         new PingHelper.PingListener() {
                                             @Override
-                                            public void onPingResult(String ip, long latency) {
+                                            public void onPingSuccess(String ip, long latency) {
                                                 // This callback runs on the ping thread, not the
                                                 // main thread, so the result hop back to the main
                                                 // looper below is what makes selectFastestServer

@@ -201,7 +201,7 @@ public final class PresenterConsumer implements Consumer {
                         App.googleAdsEnabled = true;
                     }
                     if (presenter.adSettings.getGoogle() == 0 && App.googleAdsEnabled) {
-                        NetworkModule.resetAds(App.appContext);
+                        NetworkModule.resetAds(App.instance);
                         App.googleAdsEnabled = false;
                     }
                     presenter.onAdSettingsResult();

@@ -76,7 +76,7 @@ import com.valtavo.lib.view.ProSelectedDialog;
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.HasSupportFragmentInjector;
+import dagger.android.HasAndroidInjector;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -90,7 +90,7 @@ import javax.inject.Inject;
  * attached in onCreate, re-bound in onResume and detached in onDestroy, so view callbacks can
  * arrive between pause and resume.
  */
-public class NavigationActivity extends AppCompatActivity implements HasSupportFragmentInjector, NavigationView, DashboardFragment.OnFragmentInteractionListener, View.OnClickListener {
+public class NavigationActivity extends AppCompatActivity implements HasAndroidInjector, NavigationView, DashboardFragment.OnFragmentInteractionListener, View.OnClickListener {
     public static final int defaultFlag = 0;
     private static final int textColorPrimary = Color.parseColor("#3E9AACB9");
     @Inject
@@ -98,7 +98,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     @Inject
     public Repository repository;
     @Inject
-    public DispatchingAndroidInjector<Fragment> fragmentInjector;
+    public DispatchingAndroidInjector<Object> fragmentInjector;
     public TextView titleText,
             versionText,
             homeItem,
@@ -662,7 +662,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     }
 
     @Override
-    public AndroidInjector<Fragment> supportFragmentInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return this.fragmentInjector;
     }
 
@@ -855,7 +855,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         // The locale is switched before setContentView, so the layout inflates with English
         // strings.
         if (this.settingPreferences.preferences.getBoolean("key_eng", false)) {
-            ViewUtils.setEnglish(this);
+            ViewUtils.setEnglishLocale(this);
         }
 
         this.setContentView(R.layout.activity_navigation);

@@ -24,7 +24,7 @@ class RewardAdCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
         App.rewardedAd = null;
-        App.loadRewardAd(activity);
+        App.scheduleAdReload(activity);
         // The server switch happens only when a switch was requested. The flag is cleared on every
         // dismissal, so a later dismissal without a new request does nothing.
         if (activity.serverSwitchPending) {

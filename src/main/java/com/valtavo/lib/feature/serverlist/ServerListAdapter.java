@@ -297,7 +297,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                 divider.setVisibility(View.GONE);
             }
             Signal signalType = server.getSignal();
-            SignalUtils.setSignalIcon(viewHolder.signalBars, signalType, this.showPing);
+            SignalUtils.setSignal(viewHolder.signalBars, signalType, this.showPing);
             viewHolder.fastIcon.setVisibility(server.getSignal() == Signal.FAST
                     ? View.VISIBLE
                     : View.GONE);

@@ -58,7 +58,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public static void pingServers(ServerListPresenterImpl presenter, PingHelper pingHelper, List urls)
     {
         ServerListPresenterImpl$1 listener = new ServerListPresenterImpl$1(presenter);
-        PingHelper.pingUrls(urls, listener);
+        pingHelper.pingAll(urls, listener);
     }
 
 

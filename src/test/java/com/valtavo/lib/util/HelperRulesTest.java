@@ -1,0 +1,69 @@
+package com.valtavo.lib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtavo.lib.data.pojo.Signal;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import org.junit.Test;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/** The rules the banner, reward, session-time, ping and activation-error jobs rest on. */
+public class HelperRulesTest {
+
+    @Test
+    public void dateRules() {
+        long now = System.currentTimeMillis();
+        assertFalse(DateUtils.isNewDay(now));
+        assertTrue(DateUtils.isNewDay(now - 2 * DateUtils.DAY));
+        assertTrue(DateUtils.isNewDay(0));
+        assertTrue(DateUtils.isDaysPassed(2, now - 3 * DateUtils.DAY));
+        assertFalse(DateUtils.isDaysPassed(2, now - DateUtils.DAY));
+        assertTrue(DateUtils.isRecent(now - 60_000));
+        assertFalse(DateUtils.isRecent(now - 2 * DateUtils.HOUR));
+        assertFalse(DateUtils.isExpired(now - DateUtils.HOUR));
+        assertTrue(DateUtils.isExpired(now - 25 * DateUtils.HOUR));
+    }
+
+    @Test
+    public void pingResultsBecomeSignals() throws Exception {
+        List<String> events = new ArrayList<>();
+        try (ServerSocket server = new ServerSocket(0)) {
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            new PingHelper().pingAll(Arrays.asList("http://127.0.0.1:" + server.getLocalPort(), "http://127.0.0.1:" + closed.getLocalPort()),
+                    new PingHelper.PingListener() {
+                        @Override
+                        public void onPingSuccess(String url, long ms) {
+                            events.add("ok " + PingUtils.signalFromPing(ms));
+                        }
+
+                        @Override
+                        public void onPingFailed(String url, String reason) {
+                            events.add("failed " + PingUtils.signalFromPing(999));
+                        }
+                    });
+        }
+        assertEquals(Arrays.asList("ok FAST", "failed SLOW"), events);
+        assertEquals(Signal.MEDIUM, PingUtils.signalFromPing(200));
+    }
+
+    @Test
+    public void errorBodyIsParsedOnlyFromHttpErrors() {
+        ResponseBody body = ResponseBody.create(MediaType.get("application/json"), "{\"error\":\"Code not found\"}");
+        assertEquals("Code not found", ErrorHelper.parseError(new HttpException(Response.error(404, body))).getError());
+        ResponseBody html = ResponseBody.create(MediaType.get("text/html"), "<html>");
+        assertNull(ErrorHelper.parseError(new HttpException(Response.error(502, html))));
+        assertNull(ErrorHelper.parseError(new java.io.IOException("offline")));
+    }
+}
