@@ -2,11 +2,12 @@ package com.valtavo.lib.data.local;
 
 import androidx.room.Dao;
 
+import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 
 import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromCallable;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.ArrayList;
 
@@ -16,13 +17,13 @@ import java.util.ArrayList;
 @Dao
 public interface VpnDao {
 
-  void insertAll(ArrayList stringArrayList);
+  void insertAll(ArrayList<Server> servers);
 
   void insertSignal(Signal signal, String key);
 
-  SingleCreate getAllSignals();
+  Single getAllSignals();
 
-  SingleCreate loadSignalsSingle(int service);
+  Single loadSignalsSingle(int service);
 
   Flowable loadSignals(int service);
 

@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.valtavo.lib.data.local.converter.SignalConverter
 import com.valtavo.lib.data.local.converter.StatusConvector
@@ -15,14 +15,14 @@ import com.valtavo.lib.data.pojo.Server
 import com.valtavo.lib.data.pojo.Signal
 import io.reactivex.Flowable
 import io.reactivex.internal.operators.completable.CompletableFromCallable
-import io.reactivex.internal.operators.single.SingleCreate
+import io.reactivex.Single
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
 /**
  * Room DAO over the `servers` table. Every write below follows the same shape: the statement is
- * taken with a(), values are bound, the update runs between c() and f(), and the statement is
- * handed back with c(stmt) in an outer finally so it is returned even when execution throws.
+ * taken with acquire(), values are bound, the update runs between beginTransaction() and
+ * endTransaction(), and the statement is handed back with release(stmt) in an outer finally so it is returned even when execution throws.
  */
 class VpnDao_Impl(database: VpnDB) : VpnDao {
     val database: RoomDatabase
@@ -35,20 +35,20 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
     val updateMapUrlStatement: SharedSQLiteStatement
     val deleteAllStatement: SharedSQLiteStatement
     /**
-     * All servers go through e() inside a single c()/f() block. n() is reached only after every
-     * element has been passed to e() without an exception.
+     * All servers go through insert() inside a single transaction. setTransactionSuccessful() is
+     * reached only after every element has been passed to insert() without an exception.
      */
     override fun insertAll(servers: ArrayList<Server>) {
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             // Uses the adapter's INSERT OR REPLACE, so a row that conflicts on a unique key is
             // replaced rather than causing a failure.
-            insertionAdapter.e(servers)
-            // Skipped if e() throws, while f() below still runs through the finally.
-            database.n()
+            insertionAdapter.insert(servers)
+            // Skipped if insert() throws, while endTransaction() below still runs through the finally.
+            database.setTransactionSuccessful()
         } finally {
-            database.f()
+            database.endTransaction()
         }
     }
 
@@ -57,23 +57,23 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * not a single row. If no row matches, nothing changes and no error is raised.
      */
     override fun deleteById(type: Int) {
-        database.b()
+        database.assertNotSuspendingTransaction()
         // The statement is taken before the try, so the outer finally can always hand this same
-        // instance back with c(stmt).
-        val stmt: SupportSQLiteStatement = deleteByTypeStatement.a()
+        // instance back with release(stmt).
+        val stmt: SupportSQLiteStatement = deleteByTypeStatement.acquire()
         stmt.bindLong(1, type.toLong())
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 // The affected-row count is ignored, so a delete that matches zero rows counts as
                 // success.
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            deleteByTypeStatement.c(stmt)
+            deleteByTypeStatement.release(stmt)
         }
     }
 
@@ -82,8 +82,8 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * to SQL NULL. Every row with this name is updated.
      */
     override fun insertSignal(signal: Signal, name: String) {
-        database.b()
-        val stmt: SupportSQLiteStatement = updateSignalStatement.a()
+        database.assertNotSuspendingTransaction()
+        val stmt: SupportSQLiteStatement = updateSignalStatement.acquire()
         // Placeholder 1 is the SET value and placeholder 2 is the WHERE name. Binding must keep
         // that order.
         val _tmp: String? = SignalConverter.fromObject(signal)
@@ -98,15 +98,15 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
             stmt.bindString(2, name)
         }
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            updateSignalStatement.c(stmt)
+            updateSignalStatement.release(stmt)
         }
     }
 
@@ -115,8 +115,8 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * rows updates nothing and raises no error.
      */
     override fun updateRate(name: String, rate: Float) {
-        database.b()
-        val stmt: SupportSQLiteStatement = updatePingStatement.a()
+        database.assertNotSuspendingTransaction()
+        val stmt: SupportSQLiteStatement = updatePingStatement.acquire()
         stmt.bindDouble(1, rate.toDouble())
         if (name == null) {
             stmt.bindNull(2)
@@ -124,15 +124,15 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
             stmt.bindString(2, name)
         }
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            updatePingStatement.c(stmt)
+            updatePingStatement.release(stmt)
         }
     }
 
@@ -141,8 +141,8 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * binds SQL NULL, and since NULL never equals anything in SQL, no row is updated.
      */
     override fun updateKey(type: Int, key: String?) {
-        database.b()
-        val stmt: SupportSQLiteStatement = updateIpStatement.a()
+        database.assertNotSuspendingTransaction()
+        val stmt: SupportSQLiteStatement = updateIpStatement.acquire()
         stmt.bindLong(1, type.toLong())
         if (key == null) {
             stmt.bindNull(2)
@@ -150,15 +150,15 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
             stmt.bindString(2, key)
         }
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            updateIpStatement.c(stmt)
+            updateIpStatement.release(stmt)
         }
     }
 
@@ -167,8 +167,8 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * the WHERE clause.
      */
     override fun updateSignal(signal: Int, name: String) {
-        database.b()
-        val stmt: SupportSQLiteStatement = updateFlagUrlStatement.a()
+        database.assertNotSuspendingTransaction()
+        val stmt: SupportSQLiteStatement = updateFlagUrlStatement.acquire()
         stmt.bindLong(1, signal.toLong())
         if (name == null) {
             stmt.bindNull(2)
@@ -176,15 +176,15 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
             stmt.bindString(2, name)
         }
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            updateFlagUrlStatement.c(stmt)
+            updateFlagUrlStatement.release(stmt)
         }
     }
 
@@ -193,8 +193,8 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * WHERE `name = ?`, which matches no row.
      */
     override fun updateName(name: Int, mapUrl: String?) {
-        database.b()
-        val stmt: SupportSQLiteStatement = updateMapUrlStatement.a()
+        database.assertNotSuspendingTransaction()
+        val stmt: SupportSQLiteStatement = updateMapUrlStatement.acquire()
         stmt.bindLong(1, name.toLong())
         if (mapUrl == null) {
             stmt.bindNull(2)
@@ -202,15 +202,15 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
             stmt.bindString(2, mapUrl)
         }
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            updateMapUrlStatement.c(stmt)
+            updateMapUrlStatement.release(stmt)
         }
     }
 
@@ -219,18 +219,18 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * until subscription.
      */
     override fun clearAll() {
-        database.b()
-        val stmt: SupportSQLiteStatement = deleteAllStatement.a()
+        database.assertNotSuspendingTransaction()
+        val stmt: SupportSQLiteStatement = deleteAllStatement.acquire()
         try {
-            database.c()
+            database.beginTransaction()
             try {
                 stmt.executeUpdateDelete()
-                database.n()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
         } finally {
-            deleteAllStatement.c(stmt)
+            deleteAllStatement.release(stmt)
         }
     }
 
@@ -243,17 +243,17 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
         return CompletableFromCallable(object : Callable<Any?> {
             @Throws(Exception::class)
             override fun call(): Any? {
-                val stmt: SupportSQLiteStatement = deleteAllStatement.a()
+                val stmt: SupportSQLiteStatement = deleteAllStatement.acquire()
                 try {
-                    database.c()
+                    database.beginTransaction()
                     try {
                         stmt.executeUpdateDelete()
-                        database.n()
+                        database.setTransactionSuccessful()
                     } finally {
-                        database.f()
+                        database.endTransaction()
                     }
                 } finally {
-                    deleteAllStatement.c(stmt)
+                    deleteAllStatement.release(stmt)
                 }
                 return null
             }
@@ -264,33 +264,33 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Type is fixed by the literal 2 bound below, so only rows of type 2 are returned, in no
      * specified order.
      */
-    override fun getAllSignals(): SingleCreate<List<Server>> {
+    override fun getAllSignals(): Single<List<Server>> {
         val _sql = "Select * FROM servers WHERE type=?"
         // One placeholder is declared, and it must match the single `?` in the SQL.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.b(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex = 1
         _statement.bindLong(_argIndex, 2)
-        return RxRoom.b(object : Callable<List<Server>> {
+        return Single.fromCallable(object : Callable<List<Server>> {
             @Throws(Exception::class)
             override fun call(): List<Server> {
                 // The query runs when the Callable is invoked, not when this method returns.
-                val _cursor: Cursor = DBUtil.b(database, _statement, false)
+                val _cursor: Cursor = query(database, _statement, false, null)
                 try {
                     // Columns are looked up by name, so the column order produced by `SELECT *`
                     // does not matter here.
-                    val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-                    val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "status")
-                    val _cursorIndexOfSignal: Int = CursorUtil.b(_cursor, "signal")
-                    val _cursorIndexOfFlagUrl: Int = CursorUtil.b(_cursor, "flag_url")
-                    val _cursorIndexOfIp: Int = CursorUtil.b(_cursor, "ip")
-                    val _cursorIndexOfMapUrl: Int = CursorUtil.b(_cursor, "map_url")
-                    val _cursorIndexOfPing: Int = CursorUtil.b(_cursor, "ping")
-                    val _cursorIndexOfCountry: Int = CursorUtil.b(_cursor, "country")
-                    val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-                    val _cursorIndexOfLocal: Int = CursorUtil.b(_cursor, "local")
-                    val _cursorIndexOfPosition: Int = CursorUtil.b(_cursor, "position")
-                    val _cursorIndexOfPositionSS: Int = CursorUtil.b(_cursor, "position_ss")
-                    val _cursorIndexOfServices: Int = CursorUtil.b(_cursor, "services")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "status")
+                    val _cursorIndexOfSignal: Int = getColumnIndexOrThrow(_cursor, "signal")
+                    val _cursorIndexOfFlagUrl: Int = getColumnIndexOrThrow(_cursor, "flag_url")
+                    val _cursorIndexOfIp: Int = getColumnIndexOrThrow(_cursor, "ip")
+                    val _cursorIndexOfMapUrl: Int = getColumnIndexOrThrow(_cursor, "map_url")
+                    val _cursorIndexOfPing: Int = getColumnIndexOrThrow(_cursor, "ping")
+                    val _cursorIndexOfCountry: Int = getColumnIndexOrThrow(_cursor, "country")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfLocal: Int = getColumnIndexOrThrow(_cursor, "local")
+                    val _cursorIndexOfPosition: Int = getColumnIndexOrThrow(_cursor, "position")
+                    val _cursorIndexOfPositionSS: Int = getColumnIndexOrThrow(_cursor, "position_ss")
+                    val _cursorIndexOfServices: Int = getColumnIndexOrThrow(_cursor, "services")
                     // Capacity is presized to the row count. An empty result yields an empty list,
                     // never null.
                     val _result: ArrayList<Server> = ArrayList<Server>(_cursor.getCount())
@@ -367,7 +367,7 @@ CASE WHEN ? = 0 THEN position END ASC,
 CASE WHEN ? = 1 THEN position_ss END ASC"""
         // Four placeholders are declared: the type filter, the literal 2, and two CASE selectors.
         // `type` is bound three times because each `?` is positional.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.b(4, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 4)
         var _argIndex = 1
         _statement.bindLong(_argIndex, type.toLong())
         _argIndex = 2
@@ -379,24 +379,24 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
         _statement.bindLong(_argIndex, type.toLong())
         // The table list names `servers`, so changes to that table cause the Callable to run again
         // and emit a fresh list.
-        return RxRoom.a(database, arrayOf<String>("servers"), object : Callable<List<Server>> {
+        return RxRoom.createFlowable(database, arrayOf<String>("servers"), object : Callable<List<Server>> {
             @Throws(Exception::class)
             override fun call(): List<Server> {
-                val _cursor: Cursor = DBUtil.b(database, _statement, false)
+                val _cursor: Cursor = query(database, _statement, false, null)
                 try {
-                    val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-                    val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "status")
-                    val _cursorIndexOfSignal: Int = CursorUtil.b(_cursor, "signal")
-                    val _cursorIndexOfFlagUrl: Int = CursorUtil.b(_cursor, "flag_url")
-                    val _cursorIndexOfIp: Int = CursorUtil.b(_cursor, "ip")
-                    val _cursorIndexOfMapUrl: Int = CursorUtil.b(_cursor, "map_url")
-                    val _cursorIndexOfPing: Int = CursorUtil.b(_cursor, "ping")
-                    val _cursorIndexOfCountry: Int = CursorUtil.b(_cursor, "country")
-                    val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-                    val _cursorIndexOfLocal: Int = CursorUtil.b(_cursor, "local")
-                    val _cursorIndexOfPosition: Int = CursorUtil.b(_cursor, "position")
-                    val _cursorIndexOfPositionSS: Int = CursorUtil.b(_cursor, "position_ss")
-                    val _cursorIndexOfServices: Int = CursorUtil.b(_cursor, "services")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "status")
+                    val _cursorIndexOfSignal: Int = getColumnIndexOrThrow(_cursor, "signal")
+                    val _cursorIndexOfFlagUrl: Int = getColumnIndexOrThrow(_cursor, "flag_url")
+                    val _cursorIndexOfIp: Int = getColumnIndexOrThrow(_cursor, "ip")
+                    val _cursorIndexOfMapUrl: Int = getColumnIndexOrThrow(_cursor, "map_url")
+                    val _cursorIndexOfPing: Int = getColumnIndexOrThrow(_cursor, "ping")
+                    val _cursorIndexOfCountry: Int = getColumnIndexOrThrow(_cursor, "country")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfLocal: Int = getColumnIndexOrThrow(_cursor, "local")
+                    val _cursorIndexOfPosition: Int = getColumnIndexOrThrow(_cursor, "position")
+                    val _cursorIndexOfPositionSS: Int = getColumnIndexOrThrow(_cursor, "position_ss")
+                    val _cursorIndexOfServices: Int = getColumnIndexOrThrow(_cursor, "services")
                     val _result: ArrayList<Server> = ArrayList<Server>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: Server
@@ -457,14 +457,14 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
      * Same query and bindings as loadSignals, but the result is a single one-shot list instead of
      * a stream that re-emits on table changes.
      */
-    override fun loadSignalsSingle(type: Int): SingleCreate<List<Server>> {
+    override fun loadSignalsSingle(type: Int): Single<List<Server>> {
         val _sql =
             """Select * FROM servers WHERE type=? OR type=? ORDER BY
 CASE WHEN ? = 0 THEN position END ASC,
 CASE WHEN ? = 1 THEN position_ss END ASC"""
         // Must keep the same four-slot layout as loadSignals. Slot 2 is the literal type 2, and
         // slots 1, 3 and 4 are `type`.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.b(4, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 4)
         var _argIndex = 1
         _statement.bindLong(_argIndex, type.toLong())
         _argIndex = 2
@@ -473,24 +473,24 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
         _statement.bindLong(_argIndex, type.toLong())
         _argIndex = 4
         _statement.bindLong(_argIndex, type.toLong())
-        return RxRoom.b(object : Callable<List<Server>> {
+        return Single.fromCallable(object : Callable<List<Server>> {
             @Throws(Exception::class)
             override fun call(): List<Server> {
-                val _cursor: Cursor = DBUtil.b(database, _statement, false)
+                val _cursor: Cursor = query(database, _statement, false, null)
                 try {
-                    val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-                    val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "status")
-                    val _cursorIndexOfSignal: Int = CursorUtil.b(_cursor, "signal")
-                    val _cursorIndexOfFlagUrl: Int = CursorUtil.b(_cursor, "flag_url")
-                    val _cursorIndexOfIp: Int = CursorUtil.b(_cursor, "ip")
-                    val _cursorIndexOfMapUrl: Int = CursorUtil.b(_cursor, "map_url")
-                    val _cursorIndexOfPing: Int = CursorUtil.b(_cursor, "ping")
-                    val _cursorIndexOfCountry: Int = CursorUtil.b(_cursor, "country")
-                    val _cursorIndexOfType: Int = CursorUtil.b(_cursor, "type")
-                    val _cursorIndexOfLocal: Int = CursorUtil.b(_cursor, "local")
-                    val _cursorIndexOfPosition: Int = CursorUtil.b(_cursor, "position")
-                    val _cursorIndexOfPositionSS: Int = CursorUtil.b(_cursor, "position_ss")
-                    val _cursorIndexOfServices: Int = CursorUtil.b(_cursor, "services")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "status")
+                    val _cursorIndexOfSignal: Int = getColumnIndexOrThrow(_cursor, "signal")
+                    val _cursorIndexOfFlagUrl: Int = getColumnIndexOrThrow(_cursor, "flag_url")
+                    val _cursorIndexOfIp: Int = getColumnIndexOrThrow(_cursor, "ip")
+                    val _cursorIndexOfMapUrl: Int = getColumnIndexOrThrow(_cursor, "map_url")
+                    val _cursorIndexOfPing: Int = getColumnIndexOrThrow(_cursor, "ping")
+                    val _cursorIndexOfCountry: Int = getColumnIndexOrThrow(_cursor, "country")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfLocal: Int = getColumnIndexOrThrow(_cursor, "local")
+                    val _cursorIndexOfPosition: Int = getColumnIndexOrThrow(_cursor, "position")
+                    val _cursorIndexOfPositionSS: Int = getColumnIndexOrThrow(_cursor, "position_ss")
+                    val _cursorIndexOfServices: Int = getColumnIndexOrThrow(_cursor, "services")
                     val _result: ArrayList<Server> = ArrayList<Server>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: Server
@@ -548,14 +548,14 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
 
     init {
         this.database = database
-        // Binds a Server into the 13-column INSERT OR REPLACE. The bind indices in d() must follow
-        // the column order in b(): name=1 through services=13.
+        // Binds a Server into the 13-column INSERT OR REPLACE. The bind indices in bind() must
+        // follow the column order in createQuery(): name=1 through services=13.
         insertionAdapter = object : EntityInsertionAdapter<Server>(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 return "INSERT OR REPLACE INTO `servers` (`name`,`status`,`signal`,`flag_url`,`ip`,`map_url`,`ping`,`country`,`type`,`local`,`position`,`position_ss`,`services`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
             }
 
-            override fun d(stmt: SupportSQLiteStatement, value: Server) {
+            override fun bind(stmt: SupportSQLiteStatement, value: Server) {
                 if (value.name == null) {
                     stmt.bindNull(1)
                 } else {
@@ -611,37 +611,37 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
         }
         // The placeholder is compared with `type`, matching the value that deleteById binds.
         deleteByTypeStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "DELETE FROM servers WHERE type = ?"
                 return _query
             }
         }
         updateSignalStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "UPDATE servers SET signal = ? WHERE name = ?"
                 return _query
             }
         }
         updatePingStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "UPDATE servers SET ping = ? WHERE name = ?"
                 return _query
             }
         }
         updateIpStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "UPDATE servers SET ip = ? WHERE name = ?"
                 return _query
             }
         }
         updateFlagUrlStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "UPDATE servers SET flag_url = ? WHERE name = ?"
                 return _query
             }
         }
         updateMapUrlStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "UPDATE servers SET map_url = ? WHERE name = ?"
                 return _query
             }
@@ -649,7 +649,7 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
         // Has no WHERE clause, so every row in `servers` is removed. Both clearAll and deleteAll
         // use it.
         deleteAllStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query = "DELETE FROM servers"
                 return _query
             }
