@@ -3,6 +3,9 @@ package com.valtavo.lib;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.valtavo.lib.data.api.ConfigResponse;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -33,6 +36,18 @@ public class Preferences {
 
     public final String getLastUrl() {
         return prefs.getString("key_last_url", "https://api.service.example/api/");
+    }
+
+    /**
+     * The VPN profile of the server to connect to, or null while none was saved.
+     */
+    public final ConfigResponse getConfig() {
+        String json = prefs.getString("key_config", "");
+        return json.isEmpty() ? null : new Gson().fromJson(json, ConfigResponse.class);
+    }
+
+    public final void saveConfig(ConfigResponse config) {
+        prefs.edit().putString("key_config", new Gson().toJson(config)).apply();
     }
 
     public final void setLastLoadTime(long time, boolean isPremium) {

@@ -41,7 +41,8 @@ public class SettingPreferences {
       KEY_CODE = "key_code",
       KEY_SKIP_APP_OPEN = "key_skip_app_open",
       KEY_REPORT_SET_TIME = "key_report_set_time",
-      KEY_REPORT_SET = "key_report_set", KEY_FC = "key_fc";
+      KEY_REPORT_SET = "key_report_set", KEY_FC = "key_fc",
+      KEY_CONNECTED_IP = "key_connected_ip";
 
   public final SharedPreferences preferences;
   public final Gson gson;
@@ -57,7 +58,7 @@ public class SettingPreferences {
     String json = preferences.getString(KEY_AD_SETTING, "");
     // An empty or missing value yields null, so callers must handle a null result.
     if (json.isEmpty()) return null;
-    return gson.b(AdSettings.class, json);
+    return gson.fromJson(json, AdSettings.class);
   }
 
   public final FilteredApps getFilteredApps() {
@@ -66,7 +67,7 @@ public class SettingPreferences {
     if (json.isEmpty()) {
       filteredApps = new FilteredApps();
     } else {
-      filteredApps = gson.b(FilteredApps.class, json);
+      filteredApps = gson.fromJson(json, FilteredApps.class);
     }
     // The app set is never null after this, so the add below cannot fail on a null set.
     if (filteredApps.getApps() == null) filteredApps.setApps(new HashSet<>());
@@ -106,7 +107,7 @@ public class SettingPreferences {
     Server server = null;
     // Unlike getConnectServer, a parse failure here yields null instead of throwing.
     try {
-      if (!json.isEmpty()) server = gson.b(Server.class, json);
+      if (!json.isEmpty()) server = gson.fromJson(json, Server.class);
     } catch (Exception ignored) {
     }
     return server;
@@ -114,7 +115,18 @@ public class SettingPreferences {
 
   public final Server getConnectServer() {
     String json = preferences.getString(KEY_CONNECT_SERVER, "");
-    return json.isEmpty() ? null : gson.b(Server.class, json);
+    return json.isEmpty() ? null : gson.fromJson(json, Server.class);
+  }
+
+  /**
+   * Connected while an IP of the current connection is stored.
+   */
+  public final boolean isConnected() {
+    return !preferences.getString(KEY_CONNECTED_IP, "").isEmpty();
+  }
+
+  public final void setConnectedIp(String ip) {
+    preferences.edit().putString(KEY_CONNECTED_IP, ip).apply();
   }
 
   public final boolean isProtocolZero() {
@@ -140,7 +152,7 @@ public class SettingPreferences {
     adSettings.setStartTime(preferences.getLong(KEY_FIRST_START, 0));
     // commit() writes synchronously, so the ad settings are on disk before the last-update time is
     // recorded.
-    preferences.edit().putString(KEY_AD_SETTING, gson.g(adSettings)).commit();
+    preferences.edit().putString(KEY_AD_SETTING, gson.toJson(adSettings)).commit();
     long time = System.currentTimeMillis();
     preferences.edit().putLong(KEY_LAST_UPDATE, time).apply();
   }

@@ -169,7 +169,7 @@ class ActionRunnable(
                     "LEVEL_NOTCONNECTED" -> {
                         // This only applies while settings are enabled. The connection is reset
                         // and stopped only when App.adRetryPending is set.
-                        if (fragment.settings.isEnabled) {
+                        if (fragment.settings.isConnected) {
                             VpnStatusProvider.setConnected(false)
                             fragment.updateConnectedUi(false)
                             if (App.adRetryPending) {
@@ -289,7 +289,7 @@ class ActionRunnable(
                                 val operatorCode =
                                     (fragment.activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
                                         .networkCountryIso
-                                fragment.presenter.report(fragment.settings.currentServer().ip, operatorCode)
+                                fragment.presenter.report(fragment.settings.connectServer.ip, operatorCode)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

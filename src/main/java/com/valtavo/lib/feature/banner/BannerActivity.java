@@ -107,7 +107,7 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
         Preferences preferences = new Preferences(this);
         // A missing key reads as 0, and 0 is what asks loadProStatus for its first-time path (the
         // argument is true only then).
-        int mSubscriptionStatus = preferences.sharedPreferences.getInt("key_subscription_status_new", 0);
+        int mSubscriptionStatus = preferences.prefs.getInt("key_subscription_status_new", 0);
         Flowable flowable = repository.loadProStatus(mSubscriptionStatus == 0)
                 .d(new ItemPredicate(2));
         FlowableMap mapped = new FlowableMap<>(flowable, new ItemPredicate(3));

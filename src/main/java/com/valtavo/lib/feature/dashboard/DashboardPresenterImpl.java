@@ -13,7 +13,7 @@ import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.VpnStatusProvider;
-import com.valtavo.lib.data.api.ApiMainService;
+import com.valtavo.lib.data.api.ApiService;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
@@ -209,7 +209,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public final void loadAds() {
         try {
 
-            long savedTime = settings.sharedPreferences.getLong("key_last_update", 0L);
+            long savedTime = settings.preferences.getLong("key_last_update", 0L);
             long currentTime = System.currentTimeMillis();
             // Ad settings younger than 60 s are reused from storage; older ones, e.g. saved 90 000
             // ms ago, are fetched again and the server list is reloaded afterwards.
@@ -429,7 +429,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         // With no saved server IP, start-up behaviour is read from the stored preferences; with
         // one, only the latency row is refreshed.
         if (TextUtils.isEmpty(savedServerIp)) {
-            SharedPreferences prefs = settings.sharedPreferences;
+            SharedPreferences prefs = settings.preferences;
             pendingAction = prefs.getString("key_action", "");
             pendingConnect = prefs.getBoolean("key_start_vpn", false);
             pingOnStart = prefs.getBoolean("key_ping_server", false);
@@ -467,7 +467,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             }
             disposables.b(disposables);
         }
-        pendingAction = settings.sharedPreferences.getString("key_action", "");
+        pendingAction = settings.preferences.getString("key_action", "");
         //Reconnect
         try {
             // The reconnect action is cleared before it runs so it fires only once; disconnect
@@ -667,7 +667,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (!App.analyticsEnabled) {
             force = false;
         }
-        final SharedPreferences prefs = settings.sharedPreferences;
+        final SharedPreferences prefs = settings.preferences;
         // Auto mode restores the default server together with its stored protocol index, default
         // 0, and returns before the latency refresh below.
         if (enableAutoMode && isViewAttached()) {
@@ -939,12 +939,12 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         try {
             repository.setApiService(new Retrofit
                     .Builder()
-                    .baseUrl("https://api.vpnservice.example/api/")
+                    .baseUrl(preferences.getLastUrl())
                     .client(NetworkModule.provideClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory
                             .create(new Gson()))
-                    .build().create(ApiMainService.class));
+                    .build().create(ApiService.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public final class PresenterSyncRunnable implements Runnable {
                     DashboardPresenterImpl dashboardPresenter = callback.presenter;
                     // The update time is stamped before saving, so it records when the sync
                     // finished and not when the data was fetched.
-                    dashboardPresenter.settingPreferences.setServersUpdateTime(Calendar.getInstance().getTimeInMillis());
+                    dashboardPresenter.settingPreferences.setPingTime(Calendar.getInstance().getTimeInMillis());
                     List servers = dashboardPresenter.servers;
                     // The list is saved before the presenter's copy is updated, so what is stored
                     // always matches what gets shown.
@@ -38,7 +38,7 @@ public final class PresenterSyncRunnable implements Runnable {
             default:
                 {
                     DashboardPresenterImpl dashboardPresenter = callback.presenter;
-                    dashboardPresenter.settingPreferences.setServersUpdateTime(Calendar.getInstance().getTimeInMillis());
+                    dashboardPresenter.settingPreferences.setPingTime(Calendar.getInstance().getTimeInMillis());
                     List servers = dashboardPresenter.servers;
                     dashboardPresenter.repository.saveServers(servers);
                     DashboardPresenterImpl.updateServers(dashboardPresenter, dashboardPresenter.servers);
