@@ -6,16 +6,40 @@ import androidx.constraintlayout.helper.widget.a_2;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Holds the remote config instance, listeners and a handler; no behaviour is defined in this class
- * itself.
+ * Holds the remote config instance, listeners and a handler; fetch() activates the server's values
+ * and hands them to the listeners.
  */
 public class RemoteConfigHelper {
+    /** The parameter holding a message for the users, stored by the launch. */
+    public static final String KEY_MESSAGE = "config_message";
+
     public FirebaseRemoteConfig remoteConfig;
     public RemoteConfigHelperFailureListener failureListener;
     public a_2 widgetHelper;
     public RemoteConfigHelperCompleteListener completeListener;
     public Handler handler;
+
+    public RemoteConfigHelper(RemoteConfigHelperCompleteListener completeListener, RemoteConfigHelperFailureListener failureListener) {
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
+        this.completeListener = completeListener;
+        this.failureListener = failureListener;
+    }
+
+    public final void fetch() {
+        widgetHelper = new a_2(this, values());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(widgetHelper);
+    }
+
+    /** The active parameters by key. */
+    public final Map<String, String> values() {
+        Map<String, String> values = new HashMap<>();
+        for (String key : remoteConfig.getKeysByPrefix("")) values.put(key, remoteConfig.getString(key));
+        return values;
+    }
 
     public interface RemoteConfigHelperFailureListener {
         void onFailure(Throwable th);
@@ -27,5 +51,8 @@ public class RemoteConfigHelper {
          * outcome.
          */
         void onComplete(String str, Throwable th);
+
+        /** The parameters now active, and those active before the fetch. */
+        void onRemoteConfigComplete(Map parameters, Map previous);
     }
 }

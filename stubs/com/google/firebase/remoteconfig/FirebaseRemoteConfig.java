@@ -6,6 +6,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -43,5 +45,15 @@ public class FirebaseRemoteConfig {
             String value = active.get(key);
             return value != null ? value : DEFAULT_VALUE_FOR_STRING;
         }
+    }
+
+    public Set<String> getKeysByPrefix(String prefix) {
+        Set<String> keys = new TreeSet<>();
+        synchronized (active) {
+            for (String key : active.keySet()) {
+                if (key.startsWith(prefix)) keys.add(key);
+            }
+        }
+        return keys;
     }
 }

@@ -17,7 +17,7 @@ class AppOpenManager$1 extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         manager.appOpenAd = null;
-        AppOpenManager.isAdShowing = false;
+        AppOpenManager.isShowingAd = false;
         manager.loadAd();
     }
 
@@ -27,6 +27,6 @@ class AppOpenManager$1 extends FullScreenContentCallback {
 
     @Override
     public final void onAdShowedFullScreenContent() {
-        AppOpenManager.isAdShowing = true;
+        AppOpenManager.isShowingAd = true;
     }
 }

@@ -20,7 +20,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public final App app;
     public AppOpenAd appOpenAd = null;
-    public static boolean isAdShowing = false;
+    public static boolean isShowingAd = false;
 
     public Activity currentActivity;
 
@@ -125,7 +125,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
      * foreground return usually shows nothing.
      */
     public final void showAdIfAvailable() {
-        if (!isAdShowing && appOpenAd != null) {
+        if (!isShowingAd && appOpenAd != null) {
             App.lastAdShownTime = System.currentTimeMillis();
             AppOpenManager$1 fullScreenContentCallback = new AppOpenManager$1(this);
 

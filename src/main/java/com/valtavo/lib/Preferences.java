@@ -41,4 +41,24 @@ public class Preferences {
         String key = isPremium ? "key_last_load_time_ss" : "key_last_load_time";
         prefs.edit().putLong(key, time).apply();
     }
+
+    /**
+     * The PRO status found at launch (1 PRO, 0 free), under the key the repository reads as the
+     * subscription status.
+     */
+    public final int getProStatus() {
+        return prefs.getInt("key_subscription_status_new", 0);
+    }
+
+    public final void setProStatus(int status) {
+        prefs.edit().putInt("key_subscription_status_new", status).apply();
+    }
+
+    public final void setConfigMessage(String message) {
+        prefs.edit().putString("key_config_message", message).apply();
+    }
+
+    public final void setSkuDetails(String skuDetails) {
+        prefs.edit().putString("key_sku_details", skuDetails).apply();
+    }
 }

@@ -11,6 +11,8 @@ public class AdSettings {
   /** Seconds between two interstitial ads. */
   public int adsP;
   public int exitAd, discAd, conAd;
+  /** 1 to show the app-open ad at launch. */
+  public int strtAd;
   /** First-start time, set when the settings are saved. */
   public long startTime;
 
@@ -53,6 +55,8 @@ public class AdSettings {
   public int getDiscAd() { return discAd; }
 
   public int getConAd() { return conAd; }
+
+  public int getStrtAd() { return strtAd; }
 
   public void setStartTime(long startTime) { this.startTime = startTime; }
 }

@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableMap;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
 import io.reactivex.schedulers.Schedulers;
@@ -107,18 +108,18 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
         Preferences preferences = new Preferences(this);
         // A missing key reads as 0, and 0 is what asks loadProStatus for its first-time path (the
         // argument is true only then).
-        int mSubscriptionStatus = preferences.sharedPreferences.getInt("key_subscription_status_new", 0);
+        int mSubscriptionStatus = preferences.prefs.getInt("key_subscription_status_new", 0);
         Flowable flowable = repository.loadProStatus(mSubscriptionStatus == 0)
-                .d(new ItemPredicate(2));
+                .flatMap(new ItemPredicate(2));
         FlowableMap mapped = new FlowableMap<>(flowable, new ItemPredicate(3));
         // Work runs on a background scheduler and results are delivered on the main thread, so the
         // subscriber may touch views.
-        Flowable observed = Flowable.g(new FlowableFilter<>(mapped, new androidx.drawerlayout.widget.b_2(12))
-                .o(Schedulers.c)
-                .k(AndroidSchedulers.mainThread()));
+        Flowable observed = new FlowableFilter<>(mapped, new androidx.drawerlayout.widget.b_2(12))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         ServerClickListener listener = new ServerClickListener(this);
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(listener, new androidx.drawerlayout.widget.b_2(13), Functions.c);
-        observed.m(subscriber);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(listener, new androidx.drawerlayout.widget.b_2(13), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        observed.subscribe(subscriber);
         // Registered so onDestroy can cancel it.
         this.disposables.add(subscriber);
 
@@ -166,7 +167,7 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
             if (1 == repository.getSubscriptionStatus()) {
                 // API 25 uses ToastCompat instead of the platform toast.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                    ToastCompat.a(this, getString(R.string.thank)).show();
+                    ToastCompat.makeText(this, getString(R.string.thank), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.thank), Toast.LENGTH_SHORT).show();
                 }

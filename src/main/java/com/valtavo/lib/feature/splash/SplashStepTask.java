@@ -24,9 +24,9 @@ public final class SplashStepTask implements Runnable {
         } else if (i == 1) {
             // The ad shows only for a non-pro status of 0 when the start-ad setting is 1; failures
             // are swallowed.
-            if (activity.preferencesHelper.getProStatus() == 0 && activity.activityFactory.getSettings().getStrtAd() == 1) {
+            if (activity.preferencesHelper.getProStatus() == 0 && activity.activityFactory.getAdSettings().getStrtAd() == 1) {
                 try {
-                    ((App) activity.getApplication()).appOpenManager.showAd();
+                    ((App) activity.getApplication()).appOpenManager.showAdIfAvailable();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
