@@ -107,6 +107,32 @@ public class ConnectionsClient {
         return Tasks.forResult(null);
     }
 
+    public void stopAdvertising() {
+        synchronized (LOCK) {
+            ADVERTISERS.removeIf(advertiser -> advertiser.client == this);
+        }
+    }
+
+    public void stopDiscovery() {
+        synchronized (LOCK) {
+            DISCOVERERS.removeIf(discoverer -> discoverer.client == this);
+        }
+    }
+
+    /** Drops the link on both sides; the peer is told it was disconnected. */
+    public void disconnectFromEndpoint(String endpointId) {
+        synchronized (LOCK) {
+            Link link = links.remove(endpointId);
+            if (link == null) {
+                return;
+            }
+            Side peer = link.peer(this);
+            peer.client.links.remove(this.endpointId);
+            link.connected = false;
+            post(() -> peer.lifecycle.onDisconnected(this.endpointId));
+        }
+    }
+
     private static Task<Void> failure(String message) {
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, message)));
     }

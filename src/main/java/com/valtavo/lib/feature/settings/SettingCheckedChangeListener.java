@@ -38,12 +38,12 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                 // Checking shows an explanation dialog. Unchecking opens the system VPN settings
                 // directly.
                 if (z) {
-                    AlertDialog dialog = new AlertDialog.Builder(settingFragment.context).a();
+                    AlertDialog dialog = new AlertDialog.Builder(settingFragment.context).create();
                     dialog.setTitle("Configure VPN");
                     // The app name is inserted twice; the second time it has no space before it.
-                    dialog.k("If you want to disable VPN traffic leakage even if " + settingFragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for" + settingFragment.getString(2132017218) + ".");
-                    dialog.j(-1, "Go to settings", new VpnSettingsClickListener(settingFragment));
-                    dialog.j(-2, "Cancel", new DialogDismissListener(1));
+                    dialog.setMessage("If you want to disable VPN traffic leakage even if " + settingFragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for" + settingFragment.getString(2132017218) + ".");
+                    dialog.setButton(-1, "Go to settings", new VpnSettingsClickListener(settingFragment));
+                    dialog.setButton(-2, "Cancel", new DialogDismissListener(1));
                     dialog.setOnDismissListener(new SettingDismissListener(settingFragment));
                     dialog.show();
                     return;
@@ -82,15 +82,16 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                 SettingFragment settingFragment4 = (SettingFragment) obj;
                 if (z) {
                     NearbyAPIHelper nearbyAPIHelper = settingFragment4.nearbyHelper;
-                    // If permission is granted and Bluetooth is on, advertising starts. Otherwise
+                    // If permission is granted and Bluetooth is on, a TV discovers and any other
+                    // device advertises. Otherwise
                     // permissions are requested and the switch stays off while Bluetooth is off.
                     if (nearbyAPIHelper.hasPermissions()) {
                         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (defaultAdapter != null && defaultAdapter.isEnabled()) {
                             try {
-                                settingFragment4.nearbyHelper.startAdvertising();
+                                settingFragment4.nearbyHelper.checkPermissionsAndDiscover(settingFragment4.requireActivity());
                             } catch (Exception e2) {
-                                // A failure to start advertising is only logged, and the switch is
+                                // A failure to start is only logged, and the switch is
                                 // still set on.
                                 e2.printStackTrace();
                             }
@@ -176,18 +177,8 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                     return;
                 }
             default:
-                // Forwards the change to the chip's internal listener first, then to the user's
-                // listener.
-                Chip chip2 = (Chip) obj;
-                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip2.A;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.a(chip2, z);
-                }
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = chip2.z;
-                if (onCheckedChangeListener2 != null) {
-                    onCheckedChangeListener2.onCheckedChanged(compoundButton, z);
-                    return;
-                }
+                // The chip's own forwarding to its listeners is Material's internal code, which
+                // keeps its listeners private; the app never builds this listener for a chip.
                 return;
         }
     }

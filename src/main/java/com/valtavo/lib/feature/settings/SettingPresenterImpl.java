@@ -9,6 +9,7 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.feature.base.BaseView;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -65,15 +66,15 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         this.repository.clearCache();
         Flowable flowable = this.repository.loadServers(true);
         // Takes the first emission, or an empty list if the flowable completes without one.
-        FlowableElementAtSingle firstOrEmpty = new FlowableElementAtSingle(flowable, new ArrayList());
+        Single firstOrEmpty = flowable.first(new ArrayList());
         // The work runs on the scheduler passed to g, and results are delivered on the Android
         // main thread.
-        SingleSubscribeOn subscribed = new SingleFlatMap(firstOrEmpty, new ServerListHandler(this, 0)).g(Schedulers.c);
-        Single observed = new SingleObserveOn(subscribed, AndroidSchedulers.a());
+        Single subscribed = new SingleFlatMap(firstOrEmpty, new ServerListHandler(this, 0)).subscribeOn(Schedulers.io());
+        Single observed = new SingleObserveOn(subscribed, AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new ServerListHandler(this, 0), new ServerListHandler(this, 1));
-        observed.b(observer);
+        observed.subscribe(observer);
         // Kept in disposables so the request can be cancelled together with the presenter.
-        this.disposables.b(observer);
+        this.disposables.add(observer);
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
@@ -88,7 +89,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     }
 
     @Override // com.valtavo.lib.feature.base.BasePresenter, com.valtavo.lib.feature.base.Presenter
-    public final void attachView(SettingView settingView) {
+    public final void attachView(BaseView settingView) {
         super.attachView(settingView);
         // An account type of 0 means FREE; every other value means PRO.
         this.accountStatus = this.repository.getAccountType() == 0 ? Status.FREE : Status.PRO;
@@ -160,18 +161,18 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
      */
     public final void reloadServers() {
         Flowable flowable = this.repository.loadServers(false);
-        FlowableElementAtSingle firstOrEmpty = new FlowableElementAtSingle(flowable, new ArrayList());
-        SingleSubscribeOn subscribed = new SingleFlatMap(firstOrEmpty, new ServerListHandler(this, 1)).g(Schedulers.c);
-        Single observed = new SingleObserveOn(subscribed, AndroidSchedulers.a());
+        Single firstOrEmpty = flowable.first(new ArrayList());
+        Single subscribed = new SingleFlatMap(firstOrEmpty, new ServerListHandler(this, 1)).subscribeOn(Schedulers.io());
+        Single observed = new SingleObserveOn(subscribed, AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new ServerListHandler(this, 2), new ServerListHandler(this, 3));
-        observed.b(observer);
-        this.disposables.b(observer);
+        observed.subscribe(observer);
+        this.disposables.add(observer);
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
     public final void selectServer(Server server) {
         SettingPreferences settingPreferences = this.settingPreferences;
-        String g = settingPreferences.gson.g(server);
+        String g = settingPreferences.gson.toJson(server);
         SharedPreferences sharedPreferences = settingPreferences.preferences;
         sharedPreferences.edit().putString("key_server", g).apply();
         // The current protocol is saved together with the chosen server.

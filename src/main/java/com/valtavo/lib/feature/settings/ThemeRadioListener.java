@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.google.android.gms.base.R;
+import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
@@ -28,15 +28,15 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         SettingPreferences settingPreferences = this.settingPreferences;
         if (i == R.id.light) {
             ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
-            AppCompatDelegate.B(1);
+            AppCompatDelegate.setDefaultNightMode(1);
             settingPreferences.preferences.edit().putInt("key_theme", 1).apply();
         } else if (i == R.id.auto) {
             ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
-            AppCompatDelegate.B(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
             settingPreferences.preferences.edit().putInt("key_theme", 0).apply();
         } else if (i == R.id.dark) {
             ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
-            AppCompatDelegate.B(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             // Any other radio id is ignored and nothing is stored.
             settingPreferences.preferences.edit().putInt("key_theme", 2).apply();
         }
