@@ -181,4 +181,8 @@ public class SettingPreferences {
     // finishes before returning.
     context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).edit().putBoolean(KEY_SKIP_APP_OPEN, skipAppOpen).commit();
   }
+
+  public final void setFilteredApps(FilteredApps filteredApps) {
+    preferences.edit().putString(KEY_VPN_FILTER, gson.toJson(filteredApps)).apply();
+  }
 }

@@ -44,6 +44,11 @@ public interface Repository {
 
   Single<List<FaqQuestion>> getFaq(String locale);
 
+  /**
+   * Every connection recorded by addHistory, oldest first.
+   */
+  Single<List<HistoryItem>> getHistory();
+
   Single<Server> getLastServer();
 
   Flowable<List<Server>> getServerList(boolean subscriber);

@@ -1,0 +1,214 @@
+package com.valtavo.lib.feature.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.HistoryItem;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.feature.faq.FaqFragment;
+import com.valtavo.lib.feature.filter.FilterFragment;
+import com.valtavo.lib.feature.historylist.HistoryListFragment;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.status.VpnStatusService;
+import com.valtavo.server.ApiStandIn;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The drawer screens of settings, app filter, FAQ and history, and the Nearby share, hosted by NavigationActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    ApiStandIn api;
+    Application app;
+    SettingPreferences settings;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));
+        api.start();
+        app = RuntimeEnvironment.getApplication();
+        new Preferences(app).prefs.edit().putString("key_last_url", api.baseUrl()).apply();
+        settings = new SettingPreferences(app, new Gson());
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static NavigationActivity start() {
+        return Robolectric.buildActivity(NavigationActivity.class).setup().get();
+    }
+
+    static Fragment shown(NavigationActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    static SettingFragment openSettings(NavigationActivity activity) {
+        activity.showCodeActivation();
+        return (SettingFragment) shown(activity);
+    }
+
+    @Test
+    public void themeIsStoredAndApplied() {
+        SettingFragment fragment = openSettings(start());
+        fragment.requireView().findViewById(R.id.dark).performClick();
+        assertEquals(2, settings.preferences.getInt("key_theme", 0));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // The recreated activity skips its start ad.
+        assertTrue(settings.preferences.getBoolean("key_skip_app_open", false));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void englishIsStoredAndAppliedOnTheNextStart() {
+        openSettings(start()).engSwitch.performClick();
+        assertTrue(settings.preferences.getBoolean("key_eng", false));
+        assertEquals("en", start().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void protocolIsStoredUnlessConnected() {
+        SettingFragment fragment = openSettings(start());
+        fragment.firstProtocolButton.performClick();
+        assertFalse(settings.isProtocolZero());
+        fragment.secondProtocolButton.performClick();
+        assertTrue(settings.isProtocolZero());
+    }
+
+    @Test
+    public void defaultServerIsChosenFromTheServerList() throws Exception {
+        SettingFragment fragment = openSettings(start());
+        SettingPresenterImpl presenter = (SettingPresenterImpl) fragment.presenter;
+        await(() -> !presenter.servers.isEmpty());
+        // Least-loaded is on by default and locks the list until it is turned off.
+        assertFalse(fragment.selectedServerText.isEnabled());
+        fragment.findMinClientsCheck.performClick();
+        fragment.selectedServerText.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(null, 1, 1);
+        Server chosen = (Server) presenter.servers.get(1);
+        assertEquals(chosen.getName(), settings.getServer().getName());
+        assertEquals(chosen.getName(), fragment.selectedServerText.getText().toString());
+        assertFalse(settings.preferences.getBoolean("key_find_min_clients_server", true));
+    }
+
+    @Test
+    public void pushAlwaysIsStoredAndStartsTheStatusService() {
+        openSettings(start()).pushAlwaysSwitch.performClick();
+        assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_push_always", false));
+        assertEquals(VpnStatusService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void appFilterKeepsTheChosenPackages() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.browser";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        NavigationActivity activity = start();
+        activity.showPremiumDialog();
+        ListView list = shown(activity).requireView().findViewById(R.id.list_apps);
+        int position = app.getPackageManager().getInstalledApplications(0).stream().map(a -> a.packageName)
+                .collect(java.util.stream.Collectors.toList()).indexOf("org.example.browser");
+        list.performItemClick(null, position, position);
+        assertTrue(settings.getFilteredApps().getApps().contains("org.example.browser"));
+
+        activity.showPremiumDialog();
+        ListView again = ((FilterFragment) shown(activity)).requireView().findViewById(R.id.list_apps);
+        assertTrue(again.isItemChecked(position));
+    }
+
+    @Test
+    public void faqShowsTheServersQuestions() throws Exception {
+        NavigationActivity activity = start();
+        await(() -> !settings.preferences.getString("key_faq", "").isEmpty());
+        activity.openSettings();
+        RecyclerView recycler = ((FaqFragment) shown(activity)).requireView().findViewById(R.id.recycler_faq);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        TextView question = recycler.getChildAt(0).findViewById(R.id.question);
+        assertEquals("Is the free plan limited?", question.getText().toString());
+    }
+
+    @Test
+    public void historyListsPastConnectionsNewestFirst() throws Exception {
+        NavigationActivity activity = start();
+        activity.showSupportDialog();
+        HistoryListFragment fragment = (HistoryListFragment) shown(activity);
+        Server berlin = new Server();
+        berlin.setName("Berlin, DE 1");
+        Server tokyo = new Server();
+        tokyo.setName("Tokyo, JP 1");
+        fragment.repository.addHistory(Arrays.asList(new HistoryItem(1000L, berlin), new HistoryItem(2000L, tokyo))).blockingGet();
+
+        activity.showSupportDialog();
+        ListView list = shown(activity).requireView().findViewById(R.id.list_history);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("Tokyo, JP 1"));
+    }
+
+    @Test
+    public void nearbyPayloadFromThePhoneArrivesOnTheTv() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        settings.preferences.edit().putString("key_code", "CODE-4711").apply();
+        SettingFragment phone = openSettings(start());
+        SettingFragment tv = openSettings(start());
+        phone.nearbySwitch.performClick();
+        await(() -> phone.nearbyHelper.connected);
+        // The TV side discovers (what checkPermissionsAndDiscover runs on a TV).
+        tv.nearbyHelper.startDiscovery();
+        await(() -> "CODE-4711".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(phone.nearbySwitch.isChecked());
+    }
+}
