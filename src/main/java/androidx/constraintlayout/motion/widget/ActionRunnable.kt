@@ -14,17 +14,10 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
 import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
-import androidx.room.MultiInstanceInvalidationClient
 import androidx.room.TransactionExecutor
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.common.base.Supplier
-import com.google.common.util.concurrent.Callables
-import com.google.firebase.crashlytics.internal.metadata.RolloutAssignment
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import com.google.gson.Gson
 import com.valtavo.lib.App
 import com.valtavo.lib.R
@@ -41,7 +34,6 @@ import com.valtavo.lib.feature.serverlist.ServerListFragment
 import com.valtavo.lib.feature.splash.SplashActivity
 import com.valtavo.lib.util.DateUtils
 
-import de.blinkt.openvpn.VpnProfile
 import de.blinkt.openvpn.core.OpenVPNService
 
 import java.util.Locale
@@ -63,29 +55,12 @@ class ActionRunnable(
 
     /**
      * Each branch casts target and payload without checking, so a kind paired with the wrong types
-     * throws ClassCastException. Every kind from 16 up reaches the else branch.
+     * throws ClassCastException. Kinds without a branch (0, 2, 4, 5, 8, 9, 15 and from 16
+     * up) reach the else branch.
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val vt = target as ViewTransition
-                val views = payload as Array<View>
-                // -1 means no tag id is configured. The set tag holds System.nanoTime() from when
-                // this ran.
-                if (vt.mSetsTag != -1) {
-                    for (v in views) v.setTag(vt.mSetsTag, System.nanoTime())
-                }
-                if (vt.mClearsTag != -1) {
-                    for (v in views) v.setTag(vt.mClearsTag, null)
-                }
-            }
-
             1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
-            2 -> {
-                val policy = target as FragmentStrictMode.Policy
-                policy.listener!!.a()
-            }
-
             3 -> {
                 val msg = target as String?
                 val violation = payload as Violation
@@ -93,32 +68,6 @@ class ActionRunnable(
                 // Rethrowing makes the violation fatal to whichever thread runs this, after it is
                 // logged.
                 throw violation
-            }
-
-            4 -> {
-                val dispatchQueue = target as DispatchQueue
-                val runnable = payload as Runnable
-                // offer returns false when the queue is full. That case throws rather than
-                // silently dropping the runnable. Draining right after lets the new entry run.
-                if (!dispatchQueue.queue.offer(runnable)) {
-                    throw IllegalStateException("cannot enqueue any more runnables")
-                }
-                dispatchQueue.drainQueue()
-            }
-
-            5 -> {
-                val clientWrapper = target as MultiInstanceInvalidationClient
-                val table = payload as Array<String>
-                val tracker = clientWrapper.invalidationTracker
-                // Holding the map's lock keeps observers from being added or removed
-                // mid-iteration. Only observers that are not remote are notified.
-                synchronized(tracker.observerMap) {
-                    for ((observer, wrapper) in tracker.observerMap) {
-                        if (!observer.isRemote) {
-                            wrapper.notifyByTableNames(table)
-                        }
-                    }
-                }
             }
 
             6 -> {
@@ -136,29 +85,10 @@ class ActionRunnable(
             // Passing false for needsReschedule reports the job as done without asking for a
             // retry.
             7 -> (target as JobInfoSchedulerService).jobFinished(payload as JobParameters, false)
-            8 -> {
-                val supplier = target as Supplier<String>
-                val task = payload as Runnable
-                val thread = Thread.currentThread()
-                val oldName = thread.name
-                // trySetName reports whether the rename worked. The old name is restored only in
-                // that case, and the finally block restores it even when the task throws.
-                val changed = Callables.trySetName(supplier.get(), thread)
-
-                try {
-                    task.run()
-                } finally {
-                    if (changed) {
-                        Callables.trySetName(oldName, thread)
-                    }
-                }
-            }
-
-            9 -> UserMetadata.b(target as UserMetadata, payload as List<RolloutAssignment>)
             10 -> {
                 val dialog = target as CodeActivationDialog
                 val resp = payload as CodeActivationResponse?
-                dialog.codeActivatedListener?.onCodeActivated(resp)
+                dialog.onCodeActivatedListener?.onCodeActivated(resp)
                 dialog.dismiss()
             }
 
@@ -204,12 +134,12 @@ class ActionRunnable(
                                     // On API 25 only, the message is shown through ToastCompat;
                                     // every other version uses showMessage.
                                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                                        ToastCompat.a(
+                                        ToastCompat.makeText(
                                             fragment.context,
                                             String.format(
                                                 fragment.getString(R.string.connected_message),
                                                 fragment.serverName
-                                            )
+                                            ), Toast.LENGTH_SHORT
                                         ).show()
                                     } else {
                                         fragment.showMessage(
@@ -312,7 +242,7 @@ class ActionRunnable(
                 try {
                     // Reading the body consumes it, so it can be read only once. A read or parse
                     // error is printed and no message is shown.
-                    val ipResponse = Gson().b(IpResponse::class.java, response.body!!.string()) as IpResponse?
+                    val ipResponse = Gson().fromJson(response.body!!.string(), IpResponse::class.java) as IpResponse?
                     if (ipResponse != null) {
                         fragment.showMessage(fragment.activity, ipResponse.ip + "\n" + ipResponse.country)
                     }
@@ -324,18 +254,18 @@ class ActionRunnable(
             13 -> {
                 val fragment = target as ServerListFragment
                 val s = payload as CharSequence?
-                if (fragment.recycler!!.adapter is ServerListAdapter) {
-                    val serverListAdapter = fragment.recycler!!.adapter as ServerListAdapter
+                if (fragment.serverRecycler!!.adapter is ServerListAdapter) {
+                    val serverListAdapter = fragment.serverRecycler!!.adapter as ServerListAdapter
                     serverListAdapter.filter(s.toString())
                 }
-                if (fragment.recycler!!.adapter is ServerListAdapter2) {
-                    val serverListAdapter2 = fragment.recycler!!.adapter as ServerListAdapter2
+                if (fragment.serverRecycler!!.adapter is ServerListAdapter2) {
+                    val serverListAdapter2 = fragment.serverRecycler!!.adapter as ServerListAdapter2
                     serverListAdapter2.filter(s.toString())
                 }
-                Log.w("TAG", "onTextChanged: " + fragment.recycler!!.adapter!!.itemCount)
+                Log.w("TAG", "onTextChanged: " + fragment.serverRecycler!!.adapter!!.itemCount)
                 // The empty state shows when the filtered count is 0 and hides otherwise.
                 fragment.emptyStateView.visibility =
-                    if (fragment.recycler!!.adapter!!.itemCount != 0) View.GONE else View.VISIBLE
+                    if (fragment.serverRecycler!!.adapter!!.itemCount != 0) View.GONE else View.VISIBLE
             }
 
             14 -> {
@@ -346,10 +276,6 @@ class ActionRunnable(
                 activity.startActivity(intent)
                 activity.finish()
                 exitProcess(0)
-            }
-
-            15 -> {
-                (target as VpnProfile).g(5, payload as Context)
             }
 
             else -> {

@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableMap;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
 import io.reactivex.schedulers.Schedulers;
@@ -47,14 +48,14 @@ public final class ActivationConsumer implements Consumer {
                     // The refreshed list is mapped and filtered and then handed to the presenter;
                     // the subscription goes into the base group so it follows that group's
                     // lifetime.
-                    Flowable flowable = new FlowableFilter<>(new FlowableMap<>(Flowable.g(repository.refreshServers()
-                            .o(Schedulers.c)
-                            .k(AndroidSchedulers.mainThread()))
-                            .d(new CallbackHandler(2)), new CallbackHandler(3)), new ItemPredicate(3));
+                    Flowable flowable = new FlowableFilter<>(new FlowableMap<>(Flowable.fromPublisher(repository.refreshServers()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()))
+                            .flatMap(new CallbackHandler(2)), new CallbackHandler(3)), new ItemPredicate(3));
                     LambdaSubscriber subscriber = new LambdaSubscriber<>(new NavigationHandler(presenter, 2),
-                            new ItemPredicate(4), Functions.EMPTY_ACTION);
-                    flowable.m(subscriber);
-                    presenter.disposables.b(subscriber);
+                            new ItemPredicate(4), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                    flowable.subscribe(subscriber);
+                    presenter.disposables.add(subscriber);
                     break;
                 }
                 break;

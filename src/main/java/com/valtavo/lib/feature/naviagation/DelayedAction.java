@@ -30,7 +30,7 @@ public final class DelayedAction implements Runnable {
                 // The lookup may return null if the sheet is missing; in that case nothing
                 // happens.
                 if (bottomSheet != null) {
-                    BottomSheetBehavior.from(bottomSheet).e(3);
+                    BottomSheetBehavior.from(bottomSheet).setState(3);
                     break;
                 }
                 break;

@@ -282,7 +282,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     public void checkToShowBanner() {
         Log.w("NavigationActivity", "checkToShowBanner: ");
-        Log.w("NavigationActivity", "checkToShowBanner: " + AppOpenManager.isShowingAd);
+        Log.w("NavigationActivity", "checkToShowBanner: " + AppOpenManager.isAdShowing);
         new Handler(Looper.getMainLooper()).postDelayed(new NavigationRunnable(this, 5), 1000);
     }
 
@@ -334,9 +334,9 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                 presenter.hideLoading();
             }
 
-            drawerLayout.c();
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.c();
+            drawerLayout.closeDrawers();
         }
 
     }
@@ -409,9 +409,9 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                     AlertDialog.Builder builder = new AlertDialog.Builder(NavigationActivity.this);
                     builder.setTitle(R.string.title_dashboard);
                     builder.setMessage(R.string.dialog_reward_msg);
-                    builder.d(R.string.vpn_connect, new RewardClickListener(this, server));
-                    builder.c(R.string.no, new DismissClickListener());
-                    AlertDialog alertDialog = builder.a();
+                    builder.setPositiveButton(R.string.vpn_connect, new RewardClickListener(this, server));
+                    builder.setNegativeButton(R.string.no, new DismissClickListener());
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             }
@@ -462,7 +462,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             // isRestricted() contexts cannot load the bundled font resource, so they get the
             // default typeface instead.
             editText.setTypeface(isRestricted() ? null
-                    : ResourcesCompat.e(this, R.font.font_roboto_regular, new TypedValue(), 0, null, false, false));
+                    : ResourcesCompat.getFont(this, R.font.font_roboto_regular));
             try {
                 final View plate = searchView.findViewById(R.id.search_plate);
                 plate.setBackground(new ColorDrawable(Color.TRANSPARENT));
@@ -503,10 +503,10 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                     // applied.
                     if (fragment instanceof ServerListFragment) {
                         ServerListFragment serverListFragment = (ServerListFragment) fragment;
-                        serverListFragment.filterHandler.removeCallbacksAndMessages(null);
+                        serverListFragment.handler.removeCallbacksAndMessages(null);
                         // Debounce the filter until typing pauses
-                        serverListFragment.filterHandler.postDelayed(
-                                new androidx.constraintlayout.motion.widget.a_2(13, serverListFragment, query), 300);
+                        serverListFragment.handler.postDelayed(
+                                new androidx.constraintlayout.motion.widget.ActionRunnable(13, serverListFragment, query), 300);
                     }
                     return true;
                 }
@@ -518,15 +518,15 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             if (fragment instanceof DashboardFragment) {
                 // Every switch is added to the back stack. The dashboard is tagged "HomeTAG" so it
                 // can be found by tag, and other fragments pop back through onBackPressed.
-                FragmentTransaction transaction = getSupportFragmentManager().d();
-                transaction.h(R.id.fragment, fragment, "HomeTAG");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment, fragment, "HomeTAG");
                 transaction.addToBackStack("HOME");
-                transaction.d();
+                transaction.commit();
             } else {
-                FragmentTransaction transaction = getSupportFragmentManager().d();
-                transaction.h(R.id.fragment, fragment, null);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment, fragment, null);
                 transaction.addToBackStack("HOME2");
-                transaction.d();
+                transaction.commit();
             }
 
         } catch (Exception ignored) {
@@ -591,7 +591,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             bundle.putInt("text", R.string.logging_in);
             newFragment.setArguments(bundle);
             loadingDialog = newFragment;
-            newFragment.show(getSupportFragmentManager().d(), "Dialog");
+            newFragment.show(getSupportFragmentManager().beginTransaction(), "Dialog");
             new Handler(Looper.getMainLooper()).postDelayed(new NavigationRunnable(this, 6), 10000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,11 +737,10 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         }
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
-        View fragmentEnd = drawerLayout.e(8388611);
-        if (fragmentEnd != null && DrawerLayout.n(fragmentEnd)) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         } else if (!(fragment instanceof DashboardFragment)) {
-            getSupportFragmentManager().U();
+            getSupportFragmentManager().popBackStack();
             this.selectNavItem(homeItem);
             titleText.setText(R.string.title_dashboard);
 
@@ -819,10 +818,10 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             this.onNavItemClicked((TextView) v);
         } else if (v.getId() == R.id.share_text) {
             presenter.showCodeBuy();
-            drawerLayout.c();
+            drawerLayout.closeDrawers();
         } else if (v.getId() == R.id.remove_ad_text) {
             presenter.showRemoveAd();
-            drawerLayout.c();
+            drawerLayout.closeDrawers();
         }
 
     }
@@ -954,67 +953,39 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         ActionBarDrawerToggle drawerToggle;
         if (App.isTelevision()) {
             drawerToggle = new ActionBarDrawerToggle(
-                    this, drawerLayout, toolbar) {
+                    this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 @Override
-                public void c(View drawerView) {
-                    super.c(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     updateDrawerState(false);
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    super.d(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                     updateDrawerState(true);
                 }
             };
         } else {
             drawerToggle = new ActionBarDrawerToggle(
-                    this, drawerLayout, toolbar) {
+                    this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 @Override
-                public void c(View drawerView) {
-                    super.c(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     setDashboardVisibility(NavigationActivity.this, false);
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    super.d(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                     setDashboardVisibility(NavigationActivity.this, true);
                 }
             };
         }
 
-        // The toggle is added to the drawer's listener list directly, creating the list on first
-        // use.
-        if (this.drawerLayout.M == null) {
-            this.drawerLayout.M = new ArrayList<>();
-        }
-        this.drawerLayout.M.add(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
         // Sync the toggle indicator with the current drawer state
-        DrawerLayout toggleDrawer = drawerToggle.b;
-        View startDrawer = toggleDrawer.e(8388611);
-        // The slide offset is 1 when the start drawer is open and 0 otherwise, so the indicator
-        // icon matches the real state at startup.
-        drawerToggle.e(startDrawer != null && DrawerLayout.n(startDrawer)
-                ? 1.0F : 0.0F);
-        if (drawerToggle.e) {
-            View drawerView = toggleDrawer.e(8388611);
-            int resId;
-            if (drawerView != null && DrawerLayout.n(drawerView)) {
-                resId = drawerToggle.g;
-            } else {
-                resId = drawerToggle.f;
-            }
-            ActionBarDrawerToggle.Delegate delegate = drawerToggle.a;
-            ActionBarDrawerToggle toggle = drawerToggle;
-
-            boolean hasCustomUpIndicator = toggle.h;
-            if (!hasCustomUpIndicator && !delegate.a()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call" + " actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-            delegate.c(resId, toggle.c);
-        }
+        drawerToggle.syncState();
 
         try {
             Preferences pre = new Preferences(this);
@@ -1031,7 +1002,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         }
 
         if (!App.isTelevision()) {
-            this.toolbar.m(R.menu.search);
+            this.toolbar.inflateMenu(R.menu.search);
             this.toolbar.setOnMenuItemClickListener(new NavigationCodeListener(this, 6));
         }
 
@@ -1195,7 +1166,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (codeDialog != null) {
             // The 800 ms delay lets the progress text stay visible briefly before the activation
             // result replaces it.
-            new Handler().postDelayed(new androidx.constraintlayout.motion.widget.a_2(10, codeDialog, response), 800);
+            new Handler().postDelayed(new androidx.constraintlayout.motion.widget.ActionRunnable(10, codeDialog, response), 800);
         }
     }
 
@@ -1228,7 +1199,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.title_dashboard);
             builder.setMessage(R.string.dialog_close_tv_main);
-            builder.d(R.string.dialog_close_tv_positive, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.dialog_close_tv_positive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1236,11 +1207,26 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                 }
             });
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Called while an app-open ad is on screen: the banner check is posted again until it is gone.
+     */
+    public void showBannerAfterAd() {
+        checkToShowBanner();
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void showError() {
     }
 
 

@@ -60,9 +60,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                 activity.onClick(v);
                 break;
             default:
-                // The default action closes the drawer through the drawer layout and then returns
-                // focus to the selected item, if there is one.
-                activity.drawerLayout.s();
+                // The default action opens the drawer and then moves focus to the selected item,
+                // if there is one.
+                activity.drawerLayout.openDrawer(8388611);
                 if (activity.selectedItem != null) {
                     activity.selectedItem.requestFocus();
                 }

@@ -44,8 +44,8 @@ public final class NavigationFocusListener implements View.OnFocusChangeListener
                 break;
             default:
                 if (hasFocus) {
-                    // Any other focused view tells the drawer layout to act on focus gain.
-                    activity.drawerLayout.c();
+                    // Any other focused view closes the drawer.
+                    activity.drawerLayout.closeDrawers();
                 } else {
                     int i2 = NavigationActivity.defaultFlag;
                     break;

@@ -8,6 +8,7 @@ import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.feature.base.BaseView;
 import com.valtavo.lib.util.DateUtils;
 
 import io.reactivex.Flowable;
@@ -36,7 +37,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
     }
 
     @Override
-    public final void attachView(NavigationView view) {
+    public final void attachView(BaseView view) {
         super.attachView(view);
         // Fresh groups are needed on every attach because checkBanner disposes the banner group,
         // and a disposed group rejects later additions.
@@ -54,16 +55,16 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
         // Loads ad settings on a background scheduler and delivers the result on the main thread;
         // the subscription is tracked so the banner group can cancel it.
         Single single = new SingleObserveOn<>(repository.loadAdSettings()
-                .subscribeOn(Schedulers.c), AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new NavigationHandler(this, 1), new ItemPredicate(2));
-        single.b(observer);
-        bannerDisposables.b(observer);
+        single.subscribe(observer);
+        bannerDisposables.add(observer);
     }
 
     @Override
     public final void showInterstitial() {
         if (isViewAttached()) {
-            view.showInterstitial();
+            view.showInterstitialAd();
         }
     }
 
@@ -85,13 +86,13 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
     public final void loadServers() {
         // Server list is fetched without forcing a refresh; the subscription sits in the base
         // group, so it lives as long as that group does.
-        disposables.b(Flowable.g(repository.getServers(false)
-                .o(Schedulers.c)
-                .k(AndroidSchedulers.mainThread()))
-                .d(new CallbackHandler(0))
-                .j(new CallbackHandler(1))
-                .c(new ItemPredicate(0))
-                .l(new NavigationHandler(this, 0), new ItemPredicate(1), Functions.EMPTY_ACTION,
+        disposables.add(Flowable.fromPublisher(repository.getServers(false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()))
+                .flatMap(new CallbackHandler(0))
+                .map(new CallbackHandler(1))
+                .filter(new ItemPredicate(0))
+                .subscribe(new NavigationHandler(this, 0), new ItemPredicate(1), Functions.EMPTY_ACTION,
                         FlowableInternalHelper.RequestMax.INSTANCE));
     }
 
@@ -124,11 +125,11 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
             view.setLoading(true);
         }
         Single single = new SingleObserveOn<>(repository.activateCode(code)
-                .subscribeOn(Schedulers.c), AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ActivationConsumer(this, code, 0),
                 new ActivationConsumer(this, code, 1));
-        single.b(observer);
-        codeDisposables.b(observer);
+        single.subscribe(observer);
+        codeDisposables.add(observer);
     }
 
     /**

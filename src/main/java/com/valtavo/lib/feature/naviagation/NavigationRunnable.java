@@ -39,7 +39,7 @@ public final class NavigationRunnable implements Runnable {
                 int i1 = NavigationActivity.defaultFlag;
                 // The ad is loaded only when the dashboard fragment is actually in the container;
                 // otherwise the task does nothing.
-                Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
+                Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
                 if (f instanceof DashboardFragment) {
                     ((DashboardFragment) f).loadAd();
                     break;
@@ -52,7 +52,7 @@ public final class NavigationRunnable implements Runnable {
                 int i2 = NavigationActivity.defaultFlag;
                 // While an app-open ad is on screen the banner is deferred, so two full-screen ads
                 // never overlap.
-                if (AppOpenManager.isShowingAd) {
+                if (AppOpenManager.isAdShowing) {
                     activity.showBannerAfterAd();
                     break;
                 } else {

@@ -14,7 +14,7 @@ public interface NavigationView extends BaseView {
 
     void hideLoading();
 
-    void showInterstitial();
+    void showInterstitialAd();
 
     void showPremiumDialog();
 
