@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Bound, it serves IOpenVPNAPIService: it takes the profile handed to startVPN and reports
  * LEVEL_START then LEVEL_CONNECTED to the registered callbacks, and LEVEL_NOTCONNECTED on
- * disconnect. No traffic is tunnelled.
+ * disconnect. No traffic is tunnelled. A session with a time limit (setStartTime >= 0) reports
+ * its remaining ms each second (state "TIMER") and ends at zero; addOneTime adds ONE_TIME.
  */
 public class OpenVPNService extends VpnService {
     public VpnProfile mProfile;
@@ -30,6 +31,20 @@ public class OpenVPNService extends VpnService {
     private boolean foregrounded;
     private long startTime;
     private int oneTimes;
+    public static final long ONE_TIME = 60 * 60 * 1000L;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            startTime -= 1000;
+            if (startTime <= 0) {
+                api.disconnect();
+                return;
+            }
+            report("TIMER", String.valueOf(startTime), ConnectionStatus.LEVEL_CONNECTED);
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     private final IOpenVPNAPIService.Stub api = new IOpenVPNAPIService.Stub() {
         @Override
@@ -42,6 +57,7 @@ public class OpenVPNService extends VpnService {
         @Override
         public void disconnect() {
             mProfile = null;
+            handler.removeCallbacks(tick);
             report(ConnectionStatus.LEVEL_NOTCONNECTED);
         }
 
@@ -65,11 +81,18 @@ public class OpenVPNService extends VpnService {
         @Override
         public void setStartTime(long startTime) {
             OpenVPNService.this.startTime = startTime;
+            handler.removeCallbacks(tick);
+            if (startTime >= 0 && mProfile != null) {
+                handler.postDelayed(tick, 1000);
+            }
         }
 
         @Override
         public void addOneTime() {
             oneTimes++;
+            if (startTime >= 0) {
+                startTime += ONE_TIME;
+            }
         }
     };
 
@@ -79,7 +102,10 @@ public class OpenVPNService extends VpnService {
     }
 
     private void report(ConnectionStatus level) {
-        String state = level.name().substring("LEVEL_".length());
+        report(level.name().substring("LEVEL_".length()), "", level);
+    }
+
+    private void report(String state, String message, ConnectionStatus level) {
         String uuid = mProfile != null ? mProfile.mName : "";
         handler.post(() -> {
             List<IOpenVPNStatusCallback> targets;
@@ -88,7 +114,7 @@ public class OpenVPNService extends VpnService {
             }
             for (IOpenVPNStatusCallback callback : targets) {
                 try {
-                    callback.newStatus(uuid, state, "", level.name());
+                    callback.newStatus(uuid, state, message, level.name());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -50,7 +50,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
         scaleAnimation.setDuration(400L);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setRepeatCount(1);
-        scaleAnimation.setAnimationListener(new DashboardFragment$3(fragment));
+        scaleAnimation.setAnimationListener(new HintAnimationListener(fragment));
         View hint = fragment.adsHintText;
         if (hint != null)
             hint.startAnimation(scaleAnimation);

@@ -65,7 +65,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 // If the first tab is disabled, selection is blocked and the user is told to
                 // disconnect first.
                 if (!fragment.tabGroup.getChildAt(0).isEnabled()) {
-                    fragment.showToast(fragment.getActivity(), "Disconnect before select");
+                    fragment.showMessage(fragment.getActivity(), "Disconnect before select");
                 }
         }
     }

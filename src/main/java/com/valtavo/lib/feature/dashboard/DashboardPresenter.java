@@ -1,5 +1,7 @@
 package com.valtavo.lib.feature.dashboard;
 
+import android.app.Activity;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.valtavo.lib.data.pojo.Server;
@@ -21,9 +23,19 @@ public interface DashboardPresenter extends Presenter<DashboardView> {
 
     void loadServers();
 
+    void onDisconnected();
+
+    void onReconnecting();
+
+    void handleFailedConnection(Activity activity);
+
+    void report(String serverIp, String countryIso);
+
+    void completeFailedConnection();
+
     void onAdClosed();
 
-    void refreshStatus();
+    void updateStatus();
 
     void requestReview();
 

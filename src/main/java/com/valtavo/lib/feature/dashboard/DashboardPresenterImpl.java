@@ -1,5 +1,6 @@
 package com.valtavo.lib.feature.dashboard;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +14,7 @@ import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.VpnStatusProvider;
-import com.valtavo.lib.data.api.ApiMainService;
+import com.valtavo.lib.data.api.ApiService;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
@@ -26,10 +27,9 @@ import com.valtavo.lib.util.PingHelper;
 import com.valtavo.lib.util.PingUtils;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public boolean disconnectHandled;
     public boolean pendingConnect;
     public boolean pingOnStart;
-    public LambdaSubscriber statusSubscriber;
+    public Disposable statusSubscriber;
     public String pendingUrl;
     public Status status;
     public int pingCount;
@@ -101,9 +101,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     @Override
     public final void loadServers() {
-        Flowable.g(repository.getServerList(false)
-                .o(Schedulers.c)
-                .k(AndroidSchedulers.mainThread()))
+        repository.getServerList(false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(servers -> handleServerList(servers), throwable -> {
                 });
     }
@@ -125,8 +125,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             }
             // The disconnect report always ends in checkSubscription, on success or error, so the
             // status view refreshes either way.
-            disposables2.b(repository.reportDisconnect()
-                    .subscribeOn(Schedulers.c)
+            disposables2.add(repository.reportDisconnect()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> checkSubscription(), throwable -> checkSubscription()));
         }
@@ -156,8 +156,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         App.adsDisabled = false;
         App.serverListLoaded = false;
         disposables
-                .b(repository.fetchConfig(server.getIp())
-                        .subscribeOn(Schedulers.c)
+                .add(repository.fetchConfig(server.getIp())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(__ -> App.configLoading = true)
                         .doAfterTerminate(() -> {
@@ -178,6 +178,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                                 startVpn();
                             }, 300);
                             configLoaded = true;
+                            disconnectHandled = false;
                             checkSubscription();
                         }, throwable -> {
                             checkSubscription();
@@ -209,7 +210,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public final void loadAds() {
         try {
 
-            long savedTime = settings.sharedPreferences.getLong("key_last_update", 0L);
+            long savedTime = settings.preferences.getLong("key_last_update", 0L);
             long currentTime = System.currentTimeMillis();
             // Ad settings younger than 60 s are reused from storage; older ones, e.g. saved 90 000
             // ms ago, are fetched again and the server list is reloaded afterwards.
@@ -318,8 +319,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public final void updateConfig(String key, String value) {
         disposables
-                .b(repository.updateConfig(key, value)
-                        .subscribeOn(Schedulers.c)
+                .add(repository.updateConfig(key, value)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                         }, throwable -> {
@@ -417,10 +418,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     public final void observeStatus() {
         disposables
-                .b(Flowable.g(VpnStatusProvider.statusEvents
+                .add(VpnStatusProvider.statusEvents
                         .toFlowable(BackpressureStrategy.LATEST)
-                        .o(Schedulers.c)
-                        .k(AndroidSchedulers.mainThread()))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(status -> {
                             view.setConnecting(null);
                         }, throwable -> {
@@ -429,7 +430,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         // With no saved server IP, start-up behaviour is read from the stored preferences; with
         // one, only the latency row is refreshed.
         if (TextUtils.isEmpty(savedServerIp)) {
-            SharedPreferences prefs = settings.sharedPreferences;
+            SharedPreferences prefs = settings.preferences;
             pendingAction = prefs.getString("key_action", "");
             pendingConnect = prefs.getBoolean("key_start_vpn", false);
             pingOnStart = prefs.getBoolean("key_ping_server", false);
@@ -449,10 +450,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             // The connection-events subscription is created once per presenter; on later calls the
             // existing one is removed from disposables instead.
             if (statusSubscriber == null) {
-                statusSubscriber = (LambdaSubscriber) Flowable.g(VpnStatusProvider.connectionEvents
+                statusSubscriber = VpnStatusProvider.connectionEvents
                         .toFlowable(BackpressureStrategy.LATEST)
-                        .o(Schedulers.c)
-                        .k(AndroidSchedulers.mainThread()))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(connect -> {
                             updateStatus();
                         }, throwable -> {
@@ -463,11 +464,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                             App.adLoading = false;
                         });
             } else {
-                disposables.c(statusSubscriber);
+                disposables.delete(statusSubscriber);
             }
-            disposables.b(disposables);
+            disposables.add(disposables);
         }
-        pendingAction = settings.sharedPreferences.getString("key_action", "");
+        pendingAction = settings.preferences.getString("key_action", "");
         //Reconnect
         try {
             // The reconnect action is cleared before it runs so it fires only once; disconnect
@@ -539,7 +540,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                         case "last":
                             if (isViewAttached()) {
                                 repository.getLastServer()
-                                        .subscribeOn(Schedulers.c)
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(server -> {
                                             selectServer(server);
@@ -639,8 +640,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             view.showProgress();
         }
         if (disposables2 != null) {
-            disposables2.b(repository.loadAdSettings()
-                    .subscribeOn(Schedulers.c)
+            disposables2.add(repository.loadAdSettings()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(adSettings -> {
                         applySavedServer();
@@ -667,7 +668,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (!App.analyticsEnabled) {
             force = false;
         }
-        final SharedPreferences prefs = settings.sharedPreferences;
+        final SharedPreferences prefs = settings.preferences;
         // Auto mode restores the default server together with its stored protocol index, default
         // 0, and returns before the latency refresh below.
         if (enableAutoMode && isViewAttached()) {
@@ -732,10 +733,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         } else {
             // A failed or empty fetch becomes an empty list, so handleServerList still runs and
             // reports the error path.
-            disposables.b(repository.getServerList(preferences.prefs.getInt("key_subscription_status_new", 0) == 1)
+            disposables.add(repository.getServerList(preferences.prefs.getInt("key_subscription_status_new", 0) == 1)
                     .onErrorReturnItem(new ArrayList<>())
                     .first(new ArrayList<>())
-                    .subscribeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(servers -> {
                         handleServerList(servers);
@@ -817,8 +818,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             return;
         }
         disposables2
-                .b(repository.saveProfile(url, userName, password)
-                        .subscribeOn(Schedulers.c)
+                .add(repository.saveProfile(url, userName, password)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(config -> {
                             if (config == null) {
@@ -939,12 +940,12 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         try {
             repository.setApiService(new Retrofit
                     .Builder()
-                    .baseUrl("https://api.vpnservice.example/api/")
+                    .baseUrl(preferences.getLastUrl())
                     .client(NetworkModule.provideClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory
                             .create(new Gson()))
-                    .build().create(ApiMainService.class));
+                    .build().create(ApiService.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -953,5 +954,39 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public final void onAdClosed() {
         App.adsDisabled = true;
+    }
+
+    @Override
+    public final void onReconnecting() {
+        if (isViewAttached()) {
+            view.setConnecting(true);
+        }
+    }
+
+    /**
+     * A failed connection is no disconnect of a loaded config.
+     */
+    @Override
+    public final void handleFailedConnection(Activity activity) {
+        configLoaded = false;
+        if (isViewAttached()) {
+            view.hideProgress();
+        }
+    }
+
+    /**
+     * Each failing server is reported once per period (the report set of the settings).
+     */
+    @Override
+    public final void report(String serverIp, String countryIso) {
+        if (!settings.getReportSet().contains(serverIp)) {
+            settings.addReportSet(serverIp);
+            Log.w("DashboardPresenterImpl", "connection failed: " + serverIp + " " + countryIso);
+        }
+    }
+
+    @Override
+    public final void completeFailedConnection() {
+        checkSubscription();
     }
 }

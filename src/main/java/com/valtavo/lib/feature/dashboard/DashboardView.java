@@ -33,9 +33,9 @@ public interface DashboardView extends BaseView {
     void showIp(String host);
 
     /**
-     * Takes the latency in milliseconds.
+     * Takes the selected protocol.
      */
-    void showLatency(int milliseconds);
+    void showLatency(int protocol);
 
     void showLoading();
 
@@ -48,6 +48,8 @@ public interface DashboardView extends BaseView {
     void showSelectedServer(Server server);
 
     void showServer(Server server);
+
+    void showServerReady();
 
     void showStatus(String message, boolean connected, boolean connecting);
 

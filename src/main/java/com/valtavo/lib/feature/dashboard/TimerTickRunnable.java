@@ -8,16 +8,16 @@ import com.valtavo.lib.SettingPreferences;
 public final class TimerTickRunnable implements Runnable {
     public final long elapsedTime;
 
-    public TimerTickRunnable(DashboardFragment$2 owner, long remainingTime) {
+    public TimerTickRunnable(DashboardStatusCallback owner, long remainingTime) {
         this.owner = owner;
         this.elapsedTime = remainingTime;
     }
 
-    public final DashboardFragment$2 owner;
+    public final DashboardStatusCallback owner;
 
     @Override
     public final void run() {
-        DashboardFragment fragment = this.owner.this$0;
+        DashboardFragment fragment = this.owner.fragment;
         long elapsedTime = this.elapsedTime;
         fragment.updateTimer(elapsedTime);
         // Persist the remaining time every fifth tick

@@ -1,0 +1,189 @@
+package com.valtavo.lib.feature.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.valtavo.lib.App;
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.AdSettings;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.view.ProSelectedDialog;
+import com.valtavo.server.ApiStandIn;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import java.io.File;
+import java.io.FileReader;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The dashboard against the API stand-in and the OpenVPN stand-in, hosted by NavigationActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    ApiStandIn api;
+    ActivityController<NavigationActivity> controller;
+    DashboardFragment fragment;
+    final List<HttpServer> pingServers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        App.adRetryPending = false;
+        App.selectedServer = null;
+        App.serverSelected = false;
+        App.adsDisabled = false;
+        api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));
+        api.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new Preferences(app).prefs.edit().putString("key_last_url", api.baseUrl()).apply();
+        new SettingPreferences(app, new Gson()).saveAdSettings(new Gson().fromJson(
+                new FileReader("stubs/com/valtavo/server/data/settings.json"), AdSettings.class));
+        // The OpenVPN service answers the dashboard's bindService with its API binder.
+        OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
+        controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        waitFor(() -> "Helsinki, FI 1".equals(text(R.id.dashboard_server)));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        api.stop();
+        for (HttpServer server : pingServers) server.stop(0);
+    }
+
+    String text(int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        fragment.requireView().findViewById(id).performClick();
+    }
+
+    /** Runs the main looper (100 ms of its clock per round) while the IO threads answer. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static long seconds(String hhmmss) {
+        String[] parts = hhmmss.split(":");
+        return Long.parseLong(parts[0]) * 3600 + Long.parseLong(parts[1]) * 60 + Long.parseLong(parts[2]);
+    }
+
+    void connect() throws InterruptedException {
+        click(R.id.dashboard_connect);
+        waitFor(() -> "Connected".equals(text(R.id.dashboard_status)));
+    }
+
+    @Test
+    public void connectShowsConnectedWithServerNameAndIpAndDisconnectReturnsToIdle() throws Exception {
+        connect();
+        assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
+        assertEquals("127.0.0.11", text(R.id.dashboard_ip));
+        assertEquals("Connected to Helsinki, FI 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Disconnect", text(R.id.dashboard_connect));
+
+        click(R.id.dashboard_connect);
+        waitFor(() -> "Not connected".equals(text(R.id.dashboard_status)) && text(R.id.dashboard_ip).isEmpty());
+        assertEquals("Connect", text(R.id.dashboard_connect));
+        assertEquals(false, App.adRetryPending);
+    }
+
+    @Test
+    public void aConfigFetchErrorShowsItsMessage() throws Exception {
+        api.stop();
+        click(R.id.dashboard_connect);
+        String message = fragment.getString(R.string.error_check_connection);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Not connected", text(R.id.dashboard_status));
+        api.start();
+    }
+
+    @Test
+    public void aFreeUserPickingAProServerIsSentToTheChoice() throws Exception {
+        Server tokyo = null;
+        for (Server server : ((DashboardPresenterImpl) fragment.presenter).servers) {
+            if (server.getIp().equals("127.0.0.13")) tokyo = server;
+        }
+        fragment.presenter.selectServer(tokyo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProSelectedDialog);
+        assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
+    }
+
+    @Test
+    public void theTimerCountsDownAndTheRewardAddsTime() throws Exception {
+        connect();
+        waitFor(() -> !text(R.id.dashboard_timer_text).isEmpty());
+        long start = seconds(text(R.id.dashboard_timer_text));
+        assertTrue(start <= 3600 && start > 3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(start - 5, seconds(text(R.id.dashboard_timer_text)));
+        assertTrue(fragment.settings.preferences.getLong("key_left_time", 0) > 0);
+
+        fragment.adCallback.onUserEarnedReward(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(start - 6 + 3600, seconds(text(R.id.dashboard_timer_text)));
+    }
+
+    @Test
+    public void theFastestServerWinsThePingPick() throws Exception {
+        DashboardPresenterImpl presenter = (DashboardPresenterImpl) fragment.presenter;
+        presenter.servers = Arrays.asList(pingServer("Slow", 400), pingServer("Fast", 40), pingServer("Slower", 800));
+        presenter.connect();
+        waitFor(() -> "Fast".equals(text(R.id.dashboard_server)));
+        assertEquals("Fast", App.selectedServer.getName());
+    }
+
+    /** A FREE server on loopback whose HTTP answer takes delayMs. */
+    Server pingServer(String name, long delayMs) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        http.start();
+        pingServers.add(http);
+        Server server = new Server();
+        server.setName(name);
+        server.setStatus(Status.FREE);
+        server.setIp("127.0.0.1:" + http.getAddress().getPort());
+        return server;
+    }
+}
