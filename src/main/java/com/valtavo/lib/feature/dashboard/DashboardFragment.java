@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.motion.widget.ActionRunnable;
 
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -36,8 +37,10 @@ import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BaseFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.injection.NetworkModule;
 import com.valtavo.lib.view.CircleTimerView;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import javax.inject.Inject;
@@ -45,6 +48,11 @@ import javax.inject.Inject;
 import de.blinkt.openvpn.api.IOpenVPNAPIService;
 import de.blinkt.openvpn.core.OpenVPNService;
 import io.reactivex.disposables.Disposable;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Home screen: the chosen server, the connect button, the VPN state with IP and free-time timer,
@@ -151,6 +159,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         connectButton.setOnClickListener(new DashboardClickListener(this, 0));
         view.findViewById(R.id.dashboard_add_time).setOnClickListener(new DashboardClickListener(this, 1));
         serverText.setOnClickListener(new DashboardClickListener(this, 4));
+        ipText.setOnClickListener(new DashboardClickListener(this, 2));
         tabGroup.setOnClickListener(new DashboardClickListener(this, 11));
         showLatency(settings.getSelectedProtocol());
         viewCreated = true;
@@ -210,7 +219,29 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             }
         } else if (id == R.id.dashboard_add_time) {
             showAdDialog();
+        } else if (id == R.id.dashboard_ip) {
+            requestIp();
         }
+    }
+
+    /**
+     * Asks the API which address and country the device is seen from; the answer is shown as a
+     * message.
+     */
+    public void requestIp() {
+        Request request = new Request.Builder().url(preferences.getLastUrl() + "ip").build();
+        NetworkModule.provideClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                ResponseBody body = ResponseBody.create(response.body().contentType(), response.body().bytes());
+                new Handler(Looper.getMainLooper()).post(new ActionRunnable(12, DashboardFragment.this, response.newBuilder().body(body).build()));
+            }
+        });
     }
 
     /**
@@ -366,6 +397,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void showDisconnected() {
         if (!viewCreated) return;
         statusLabel.setText(R.string.status_not_connected);
+        progress.setVisibility(View.GONE);
         timerText.setText("");
         updateConnectedUi(App.adRetryPending);
     }
