@@ -35,6 +35,7 @@ import com.valtavo.lib.VpnStatusProvider;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.dialog.ErrorProDialog;
 import com.valtavo.lib.feature.base.BaseFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.injection.NetworkModule;
@@ -214,7 +215,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                     e.printStackTrace();
                 }
             } else {
-                setConnecting(true);
+                statusLabel.setText(R.string.status_connecting);
+                setVisible(true);
                 presenter.stopVpn();
             }
         } else if (id == R.id.dashboard_add_time) {
@@ -342,13 +344,19 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
     }
 
+    /**
+     * TRUE when the server refused the PRO access (HTTP 403): try again, or go on with the free
+     * version.
+     */
     @Override
-    public void setConnecting(Boolean connecting) {
-        if (Boolean.TRUE.equals(connecting)) {
-            statusLabel.setText(R.string.status_connecting);
-            progress.setVisibility(View.VISIBLE);
-        } else {
-            progress.setVisibility(View.GONE);
+    public void setConnecting(Boolean refused) {
+        setVisible(false);
+        if (Boolean.TRUE.equals(refused) && getActivity() != null) {
+            ErrorProDialog dialog = new ErrorProDialog(getActivity(), settings, 3);
+            dialog.retryListener = presenter::stopVpn;
+            dialog.closeListener = new com.google.android.datatransport.runtime.a_2();
+            dialog.freeVersionListener = new DashboardCallbacks(this);
+            dialog.show();
         }
     }
 

@@ -959,7 +959,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public final void onReconnecting() {
         if (isViewAttached()) {
-            view.setConnecting(true);
+            view.showProgress();
         }
     }
 
