@@ -43,11 +43,11 @@ public final class FragmentClickListener implements View.OnClickListener
                 FilterListAdapter adapter = frag.filterAdapter;
                 // An empty selectedFilter marks no chip as selected. The adapter is redrawn before
                 // the presenter is told to clear the search.
-                adapter.selectedFilter = "";
+                adapter.selected = "";
                 adapter.notifyDataSetChanged();
-                FilterListAdapter.OnFilterListener listener = adapter.onFilterListener;
+                FilterListAdapter.OnFilterListener listener = adapter.listener;
                 // The listener may be unset, in which case only the chips are reset.
-                if(listener != null) listener.onFilterCleared();
+                if(listener != null) listener.onAllSelected();
         }
     }
 }

@@ -31,10 +31,10 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         {
             case 0:
                 // A mismatch between mode and holder type throws ClassCastException.
-                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter.NativeAdsViewHolder)target).adContainer);
+                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter.NativeAdsViewHolder)target).adView);
                 break;
             default:
-                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter2.NativeAdsViewHolder)target).adContainer);
+                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter2.NativeAdsViewHolder)target).adView);
                 break;
         }
     }

@@ -8,8 +8,6 @@ import java.net.Inet4Address;
 import java.net.InetSocketAddress;
 import java.util.function.Predicate;
 
-import org.xbill.DNS.config.BaseResolverConfigProvider;
-
 /**
  * Type 0 keeps non-PRO servers, 1 keeps non-FREE servers, 2 keeps non-FAST servers, and any other
  * value tests socket addresses.
@@ -46,7 +44,6 @@ public final class ServerFilterPredicate implements Predicate {
                 // Any type above 2 expects an InetSocketAddress, and a Server passed here fails
                 // the cast.
                 InetSocketAddress inetSocketAddress = (InetSocketAddress) obj;
-                boolean z2 = BaseResolverConfigProvider.d;
                 // Only IPv4 addresses pass; IPv6 and unresolved addresses, whose getAddress is
                 // null, are rejected.
                 if (inetSocketAddress.getAddress() instanceof Inet4Address) {

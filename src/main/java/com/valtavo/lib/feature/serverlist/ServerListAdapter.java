@@ -284,7 +284,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                     row.setBackgroundResource(backgroundRes);
                 }
             }
-            row.setOnClickListener(v -> listener.onServerSelected(server));
+            row.setOnClickListener(v -> listener.onServerClick(server));
 
             // Hide the divider when the next row is a section header
             try {
@@ -317,7 +317,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                                 .getColor(R.color.design_default_color_surface)
                 );
                 (viewHolder.favorite).setOnClickListener(
-                        v -> listener.onFavoriteToggled(server)
+                        v -> listener.onFavoriteClick(server)
                 );
             } else {
                 if(viewHolder.favorite != null) {
@@ -330,7 +330,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                     return;
                 }
                 (viewHolder.favorite).setOnClickListener(
-                        v -> listener.onFavoriteToggled(server)
+                        v -> listener.onFavoriteClick(server)
                 );
             }
         } else if (holder.getItemViewType() == 3) {
@@ -373,8 +373,8 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onServerSelected(Server server);
-        void onFavoriteToggled(Server server);
+        void onServerClick(Server server);
+        void onFavoriteClick(Server server);
     }
 
     public static class NativeAdsViewHolder extends RecyclerView.ViewHolder {

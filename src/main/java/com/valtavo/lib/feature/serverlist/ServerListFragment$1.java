@@ -13,7 +13,7 @@ class ServerListFragment$1 implements FilterListAdapter.OnFilterListener
     }
 
     @Override
-    public void onFilterCleared()
+    public void onAllSelected()
     {
         fragment.presenter.clearSearch();
     }

@@ -40,13 +40,14 @@ import javax.inject.Inject;
  */
 public class ServerListFragment extends BaseFragment implements ServerListView, View.OnClickListener
 {
-    public RecyclerView serverRecycler;
+    public RecyclerView recycler;
     public RecyclerView filterRecycler;
     public FilterListAdapter filterAdapter;
     public ServerListAdapter serverAdapter;
     @Inject
     public ServerListPresenter presenter;
     public Context context;
+    @Inject
     public Repository repository;
     public static final int DEFAULT_INDEX = 0;
     public ServerListAdapter2 countryAdapter;
@@ -58,7 +59,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     public TextView clearSearchView;
     public ImageView emptyStateView;
     public View filterToggleHeader;
-    public Handler handler;
+    public Handler filterHandler;
 
     @Nullable
     @Override
@@ -66,7 +67,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     {
         // The layout is inflated by its numeric resource id.
         final View view = inflater.inflate(2131624021, container, false);
-        serverRecycler = view.findViewById(R.id.recyclerViewServers);
+        recycler = view.findViewById(R.id.recyclerViewServers);
         filterRecycler = view.findViewById(R.id.recyclerFilter);
         filterPanel = view.findViewById(R.id.filterRecyclerContainer);
         filterGroup = view.findViewById(R.id.filterGroup);
@@ -85,7 +86,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
 
         // The Handler binds to the looper of the thread that runs onCreateView, which is the main
         // thread for fragments.
-        handler = new Handler();
+        filterHandler = new Handler();
         return view;
     }
 
@@ -128,7 +129,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         SettingPreferences settingPreferences = new SettingPreferences(activity, gson);
         filterAdapter = new FilterListAdapter();
         // Filter chip events become search queries on the presenter.
-        filterAdapter.onFilterListener = new ServerListFragment$1(this);
+        filterAdapter.listener = new ServerListFragment$1(this);
         ServerListAdapter.OnItemClickListener listener = new ServerListFragment$2(this);
         repository.getSubscriptionType();
         // The ping column shows only when the stored ping time is recent. Sorting by ping defaults
@@ -140,11 +141,11 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         countryAdapter = new ServerListAdapter2(listener1, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.getConnectServer(), false);
         filterRecycler.setAdapter(filterAdapter);
         // The argument 1 is the vertical orientation.
-        serverRecycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         // Both adapters are built, but only one is attached. showServers reads the same preference
         // to decide which one to rebuild, so the two must stay in agreement.
-        serverRecycler.setAdapter(settingPreferences.preferences.getBoolean("key_group_by_coutry", false) ? countryAdapter : serverAdapter);
-        getActivity();
+        recycler.setAdapter(settingPreferences.preferences.getBoolean("key_group_by_coutry", false) ? countryAdapter : serverAdapter);
+        context = getActivity();
         // Attaching starts the server subscription, so it must come after both adapters exist;
         // otherwise the first results would reach null adapters.
         presenter.attachView(this);
@@ -173,7 +174,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         SharedPreferences prefs = new SettingPreferences(getActivity(), new Gson()).preferences;
         boolean group = prefs.getBoolean("key_group_by_coutry", false);
         if(group) countryAdapter.rebuildList(servers, true);
-        else serverAdapter.rebuildList(servers, true);
+        else serverAdapter.setServers(servers, true);
         // The empty-state image appears only when the list handed in is empty, including when
         // filters remove every server.
         emptyStateView.setVisibility(servers.size() == 0 ? View.VISIBLE : View.GONE);

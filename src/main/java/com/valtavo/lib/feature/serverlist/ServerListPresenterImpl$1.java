@@ -14,7 +14,7 @@ import com.valtavo.lib.util.PingUtils;
  */
 class ServerListPresenterImpl$1 implements PingHelper.PingListener
 {
-    private final ServerListPresenterImpl presenter;
+    final ServerListPresenterImpl presenter;
 
     ServerListPresenterImpl$1(ServerListPresenterImpl presenter)
     {

@@ -9,14 +9,13 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.feature.base.BaseView;
 import com.valtavo.lib.util.PingHelper;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.flowable.FlowableDoOnLifecycle;
-import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -67,16 +66,15 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
      * thread. The subscription is added to disposables so the base presenter can end it.
      */
     @Override
-    public void attachView(ServerListView view)
+    public void attachView(BaseView view)
     {
         super.attachView(view);
         CompositeDisposable disposables = this.disposables;
         Repository repo = repository;
         Flowable flowable = repo.getServers(false);
-        Flowable observed = Flowable.g(flowable.o(Schedulers.c).k(AndroidSchedulers.mainThread()));
-        Flowable lifecycle = new FlowableDoOnLifecycle<>(observed, new ServerListConsumer(this, 0));
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(new ServerListConsumer(this, 1), new ServerListConsumer(this, 2), Functions.c);
-        lifecycle.m(subscriber);
+        Flowable observed = flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Flowable lifecycle = observed.doOnSubscribe(new ServerListConsumer(this, 0));
+        Disposable subscriber = lifecycle.subscribe(new ServerListConsumer(this, 1), new ServerListConsumer(this, 2));
         disposables.add(subscriber);
         // A subscription type of 0 means FREE, and any other value means PRO.
         status = repo.getSubscriptionType() == 0 ? Status.FREE : Status.PRO;
