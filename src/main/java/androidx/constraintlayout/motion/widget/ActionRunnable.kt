@@ -15,7 +15,6 @@ import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.strictmode.Violation
-import androidx.room.TransactionExecutor
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.gson.Gson
@@ -55,7 +54,7 @@ class ActionRunnable(
 
     /**
      * Each branch casts target and payload without checking, so a kind paired with the wrong types
-     * throws ClassCastException. Kinds without a branch (0, 2, 4, 5, 8, 9, 15 and from 16
+     * throws ClassCastException. Kinds without a branch (0, 2, 4, 5, 6, 8, 9, 15 and from 16
      * up) reach the else branch.
      */
     override fun run() {
@@ -68,18 +67,6 @@ class ActionRunnable(
                 // Rethrowing makes the violation fatal to whichever thread runs this, after it is
                 // logged.
                 throw violation
-            }
-
-            6 -> {
-                val wrapper = target as Runnable
-                val ex = payload as TransactionExecutor
-                // The finally block always advances the executor, even if the task throws, so
-                // later queued tasks still run.
-                try {
-                    wrapper.run()
-                } finally {
-                    ex.scheduleNext()
-                }
             }
 
             // Passing false for needsReschedule reports the job as done without asking for a
@@ -104,7 +91,7 @@ class ActionRunnable(
                             fragment.updateConnectedUi(false)
                             if (App.adRetryPending) {
                                 fragment.resetConnectionState()
-                                fragment.presenter.stop()
+                                fragment.presenter.stopVpn()
                             }
                         }
                     }
@@ -168,7 +155,7 @@ class ActionRunnable(
                     "LEVEL_RECONNECTING" -> {
                         fragment.presenter.onReconnecting()
                         if (fragment.activity != null) {
-                            fragment.showError(fragment.activity, R.string.validation_reconnecting)
+                            fragment.showMessageRes(fragment.activity, R.string.validation_reconnecting)
                         }
                     }
 
@@ -225,9 +212,9 @@ class ActionRunnable(
                             e.printStackTrace()
                         }
                         fragment.resetConnectionState()
-                        fragment.presenter.stop()
+                        fragment.presenter.stopVpn()
                         if (fragment.activity != null) {
-                            fragment.showError(fragment.activity, R.string.validation_failed)
+                            fragment.showMessageRes(fragment.activity, R.string.validation_failed)
                         }
                         fragment.presenter.completeFailedConnection()
                     }
@@ -254,18 +241,18 @@ class ActionRunnable(
             13 -> {
                 val fragment = target as ServerListFragment
                 val s = payload as CharSequence?
-                if (fragment.serverRecycler!!.adapter is ServerListAdapter) {
-                    val serverListAdapter = fragment.serverRecycler!!.adapter as ServerListAdapter
+                if (fragment.recycler!!.adapter is ServerListAdapter) {
+                    val serverListAdapter = fragment.recycler!!.adapter as ServerListAdapter
                     serverListAdapter.filter(s.toString())
                 }
-                if (fragment.serverRecycler!!.adapter is ServerListAdapter2) {
-                    val serverListAdapter2 = fragment.serverRecycler!!.adapter as ServerListAdapter2
+                if (fragment.recycler!!.adapter is ServerListAdapter2) {
+                    val serverListAdapter2 = fragment.recycler!!.adapter as ServerListAdapter2
                     serverListAdapter2.filter(s.toString())
                 }
-                Log.w("TAG", "onTextChanged: " + fragment.serverRecycler!!.adapter!!.itemCount)
+                Log.w("TAG", "onTextChanged: " + fragment.recycler!!.adapter!!.itemCount)
                 // The empty state shows when the filtered count is 0 and hides otherwise.
                 fragment.emptyStateView.visibility =
-                    if (fragment.serverRecycler!!.adapter!!.itemCount != 0) View.GONE else View.VISIBLE
+                    if (fragment.recycler!!.adapter!!.itemCount != 0) View.GONE else View.VISIBLE
             }
 
             14 -> {

@@ -5,11 +5,9 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.valtavo.lib.feature.removead.RemoveAdFragment;
 
 /**
- * Runnable carrying either a dialog or a RemoveAdFragment; action decides how target is cast, so
- * the two must match.
+ * Runnable carrying a bottom-sheet dialog, expanded once it is shown (action 0).
  */
 public final class DelayedAction implements Runnable {
     public final int action;
@@ -33,11 +31,6 @@ public final class DelayedAction implements Runnable {
                     BottomSheetBehavior.from(bottomSheet).setState(3);
                     break;
                 }
-                break;
-            default:
-                RemoveAdFragment removeAdFragment = (RemoveAdFragment) target;
-                // Selects the current option again so its UI state is applied after a delay.
-                removeAdFragment.selectOption(removeAdFragment.selectedOption);
                 break;
         }
     }

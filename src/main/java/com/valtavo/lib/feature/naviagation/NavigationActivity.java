@@ -282,7 +282,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
 
     public void checkToShowBanner() {
         Log.w("NavigationActivity", "checkToShowBanner: ");
-        Log.w("NavigationActivity", "checkToShowBanner: " + AppOpenManager.isAdShowing);
+        Log.w("NavigationActivity", "checkToShowBanner: " + AppOpenManager.isShowingAd);
         new Handler(Looper.getMainLooper()).postDelayed(new NavigationRunnable(this, 5), 1000);
     }
 
@@ -503,9 +503,9 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
                     // applied.
                     if (fragment instanceof ServerListFragment) {
                         ServerListFragment serverListFragment = (ServerListFragment) fragment;
-                        serverListFragment.handler.removeCallbacksAndMessages(null);
+                        serverListFragment.filterHandler.removeCallbacksAndMessages(null);
                         // Debounce the filter until typing pauses
-                        serverListFragment.handler.postDelayed(
+                        serverListFragment.filterHandler.postDelayed(
                                 new androidx.constraintlayout.motion.widget.ActionRunnable(13, serverListFragment, query), 300);
                     }
                     return true;

@@ -52,7 +52,7 @@ public final class NavigationRunnable implements Runnable {
                 int i2 = NavigationActivity.defaultFlag;
                 // While an app-open ad is on screen the banner is deferred, so two full-screen ads
                 // never overlap.
-                if (AppOpenManager.isAdShowing) {
+                if (AppOpenManager.isShowingAd) {
                     activity.showBannerAfterAd();
                     break;
                 } else {

@@ -1,0 +1,28 @@
+package com.google.android.material.internal;
+
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+
+/**
+ * Posted by NavigationActivity.updateDrawerState on TV (kind 1): moves the D-pad focus to the
+ * selected drawer item when the drawer has opened, and back into the screen when it has closed.
+ */
+public final class a_2 implements Runnable {
+    public final NavigationActivity activity;
+    public final boolean opened;
+    public final int kind;
+
+    public a_2(NavigationActivity activity, boolean opened, int kind) {
+        this.activity = activity;
+        this.opened = opened;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (opened && activity.selectedItem != null) {
+            activity.selectedItem.requestFocus();
+        } else if (!opened) {
+            activity.findViewById(com.valtavo.lib.R.id.fragment).requestFocus();
+        }
+    }
+}
