@@ -124,11 +124,12 @@ public class NavigationActivityTest {
 
     @Test
     public void listedCodeShowsTheActivatedDialogAndRestarts() throws Exception {
+        // Over Shadowsocks one of the servers the stand-in lists for non-subscribers is PRO.
+        settings.setSelectedProtocol(1);
         NavigationActivity activity = start();
         activity.extraItem.performClick();
         CodeActivationDialog dialog = activity.codeDialog;
         assertTrue(dialog.isShowing());
-        // One of the servers the stand-in lists for non-subscribers is PRO.
         await(() -> dialog.progressText.getText().toString().equals("a code unlocks 1 pro servers"));
 
         dialog.codeInput.setText("WINTER30");
