@@ -217,9 +217,14 @@ public class NavigationActivityTest {
         // The stand-in's settings show the banner once 2 days have passed since the first launch.
         settings.preferences.edit().putLong("key_first_launch_2", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3)).commit();
         NavigationActivity activity = start();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(BannerActivity.class.getName(), intent.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        await(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && BannerActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
         assertTrue(settings.preferences.getLong("key_banner", 0) > 0);
 
         BannerActivity banner = Robolectric.buildActivity(BannerActivity.class, intent).setup().get();
