@@ -253,6 +253,11 @@ public class RepositoryImpl implements Repository {
     });
   }
 
+  @Override
+  public Single<List<HistoryItem>> getHistory() {
+    return Single.fromCallable(this::readHistory);
+  }
+
   /**
    * The server of the newest history entry; fails while the history is empty.
    */

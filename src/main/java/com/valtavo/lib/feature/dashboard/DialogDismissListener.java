@@ -22,7 +22,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 return;
             default:
-                int i2 = SettingFragment.initialValue;
+                int i2 = SettingFragment.SCREEN_ID;
                 dialog.dismiss();
                 return;
         }
