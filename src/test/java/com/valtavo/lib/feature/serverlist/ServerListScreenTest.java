@@ -1,0 +1,205 @@
+package com.valtavo.lib.feature.serverlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.valtavo.lib.App;
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.R;
+import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.server.ApiStandIn;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The server list as NavigationActivity shows it, fed by the API stand-in through the repository. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerListScreenTest {
+
+  ApiStandIn api;
+  ActivityController<NavigationActivity> controller;
+
+  @Before
+  public void setUp() throws Exception {
+    api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));
+    api.start();
+    Context context = ApplicationProvider.getApplicationContext();
+    new Preferences(context).prefs.edit().putString("key_last_url", api.baseUrl()).commit();
+    // Shadowsocks: the stand-in's free list then holds Helsinki (FREE) and Tokyo (PRO).
+    context.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit().putInt("key_selected_protocol", 1).commit();
+  }
+
+  @After
+  public void tearDown() {
+    if (controller != null) controller.pause().stop().destroy();
+    api.stop();
+  }
+
+  static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** Opens the list from the drawer, as the user does, and waits for the servers. */
+  ServerListFragment open() throws InterruptedException {
+    controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+    controller.get().findViewById(R.id.disconnect_text).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ServerListFragment fragment = (ServerListFragment) shown();
+    waitUntil(() -> fragment.recycler.getAdapter().getItemCount() > 0);
+    return fragment;
+  }
+
+  Fragment shown() {
+    return controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+  }
+
+  /** Titles of the rows on screen; section headers as "#name". */
+  static List<String> rows(ServerListFragment fragment) {
+    RecyclerView recycler = fragment.recycler;
+    shadowOf(Looper.getMainLooper()).idle();
+    recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    recycler.layout(0, 0, 480, 2000);
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < recycler.getChildCount(); i++) {
+      View row = recycler.getChildAt(i);
+      TextView title = row.findViewById(R.id.title) != null ? row.findViewById(R.id.title) : row.findViewById(R.id.item_city);
+      rows.add(title != null ? title.getText().toString() : "#" + ((TextView) row.findViewById(R.id.header_title)).getText());
+    }
+    return rows;
+  }
+
+  static View rowOf(ServerListFragment fragment, String title) {
+    rows(fragment);
+    for (int i = 0; i < fragment.recycler.getChildCount(); i++) {
+      View row = fragment.recycler.getChildAt(i);
+      TextView text = row.findViewById(R.id.title);
+      if (text != null && text.getText().toString().equals(title)) return row;
+    }
+    throw new AssertionError(title + " not shown");
+  }
+
+  void check(int radio) {
+    controller.get().findViewById(radio).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void listShowsTheServersOfTheStandIn() throws Exception {
+    ServerListFragment fragment = open();
+    assertEquals(Arrays.asList("Helsinki", "Tokyo"), rows(fragment));
+    assertEquals(View.GONE, fragment.emptyStateView.getVisibility());
+  }
+
+  @Test
+  public void eachFilterAndServiceChipKeepsOnlyItsServers() throws Exception {
+    ServerListFragment fragment = open();
+    check(R.id.rb_filter_pro);
+    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+    check(R.id.rb_filter_free);
+    assertEquals(Arrays.asList("Helsinki"), rows(fragment));
+    // FAST pings first; nothing listens on the stand-in's addresses, so no server is fast.
+    check(R.id.rb_filter_fast);
+    waitUntil(() -> ((ServerListPresenterImpl) fragment.presenter).pingDone);
+    assertEquals(new ArrayList<String>(), rows(fragment));
+    assertEquals(View.VISIBLE, fragment.emptyStateView.getVisibility());
+    check(R.id.rb_filter_all);
+    assertEquals(Arrays.asList("Helsinki", "Tokyo"), rows(fragment));
+
+    fragment.filterToggleHeader.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    fragment.filterRecycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+    fragment.filterRecycler.layout(0, 0, 480, 200);
+    View games = fragment.filterRecycler.findViewHolderForAdapterPosition(fragment.filterAdapter.items.indexOf("games")).itemView;
+    games.performClick();
+    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+    // the clear control drops the chip again
+    fragment.clearSearchView.performClick();
+    assertEquals(Arrays.asList("Helsinki", "Tokyo"), rows(fragment));
+  }
+
+  @Test
+  public void favouriteMovesToTheTopAndSurvivesARestart() throws Exception {
+    ServerListFragment fragment = open();
+    rowOf(fragment, "Tokyo").findViewById(R.id.favorite).performClick();
+    List<String> withFavourite = Arrays.asList("#Favorites", "Tokyo", "#Other", "Helsinki");
+    assertEquals(withFavourite, rows(fragment));
+
+    controller.pause().stop().destroy();
+    assertEquals(withFavourite, rows(open()));
+  }
+
+  @Test
+  public void searchNarrowsTheListAndAnUnknownNameShowsTheEmptyState() throws Exception {
+    ServerListFragment fragment = open();
+    SearchView search = (SearchView) controller.get().toolbar.getMenu().findItem(R.id.search).getActionView();
+    search.setQuery("tok", false);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+
+    search.setQuery("Atlantis", false);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(new ArrayList<String>(), rows(fragment));
+    assertEquals(View.VISIBLE, fragment.emptyStateView.getVisibility());
+  }
+
+  @Test
+  public void groupedListSearchMatchesTheCountryToo() throws Exception {
+    ApplicationProvider.getApplicationContext().getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit()
+        .putBoolean("key_group_by_coutry", true).commit();
+    ServerListFragment fragment = open();
+    assertTrue(fragment.recycler.getAdapter() instanceof ServerListAdapter2);
+    SearchView search = (SearchView) controller.get().toolbar.getMenu().findItem(R.id.search).getActionView();
+    search.setQuery("japan", false);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+  }
+
+  @Test
+  public void pickingAServerOpensTheDashboardWithIt() throws Exception {
+    ServerListFragment fragment = open();
+    rowOf(fragment, "Helsinki").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shown() instanceof DashboardFragment);
+    assertEquals("127.0.0.11", shown().getArguments().getString("argument_server_ip"));
+    assertEquals("127.0.0.11", App.selectedServer.getIp());
+  }
+
+  @Test
+  public void aFreeAccountPickingAProServerStaysOnTheList() throws Exception {
+    ServerListFragment fragment = open();
+    rowOf(fragment, "Tokyo").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shown() instanceof ServerListFragment);
+    assertTrue(App.selectedServer == null || !App.selectedServer.getIp().equals("127.0.0.13"));
+  }
+}
