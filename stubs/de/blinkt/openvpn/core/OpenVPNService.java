@@ -38,7 +38,10 @@ public class OpenVPNService extends VpnService {
         public void run() {
             startTime -= 1000;
             if (startTime <= 0) {
-                api.disconnect();
+                try {
+                    api.disconnect();
+                } catch (android.os.RemoteException ignored) {
+                }
                 return;
             }
             report("TIMER", String.valueOf(startTime), ConnectionStatus.LEVEL_CONNECTED);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
@@ -47,7 +47,7 @@ public class ServerListScreenTest {
   public void setUp() throws Exception {
     api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));
     api.start();
-    Context context = ApplicationProvider.getApplicationContext();
+    Context context = RuntimeEnvironment.getApplication();
     new Preferences(context).prefs.edit().putString("key_last_url", api.baseUrl()).commit();
     // Shadowsocks: the stand-in's free list then holds Helsinki (FREE) and Tokyo (PRO).
     context.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit().putInt("key_selected_protocol", 1).commit();
@@ -174,7 +174,7 @@ public class ServerListScreenTest {
 
   @Test
   public void groupedListSearchMatchesTheCountryToo() throws Exception {
-    ApplicationProvider.getApplicationContext().getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit()
+    RuntimeEnvironment.getApplication().getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit()
         .putBoolean("key_group_by_coutry", true).commit();
     ServerListFragment fragment = open();
     assertTrue(fragment.recycler.getAdapter() instanceof ServerListAdapter2);
