@@ -91,7 +91,7 @@ class ActionRunnable(
                             fragment.updateConnectedUi(false)
                             if (App.adRetryPending) {
                                 fragment.resetConnectionState()
-                                fragment.presenter.stopVpn()
+                                fragment.presenter.onDisconnected()
                             }
                         }
                     }
@@ -212,7 +212,7 @@ class ActionRunnable(
                             e.printStackTrace()
                         }
                         fragment.resetConnectionState()
-                        fragment.presenter.stopVpn()
+                        fragment.presenter.onDisconnected()
                         if (fragment.activity != null) {
                             fragment.showMessageRes(fragment.activity, R.string.validation_failed)
                         }

@@ -37,7 +37,7 @@ public class AppModule {
     @Provides
     @Singleton
     public VpnDB provideDatabase(Context context) {
-        return Room.databaseBuilder(context, VpnDB.class, "vpn.db").build();
+        return Room.databaseBuilder(context, VpnDB.class, "vpn.db").allowMainThreadQueries().build();
     }
 
     @Provides

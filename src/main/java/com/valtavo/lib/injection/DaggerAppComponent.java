@@ -11,6 +11,9 @@ import com.valtavo.lib.feature.banner.BannerActivity;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.dashboard.DashboardModule;
 import com.valtavo.lib.feature.dashboard.DashboardModule_ProvidePresenterFactory;
+import com.valtavo.lib.feature.faq.FaqFragment;
+import com.valtavo.lib.feature.filter.FilterFragment;
+import com.valtavo.lib.feature.historylist.HistoryListFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.naviagation.NavigationPresenterImpl;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
@@ -18,6 +21,7 @@ import com.valtavo.lib.feature.serverlist.ServerListModule;
 import com.valtavo.lib.feature.serverlist.ServerListModule_ProvidePresenterFactory;
 import com.valtavo.lib.feature.settings.SettingFragment;
 import com.valtavo.lib.feature.settings.SettingPresenterImpl;
+import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.util.PingUtils;
 
 import dagger.android.AndroidInjector;
@@ -69,7 +73,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> activityInjectorFactories() {
-        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
+        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(3)
+                .put(SplashActivity.class, () -> (AndroidInjector.Factory<SplashActivity>) activity -> instance -> instance.repository = repositoryProvider.get())
                 .put(NavigationActivity.class, () -> (AndroidInjector.Factory<NavigationActivity>) NavigationActivitySubcomponentImpl::new)
                 .put(BannerActivity.class, () -> (AndroidInjector.Factory<BannerActivity>) activity -> instance -> instance.repository = repositoryProvider.get())
                 .build();
@@ -104,18 +109,29 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> fragmentInjectorFactories() {
-            return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(3)
+            return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(6)
                     .put(DashboardFragment.class, () -> (AndroidInjector.Factory<DashboardFragment>) fragment -> instance -> {
                         instance.presenter = new DashboardModule_ProvidePresenterFactory(new DashboardModule(),
                                 repositoryProvider, pingUtilsProvider, provideSettingPreferenceProvider, preferencesProvider).get();
                         instance.repository = repositoryProvider.get();
                         instance.settings = provideSettingPreferenceProvider.get();
+                        instance.preferences = preferencesProvider.get();
                     })
-                    .put(ServerListFragment.class, () -> (AndroidInjector.Factory<ServerListFragment>) fragment -> instance ->
-                            instance.presenter = new ServerListModule_ProvidePresenterFactory(new ServerListModule(),
-                                    repositoryProvider, preferencesProvider, provideSettingPreferenceProvider, pingUtilsProvider).get())
-                    .put(SettingFragment.class, () -> (AndroidInjector.Factory<SettingFragment>) fragment -> instance ->
-                            instance.presenter = new SettingPresenterImpl(repositoryProvider.get(), provideSettingPreferenceProvider.get(), preferencesProvider.get()))
+                    .put(ServerListFragment.class, () -> (AndroidInjector.Factory<ServerListFragment>) fragment -> instance -> {
+                        instance.presenter = new ServerListModule_ProvidePresenterFactory(new ServerListModule(),
+                                repositoryProvider, preferencesProvider, provideSettingPreferenceProvider, pingUtilsProvider).get();
+                        instance.repository = repositoryProvider.get();
+                    })
+                    .put(SettingFragment.class, () -> (AndroidInjector.Factory<SettingFragment>) fragment -> instance -> {
+                        instance.presenter = new SettingPresenterImpl(repositoryProvider.get(), provideSettingPreferenceProvider.get(), preferencesProvider.get());
+                        instance.settingPreferences = provideSettingPreferenceProvider.get();
+                    })
+                    .put(FaqFragment.class, () -> (AndroidInjector.Factory<FaqFragment>) fragment -> instance ->
+                            instance.settingPreferences = provideSettingPreferenceProvider.get())
+                    .put(FilterFragment.class, () -> (AndroidInjector.Factory<FilterFragment>) fragment -> instance ->
+                            instance.settingPreferences = provideSettingPreferenceProvider.get())
+                    .put(HistoryListFragment.class, () -> (AndroidInjector.Factory<HistoryListFragment>) fragment -> instance ->
+                            instance.repository = repositoryProvider.get())
                     .build();
         }
     }

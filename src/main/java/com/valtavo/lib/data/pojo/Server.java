@@ -20,7 +20,7 @@ public class Server {
   public String flagUrl;
   @PrimaryKey
   @NonNull
-  public String ip = "";
+  public String ip;
   @ColumnInfo(name = "map_url")
   public String mapUrl;
   public float ping;
