@@ -69,6 +69,6 @@ public class PreferencesTest {
     settings.preferences.edit().putString("key_this_package", "com.valtavo.lib").apply();
     assertTrue(settings.getFilteredApps().getApps().contains("com.valtavo.lib"));
     settings.preferences.edit().putString("key_connect_server", new Gson().toJson(new Server())).apply();
-    assertEquals("", settings.getConnectServer().getIp());
+    assertNull(settings.getConnectServer().getIp());
   }
 }
