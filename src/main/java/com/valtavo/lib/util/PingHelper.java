@@ -1,12 +1,11 @@
 package com.valtavo.lib.util;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
 /**
- * Measures the time to open a TCP connection to each address in turn, on the calling thread.
+ * Measures the time each address takes to answer an HTTP request, in turn, on the calling thread.
  */
 public class PingHelper {
     public static final int TIMEOUT_MS = 3000;
@@ -20,10 +19,12 @@ public class PingHelper {
     public void pingAll(List<String> urls, PingListener listener) {
         for (String url : urls) {
             long start = System.currentTimeMillis();
-            try (Socket socket = new Socket()) {
-                URL parsed = new URL(url);
-                int port = parsed.getPort() != -1 ? parsed.getPort() : parsed.getDefaultPort();
-                socket.connect(new InetSocketAddress(parsed.getHost(), port), TIMEOUT_MS);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
+                connection.getResponseCode();
+                connection.disconnect();
                 listener.onPingSuccess(url, System.currentTimeMillis() - start);
             } catch (Exception e) {
                 listener.onPingFailed(url, String.valueOf(e.getMessage()));

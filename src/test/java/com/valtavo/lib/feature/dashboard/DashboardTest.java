@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** The dashboard against the API stand-in and the OpenVPN stand-in, hosted by NavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,9 @@ public class DashboardTest {
         new Preferences(app).prefs.edit().putString("key_last_url", api.baseUrl()).apply();
         new SettingPreferences(app, new Gson()).saveAdSettings(new Gson().fromJson(
                 new FileReader("stubs/com/valtavo/server/data/settings.json"), AdSettings.class));
-        // The OpenVPN service answers the dashboard's bindService with its API binder.
+        // The user has granted the VPN permission. The OpenVPN service answers the dashboard's
+        // bindService with its API binder.
+        ShadowVpnService.setPrepareResult(null);
         OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
         controller = Robolectric.buildActivity(NavigationActivity.class).setup();
@@ -133,10 +136,11 @@ public class DashboardTest {
 
     @Test
     public void aFreeUserPickingAProServerIsSentToTheChoice() throws Exception {
-        Server tokyo = null;
-        for (Server server : ((DashboardPresenterImpl) fragment.presenter).servers) {
-            if (server.getIp().equals("127.0.0.13")) tokyo = server;
-        }
+        // The OpenVPN list holds no PRO server a free user sees (Tokyo is a Shadowsocks server).
+        Server tokyo = new Server();
+        tokyo.setName("Tokyo, JP 1");
+        tokyo.setStatus(Status.PRO);
+        tokyo.setIp("127.0.0.13");
         fragment.presenter.selectServer(tokyo);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProSelectedDialog);
