@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.valtavo.lib.data.pojo.Signal;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,10 +41,16 @@ public class HelperRulesTest {
     @Test
     public void pingResultsBecomeSignals() throws Exception {
         List<String> events = new ArrayList<>();
-        try (ServerSocket server = new ServerSocket(0)) {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
             ServerSocket closed = new ServerSocket(0);
             closed.close();
-            new PingHelper().pingAll(Arrays.asList("http://127.0.0.1:" + server.getLocalPort(), "http://127.0.0.1:" + closed.getLocalPort()),
+            new PingHelper().pingAll(Arrays.asList("http://127.0.0.1:" + server.getAddress().getPort(), "http://127.0.0.1:" + closed.getLocalPort()),
                     new PingHelper.PingListener() {
                         @Override
                         public void onPingSuccess(String url, long ms) {
@@ -53,6 +62,8 @@ public class HelperRulesTest {
                             events.add("failed " + PingUtils.signalFromPing(999));
                         }
                     });
+        } finally {
+            server.stop(0);
         }
         assertEquals(Arrays.asList("ok FAST", "failed SLOW"), events);
         assertEquals(Signal.MEDIUM, PingUtils.signalFromPing(200));
