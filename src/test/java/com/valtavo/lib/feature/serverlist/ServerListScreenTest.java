@@ -18,6 +18,7 @@ import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.dashboard.DashboardPresenterImpl;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.server.ApiStandIn;
 
@@ -189,9 +190,14 @@ public class ServerListScreenTest {
     ServerListFragment fragment = open();
     rowOf(fragment, "Helsinki").performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(shown() instanceof DashboardFragment);
-    assertEquals("127.0.0.11", shown().getArguments().getString("argument_server_ip"));
-    assertEquals("127.0.0.11", App.selectedServer.getIp());
+    DashboardFragment dashboard = (DashboardFragment) shown();
+    assertEquals("127.0.0.11", dashboard.getArguments().getString("argument_server_ip"));
+    // the dashboard loads its own list half a second later and takes the picked server from it
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    DashboardPresenterImpl presenter = (DashboardPresenterImpl) dashboard.presenter;
+    waitUntil(() -> presenter.server != null);
+    assertEquals("127.0.0.11", presenter.server.getIp());
+    assertEquals(presenter.server.getName(), dashboard.serverText.getText().toString());
   }
 
   @Test
