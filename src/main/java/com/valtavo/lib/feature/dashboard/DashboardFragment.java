@@ -32,6 +32,7 @@ import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.VpnStatusProvider;
+import com.valtavo.lib.data.pojo.HistoryItem;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
@@ -42,6 +43,7 @@ import com.valtavo.lib.injection.NetworkModule;
 import com.valtavo.lib.view.CircleTimerView;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Locale;
 
 import javax.inject.Inject;
@@ -49,6 +51,7 @@ import javax.inject.Inject;
 import de.blinkt.openvpn.api.IOpenVPNAPIService;
 import de.blinkt.openvpn.core.OpenVPNService;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
@@ -295,7 +298,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     /**
-     * Marks the session connected (or not) for the whole app and stores the connected server.
+     * Marks the session connected (or not) for the whole app; a connect stores the server and adds
+     * it to the connection history.
      */
     public void setConnectingState(boolean connected) {
         App.adRetryPending = connected;
@@ -303,6 +307,10 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         settings.setConnectedIp(connected && server != null ? server.getIp() : "");
         if (connected && server != null) {
             settings.preferences.edit().putString("key_connect_server", settings.gson.toJson(server)).apply();
+            repository.addHistory(Collections.singletonList(new HistoryItem(System.currentTimeMillis(), server)))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(added -> {
+                    }, Throwable::printStackTrace);
         }
         if (viewCreated) {
             progress.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.HttpException;
@@ -949,6 +950,25 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loadFaq();
+    }
+
+    /**
+     * The FAQ is fetched only while none is cached; FaqFragment shows the cached key_faq.
+     */
+    public final void loadFaq() {
+        if (!settings.preferences.getString("key_faq", "").isEmpty()) {
+            return;
+        }
+        repository.getFaq(Locale.getDefault().getLanguage())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(questions -> {
+                    settings.preferences.edit().putLong("key_faq_time", System.currentTimeMillis()).apply();
+                    settings.preferences.edit().putString("key_faq", settings.gson.toJson(questions)).apply();
+                }, throwable -> {
+                    //do nothing
+                });
     }
 
     @Override

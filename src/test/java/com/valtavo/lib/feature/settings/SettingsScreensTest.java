@@ -140,7 +140,10 @@ public class SettingsScreensTest {
 
     @Test
     public void pushAlwaysIsStoredAndStartsTheStatusService() {
-        openSettings(start()).pushAlwaysSwitch.performClick();
+        SettingFragment fragment = openSettings(start());
+        // The dashboard's binding of the VPN engine counts as a started service too.
+        shadowOf(app).clearStartedServices();
+        fragment.pushAlwaysSwitch.performClick();
         assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_push_always", false));
         assertEquals(VpnStatusService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
