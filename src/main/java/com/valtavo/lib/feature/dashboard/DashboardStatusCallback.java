@@ -10,7 +10,7 @@ import de.blinkt.openvpn.api.IOpenVPNStatusCallback;
 /**
  * The OpenVPN status callback of the dashboard: the remaining free time (state "TIMER", message
  * in ms) becomes a timer tick, every other report a connection level for the fragment, both on the
- * main thread.
+ * main thread. A dashboard whose view is gone (left in the back stack) ignores the reports.
  */
 public final class DashboardStatusCallback extends IOpenVPNStatusCallback.Stub {
     public final DashboardFragment fragment;
@@ -22,6 +22,7 @@ public final class DashboardStatusCallback extends IOpenVPNStatusCallback.Stub {
 
     @Override
     public void newStatus(String uuid, String state, String message, String level) {
+        if (!fragment.viewCreated) return;
         if ("TIMER".equals(state)) {
             handler.post(new TimerTickRunnable(this, Long.parseLong(message)));
         } else {

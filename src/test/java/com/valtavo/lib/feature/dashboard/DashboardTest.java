@@ -112,10 +112,19 @@ public class DashboardTest {
 
     @Test
     public void connectShowsConnectedWithServerNameAndIpAndDisconnectReturnsToIdle() throws Exception {
+        // Home -> Settings -> Home leaves the first dashboard in the back stack.
+        controller.get().settingsItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().homeItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        waitFor(() -> "Helsinki, FI 1".equals(text(R.id.dashboard_server)));
+        int toasts = ShadowToast.shownToastCount();
         connect();
         assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
         assertEquals("127.0.0.11", text(R.id.dashboard_ip));
         assertEquals("Connected to Helsinki, FI 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Disconnect", text(R.id.dashboard_connect));
 
         click(R.id.dashboard_connect);
