@@ -105,8 +105,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
         boolean protocolZero = fragment.settings.isProtocolZero();
         try {
             if (protocolZero) {
-                // Throws a NullPointerException if the service for the chosen protocol is not
-                // bound.
+                // Both services are bound by the dashboard when it is created.
                 fragment.vpnService.addOneTime();
             } else {
                 fragment.shadowsocksService.addOneTime();

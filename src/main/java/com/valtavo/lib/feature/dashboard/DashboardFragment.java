@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.motion.widget.ActionRunnable;
 
+import com.github.shadowsocks.ShadowsocksService;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.play.core.review.ReviewInfo;
@@ -60,7 +61,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Home screen: the chosen server, the connect button, the VPN state with IP and free-time timer,
- * and the protocol switch. Connects through the OpenVPN service bound here.
+ * and the protocol switch. Connects through the OpenVPN service bound here; the Shadowsocks service,
+ * bound too, grants that protocol's free time.
  */
 public class DashboardFragment extends BaseFragment implements DashboardView, View.OnClickListener {
     public static int initialValue;
@@ -124,6 +126,18 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
     };
 
+    private final ServiceConnection shadowsocksConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            shadowsocksService = IShadowsocksService.Stub.asInterface(binder);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            shadowsocksService = null;
+        }
+    };
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -137,6 +151,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context.bindService(new Intent(context, OpenVPNService.class), vpnConnection, Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(context, ShadowsocksService.class), shadowsocksConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Nullable
@@ -204,6 +219,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void onDestroy() {
         context.unbindService(vpnConnection);
+        context.unbindService(shadowsocksConnection);
         super.onDestroy();
     }
 

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.shadowsocks.ShadowsocksService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.valtavo.lib.App;
@@ -66,11 +70,14 @@ public class DashboardTest {
         new Preferences(app).prefs.edit().putString("key_last_url", api.baseUrl()).apply();
         new SettingPreferences(app, new Gson()).saveAdSettings(new Gson().fromJson(
                 new FileReader("stubs/com/valtavo/server/data/settings.json"), AdSettings.class));
-        // The user has granted the VPN permission. The OpenVPN service answers the dashboard's
-        // bindService with its API binder.
+        // The user has granted the VPN permission. The OpenVPN and Shadowsocks services answer the
+        // dashboard's bindService with their binders.
         ShadowVpnService.setPrepareResult(null);
         OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
+        ShadowsocksService shadowsocks = Robolectric.setupService(ShadowsocksService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ShadowsocksService.class),
+                new ComponentName(app, ShadowsocksService.class), shadowsocks.onBind(null));
         controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
         waitFor(() -> "Helsinki, FI 1".equals(text(R.id.dashboard_server)));
@@ -169,6 +176,20 @@ public class DashboardTest {
         fragment.adCallback.onUserEarnedReward(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(start - 6 + 3600, seconds(text(R.id.dashboard_timer_text)));
+    }
+
+    @Test
+    public void onShadowsocksWatchingTheAdOfPlusTimeAddsAnHour() throws Exception {
+        App.scheduleAdReload(RuntimeEnvironment.getApplication());
+        click(R.id.dashboard_radio_auto);
+        waitFor(() -> App.selectedServer != null && App.rewardedAd != null);
+        connect();
+        waitFor(() -> !text(R.id.dashboard_timer_text).isEmpty());
+        long left = seconds(text(R.id.dashboard_timer_text));
+        click(R.id.dashboard_add_time);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left - 1 + 3600, seconds(text(R.id.dashboard_timer_text)));
     }
 
     @Test
