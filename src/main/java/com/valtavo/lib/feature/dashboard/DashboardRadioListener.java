@@ -14,7 +14,7 @@ public final class DashboardRadioListener implements RadioGroup.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         DashboardFragment fragment = this.fragment;
-        // Auto selects mode 1 and TCP selects mode 0; any other id leaves the mode unchanged.
+        // Shadowsocks selects mode 1 and TCP selects mode 0; any other id leaves the mode unchanged.
         if (R.id.dashboard_radio_auto == checkedId) {
             fragment.presenter.setMode(1);
         } else if (R.id.dashboard_radio_tcp == checkedId) {

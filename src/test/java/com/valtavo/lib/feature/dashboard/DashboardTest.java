@@ -181,6 +181,7 @@ public class DashboardTest {
     @Test
     public void onShadowsocksWatchingTheAdOfPlusTimeAddsAnHour() throws Exception {
         App.scheduleAdReload(RuntimeEnvironment.getApplication());
+        assertEquals("Shadowsocks", text(R.id.dashboard_radio_auto));
         click(R.id.dashboard_radio_auto);
         waitFor(() -> App.selectedServer != null && App.rewardedAd != null);
         connect();
