@@ -46,7 +46,7 @@ public class VpnStatusService extends Service {
     }
 
     Notification buildNotification(boolean connected) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.channel_name_1))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, com.google.android.gms.internal.ads.a_2.CHANNEL_STATUS)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(connected ? R.string.status_connected : R.string.status_not_connected))

@@ -2,13 +2,16 @@ package com.valtavo.lib.feature.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -145,7 +148,12 @@ public class SettingsScreensTest {
         shadowOf(app).clearStartedServices();
         fragment.pushAlwaysSwitch.performClick();
         assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_push_always", false));
-        assertEquals(VpnStatusService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(VpnStatusService.class.getName(), started.getComponent().getClassName());
+        // Its notification posts to a channel the app created.
+        VpnStatusService service = Robolectric.buildService(VpnStatusService.class, started).create().get();
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
     }
 
     @Test
