@@ -73,6 +73,13 @@ public class ApiStandIn {
         send(exchange, 200, servers);
       } else if (path.equals("settings")) {
         send(exchange, 200, read("settings.json"));
+      } else if (path.equals("ip")) {
+        // The caller's address as seen here, and its country from geoip.json (address -> country).
+        String address = exchange.getRemoteAddress().getAddress().getHostAddress();
+        JsonObject ip = new JsonObject();
+        ip.addProperty("ip", address);
+        ip.add("country", read("geoip.json").getAsJsonObject().get(address));
+        send(exchange, 200, ip);
       } else if (path.startsWith("faq/")) {
         JsonObject faq = read("faq.json").getAsJsonObject();
         String locale = path.substring("faq/".length());

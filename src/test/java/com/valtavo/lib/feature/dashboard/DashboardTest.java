@@ -141,6 +141,12 @@ public class DashboardTest {
     }
 
     @Test
+    public void tappingTheIpLineShowsTheAddressAndCountryTheApiSees() throws Exception {
+        click(R.id.dashboard_ip);
+        waitFor(() -> "127.0.0.1\nEstonia".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aConfigFetchErrorShowsItsMessage() throws Exception {
         api.stop();
         click(R.id.dashboard_connect);
