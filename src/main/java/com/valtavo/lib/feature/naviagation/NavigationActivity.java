@@ -1176,6 +1176,15 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         onNavItemClicked(serversItem);
     }
 
+    /**
+     * The servers item: the interstitial (as showInterstitialAd rules it), then the server list.
+     */
+    @Override
+    public void showInterstitial() {
+        showInterstitialAd();
+        showExitDialog();
+    }
+
     @Override
     public void showExitDialog() {
 

@@ -64,7 +64,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
     @Override
     public final void showInterstitial() {
         if (isViewAttached()) {
-            view.showInterstitialAd();
+            view.showInterstitial();
         }
     }
 

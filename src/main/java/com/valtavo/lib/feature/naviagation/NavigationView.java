@@ -14,7 +14,7 @@ public interface NavigationView extends BaseView {
 
     void hideLoading();
 
-    void showInterstitialAd();
+    void showInterstitial();
 
     void showPremiumDialog();
 

@@ -115,6 +115,14 @@ public class NavigationActivityTest {
             assertEquals(activity.getString((Integer) item[2]), activity.titleText.getText().toString());
             assertFalse(((View) item[0]).isEnabled());
         }
+        // "Servers", the PRO indicator and the dashboard's server name open the server list too.
+        for (int entry = 0; entry < 3; entry++) {
+            View view = entry == 0 ? activity.serversItem : entry == 1 ? activity.proIndicator
+                    : ((DashboardFragment) shown(activity)).serverText;
+            view.performClick();
+            assertEquals(ServerListFragment.class, shown(activity).getClass());
+            activity.homeItem.performClick();
+        }
 
         activity.supportItem.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SupportUsDialog);
