@@ -113,6 +113,8 @@ public class NavigationActivityTest {
             ((View) item[0]).performClick();
             assertEquals(item[1], shown(activity).getClass());
             assertEquals(activity.getString((Integer) item[2]), activity.titleText.getText().toString());
+            // each item is labelled with the title of the screen it opens
+            assertEquals(activity.titleText.getText().toString(), ((TextView) item[0]).getText().toString());
             assertFalse(((View) item[0]).isEnabled());
         }
         // "Servers", the PRO indicator and the dashboard's server name open the server list too.
