@@ -73,7 +73,7 @@ public class DashboardTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
         controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
-        waitFor(() -> "Helsinki, FI 1".equals(text(R.id.dashboard_server)));
+        waitFor(() -> "Finland, Helsinki 1".equals(text(R.id.dashboard_server)));
     }
 
     @After
@@ -113,9 +113,9 @@ public class DashboardTest {
     @Test
     public void connectShowsConnectedWithServerNameAndIpAndDisconnectReturnsToIdle() throws Exception {
         connect();
-        assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
+        assertEquals("Finland, Helsinki 1", text(R.id.dashboard_server));
         assertEquals("127.0.0.11", text(R.id.dashboard_ip));
-        assertEquals("Connected to Helsinki, FI 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Connected to Finland, Helsinki 1", ShadowToast.getTextOfLatestToast());
         assertEquals("Disconnect", text(R.id.dashboard_connect));
 
         click(R.id.dashboard_connect);
@@ -144,7 +144,7 @@ public class DashboardTest {
         fragment.presenter.selectServer(tokyo);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProSelectedDialog);
-        assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
+        assertEquals("Finland, Helsinki 1", text(R.id.dashboard_server));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class ServerListScreenTest {
   @Test
   public void listShowsTheServersOfTheStandIn() throws Exception {
     ServerListFragment fragment = open();
-    assertEquals(Arrays.asList("Helsinki", "Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Finland", "Japan"), rows(fragment));
     assertEquals(View.GONE, fragment.emptyStateView.getVisibility());
   }
 
@@ -124,16 +124,16 @@ public class ServerListScreenTest {
   public void eachFilterAndServiceChipKeepsOnlyItsServers() throws Exception {
     ServerListFragment fragment = open();
     check(R.id.rb_filter_pro);
-    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Japan"), rows(fragment));
     check(R.id.rb_filter_free);
-    assertEquals(Arrays.asList("Helsinki"), rows(fragment));
+    assertEquals(Arrays.asList("Finland"), rows(fragment));
     // FAST pings first; nothing listens on the stand-in's addresses, so no server is fast.
     check(R.id.rb_filter_fast);
     waitUntil(() -> ((ServerListPresenterImpl) fragment.presenter).pingDone);
     assertEquals(new ArrayList<String>(), rows(fragment));
     assertEquals(View.VISIBLE, fragment.emptyStateView.getVisibility());
     check(R.id.rb_filter_all);
-    assertEquals(Arrays.asList("Helsinki", "Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Finland", "Japan"), rows(fragment));
 
     fragment.filterToggleHeader.performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -142,17 +142,17 @@ public class ServerListScreenTest {
     fragment.filterRecycler.layout(0, 0, 480, 200);
     View games = fragment.filterRecycler.findViewHolderForAdapterPosition(fragment.filterAdapter.items.indexOf("games")).itemView;
     games.performClick();
-    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Japan"), rows(fragment));
     // the clear control drops the chip again
     fragment.clearSearchView.performClick();
-    assertEquals(Arrays.asList("Helsinki", "Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Finland", "Japan"), rows(fragment));
   }
 
   @Test
   public void favouriteMovesToTheTopAndSurvivesARestart() throws Exception {
     ServerListFragment fragment = open();
-    rowOf(fragment, "Tokyo").findViewById(R.id.favorite).performClick();
-    List<String> withFavourite = Arrays.asList("#Favorites", "Tokyo", "#Other", "Helsinki");
+    rowOf(fragment, "Japan").findViewById(R.id.favorite).performClick();
+    List<String> withFavourite = Arrays.asList("#Favorites", "Japan", "#Other", "Finland");
     assertEquals(withFavourite, rows(fragment));
 
     controller.pause().stop().destroy();
@@ -165,7 +165,7 @@ public class ServerListScreenTest {
     SearchView search = (SearchView) controller.get().toolbar.getMenu().findItem(R.id.search).getActionView();
     search.setQuery("tok", false);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Japan"), rows(fragment));
 
     search.setQuery("Atlantis", false);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -182,13 +182,13 @@ public class ServerListScreenTest {
     SearchView search = (SearchView) controller.get().toolbar.getMenu().findItem(R.id.search).getActionView();
     search.setQuery("japan", false);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    assertEquals(Arrays.asList("Tokyo"), rows(fragment));
+    assertEquals(Arrays.asList("Japan"), rows(fragment));
   }
 
   @Test
   public void pickingAServerOpensTheDashboardWithIt() throws Exception {
     ServerListFragment fragment = open();
-    rowOf(fragment, "Helsinki").performClick();
+    rowOf(fragment, "Finland").performClick();
     shadowOf(Looper.getMainLooper()).idle();
     DashboardFragment dashboard = (DashboardFragment) shown();
     assertEquals("127.0.0.11", dashboard.getArguments().getString("argument_server_ip"));
@@ -203,7 +203,7 @@ public class ServerListScreenTest {
   @Test
   public void aFreeAccountPickingAProServerStaysOnTheList() throws Exception {
     ServerListFragment fragment = open();
-    rowOf(fragment, "Tokyo").performClick();
+    rowOf(fragment, "Japan").performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(shown() instanceof ServerListFragment);
     assertTrue(App.selectedServer == null || !App.selectedServer.getIp().equals("127.0.0.13"));
