@@ -272,10 +272,13 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
-            // Each favorite server gets its own single-server row
+            // Each favorite server gets its own single-server row, a copy named "country, name", so
+            // the kept server's name is not prefixed again on the next rebuild
             for (Server server : favoriteServers) {
-                server.setName(country.getName() + ", " + server.getName());
-                favoriteCountries.add(new Country(country.getFlagUrl(), country.getName(), Arrays.asList(server)));
+                Server favorite = new Server(server);
+                removeCountryPrefix(favorite);
+                favorite.setName(country.getName() + ", " + favorite.getName());
+                favoriteCountries.add(new Country(country.getFlagUrl(), country.getName(), Arrays.asList(favorite)));
             }
 
             // Countries whose servers are all favorites get no entry under "Other".

@@ -93,7 +93,8 @@ public class ServerListScreenTest {
     for (int i = 0; i < recycler.getChildCount(); i++) {
       View row = recycler.getChildAt(i);
       TextView title = row.findViewById(R.id.title) != null ? row.findViewById(R.id.title) : row.findViewById(R.id.item_city);
-      rows.add(title != null ? title.getText().toString() : "#" + ((TextView) row.findViewById(R.id.header_title)).getText());
+      TextView header = row.findViewById(R.id.header_title) != null ? row.findViewById(R.id.header_title) : row.findViewById(R.id.item_header_title);
+      rows.add(title != null ? title.getText().toString() : "#" + header.getText());
     }
     return rows;
   }
@@ -183,6 +184,16 @@ public class ServerListScreenTest {
     search.setQuery("japan", false);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     assertEquals(Arrays.asList("Japan"), rows(fragment));
+
+    // a favourite and the other rows keep their names ("country" over "city n") across searches
+    fragment.recycler.getChildAt(0).findViewById(R.id.item_star).performClick();
+    for (String query : new String[]{"japan", "", "a", ""}) {
+      search.setQuery(query, false);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+    assertEquals(Arrays.asList("#Favorites", "Japan", "#Other", "Finland"), rows(fragment));
+    assertEquals("Tokyo 1", ((TextView) fragment.recycler.getChildAt(1).findViewById(R.id.item_location)).getText().toString());
+    assertEquals("Helsinki 1", ((TextView) fragment.recycler.getChildAt(3).findViewById(R.id.item_location)).getText().toString());
   }
 
   @Test
