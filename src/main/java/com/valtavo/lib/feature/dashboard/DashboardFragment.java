@@ -264,8 +264,12 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
     }
 
+    /**
+     * The ad settings' default server applies only to a dashboard opened without a picked server
+     * (argument_server_ip).
+     */
     public void loadPresenterData() {
-        presenter.loadAds();
+        if (getArguments() == null) presenter.loadAds();
     }
 
     public void loadAd() {

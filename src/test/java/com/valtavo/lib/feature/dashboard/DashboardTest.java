@@ -60,6 +60,7 @@ public class DashboardTest {
         App.selectedServer = null;
         App.serverSelected = false;
         App.adsDisabled = false;
+        App.lastError = "";
         api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));
         api.start();
         Application app = RuntimeEnvironment.getApplication();

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
+import com.valtavo.lib.data.pojo.HistoryItem;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.dashboard.DashboardPresenterImpl;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.server.ApiStandIn;
+
+import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** The server list as NavigationActivity shows it, fed by the API stand-in through the repository. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,13 @@ public class ServerListScreenTest {
     new Preferences(context).prefs.edit().putString("key_last_url", api.baseUrl()).commit();
     // Shadowsocks: the stand-in's free list then holds Helsinki (FREE) and Tokyo (PRO).
     context.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit().putInt("key_selected_protocol", 1).commit();
+    // The VPN permission is granted and the OpenVPN service answers the dashboard's bindService.
+    ShadowVpnService.setPrepareResult(null);
+    OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        new ComponentName(context, OpenVPNService.class), vpn.onBind(null));
+    // no session runs yet (an earlier test may have connected)
+    App.adRetryPending = false;
   }
 
   @After
@@ -62,7 +77,7 @@ public class ServerListScreenTest {
 
   static void waitUntil(BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       Thread.sleep(10);
     }
     assertTrue(condition.getAsBoolean());
@@ -196,27 +211,47 @@ public class ServerListScreenTest {
     assertEquals("Helsinki 1", ((TextView) fragment.recycler.getChildAt(3).findViewById(R.id.item_location)).getText().toString());
   }
 
-  @Test
-  public void pickingAServerOpensTheDashboardWithIt() throws Exception {
-    ServerListFragment fragment = open();
-    rowOf(fragment, "Finland").performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+  /** Waits for the dashboard's connection; it shows, fetched the config of and recorded the server at ip. */
+  void connectsTo(String ip, String name, String configUser) throws InterruptedException {
     DashboardFragment dashboard = (DashboardFragment) shown();
-    assertEquals("127.0.0.11", dashboard.getArguments().getString("argument_server_ip"));
-    // the dashboard loads its own list half a second later and takes the picked server from it
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    DashboardPresenterImpl presenter = (DashboardPresenterImpl) dashboard.presenter;
-    waitUntil(() -> presenter.server != null);
-    assertEquals("127.0.0.11", presenter.server.getIp());
-    assertEquals(presenter.server.getName(), dashboard.serverText.getText().toString());
+    waitUntil(() -> dashboard.getString(R.string.status_connected).equals(dashboard.statusLabel.getText().toString()));
+    assertEquals(name, dashboard.serverText.getText().toString());
+    assertEquals(configUser, dashboard.preferences.getConfig().getUserName());
+    waitUntil(() -> !dashboard.repository.getHistory().blockingGet().isEmpty());
+    for (HistoryItem item : dashboard.repository.getHistory().blockingGet()) assertEquals(ip, item.getServer().getIp());
   }
 
   @Test
-  public void aFreeAccountPickingAProServerStaysOnTheList() throws Exception {
+  public void pickingAServerOpensTheDashboardWithIt() throws Exception {
+    // OpenVPN: Berlin (FREE) is listed beside the ad settings' default server, Helsinki.
+    RuntimeEnvironment.getApplication().getSharedPreferences("preference_setting", Context.MODE_PRIVATE).edit()
+        .putInt("key_selected_protocol", 0).commit();
     ServerListFragment fragment = open();
+    rowOf(fragment, "Germany").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DashboardFragment dashboard = (DashboardFragment) shown();
+    assertEquals("127.0.0.12", dashboard.getArguments().getString("argument_server_ip"));
+    // the dashboard loads its own list meanwhile; the picked server stays the one it connects to
+    waitUntil(() -> ((DashboardPresenterImpl) dashboard.presenter).server != null);
+    dashboard.connectButton.performClick();
+    connectsTo("127.0.0.12", "Germany, Berlin 1", "de1");
+  }
+
+  @Test
+  public void aFreeAccountPickingAProServerStaysOnTheListUntilARewardedAdUnlocksIt() throws Exception {
+    // a rewarded ad loads, as the splash has it load
+    App.scheduleAdReload(RuntimeEnvironment.getApplication());
+    ServerListFragment fragment = open();
+    waitUntil(() -> App.rewardedAd != null);
     rowOf(fragment, "Japan").performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(shown() instanceof ServerListFragment);
     assertTrue(App.selectedServer == null || !App.selectedServer.getIp().equals("127.0.0.13"));
+
+    // the offered ad, watched, unlocks Tokyo: the dashboard shows it, connects to it and records it
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_watch_ad).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitUntil(() -> shown() instanceof DashboardFragment);
+    connectsTo("127.0.0.13", "Japan, Tokyo 1", "jp1");
   }
 }
