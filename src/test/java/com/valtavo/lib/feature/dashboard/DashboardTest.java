@@ -64,6 +64,7 @@ public class DashboardTest {
         App.selectedServer = null;
         App.serverSelected = false;
         App.adsDisabled = false;
+        App.lastError = "";
         api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));
         api.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +81,7 @@ public class DashboardTest {
                 new ComponentName(app, ShadowsocksService.class), shadowsocks.onBind(null));
         controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
-        waitFor(() -> "Helsinki, FI 1".equals(text(R.id.dashboard_server)));
+        waitFor(() -> "Finland, Helsinki 1".equals(text(R.id.dashboard_server)));
     }
 
     @After
@@ -125,12 +126,12 @@ public class DashboardTest {
         controller.get().homeItem.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
-        waitFor(() -> "Helsinki, FI 1".equals(text(R.id.dashboard_server)));
+        waitFor(() -> "Finland, Helsinki 1".equals(text(R.id.dashboard_server)));
         int toasts = ShadowToast.shownToastCount();
         connect();
-        assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
+        assertEquals("Finland, Helsinki 1", text(R.id.dashboard_server));
         assertEquals("127.0.0.11", text(R.id.dashboard_ip));
-        assertEquals("Connected to Helsinki, FI 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Connected to Finland, Helsinki 1", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Disconnect", text(R.id.dashboard_connect));
 
@@ -166,7 +167,7 @@ public class DashboardTest {
         fragment.presenter.selectServer(tokyo);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProSelectedDialog);
-        assertEquals("Helsinki, FI 1", text(R.id.dashboard_server));
+        assertEquals("Finland, Helsinki 1", text(R.id.dashboard_server));
     }
 
     @Test

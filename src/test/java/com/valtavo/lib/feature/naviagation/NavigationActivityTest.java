@@ -113,7 +113,17 @@ public class NavigationActivityTest {
             ((View) item[0]).performClick();
             assertEquals(item[1], shown(activity).getClass());
             assertEquals(activity.getString((Integer) item[2]), activity.titleText.getText().toString());
+            // each item is labelled with the title of the screen it opens
+            assertEquals(activity.titleText.getText().toString(), ((TextView) item[0]).getText().toString());
             assertFalse(((View) item[0]).isEnabled());
+        }
+        // "Servers", the PRO indicator and the dashboard's server name open the server list too.
+        for (int entry = 0; entry < 3; entry++) {
+            View view = entry == 0 ? activity.serversItem : entry == 1 ? activity.proIndicator
+                    : ((DashboardFragment) shown(activity)).serverText;
+            view.performClick();
+            assertEquals(ServerListFragment.class, shown(activity).getClass());
+            activity.homeItem.performClick();
         }
 
         activity.supportItem.performClick();
