@@ -17,16 +17,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Answers the endpoints of ApiService under /api/ from the JSON files of a data folder: servers
- * (servers/subscriber adds the subscriber-only ones), settings, faq/{locale}, key/activate (each
- * listed code once), config?ip=, check-pro and get-pro (no purchase is ever verified, so PRO is
- * only had through a code). Errors carry {"error": message}. Point the app at baseUrl() through
+ * (servers/subscriber adds the subscriber-only ones), settings, faq/{locale}, key/activate (refuses
+ * every code but one a test granted with grantCode, once), config?ip=, check-pro and get-pro (no
+ * purchase is ever verified). Errors carry {"error": message}. Point the app at baseUrl() through
  * Preferences' key_last_url.
  */
 public class ApiStandIn {
@@ -34,6 +36,7 @@ public class ApiStandIn {
   final File dataDir;
   final Gson gson = new Gson();
   final Set<String> activatedCodes = new HashSet<>();
+  final Map<String, Long> grantedCodes = new HashMap<>();
   HttpServer server;
 
   public ApiStandIn(File dataDir) {
@@ -99,16 +102,22 @@ public class ApiStandIn {
   }
 
   /**
-   * A listed code gives its days of PRO from now, once; codes.json maps each code to its days.
+   * Lets key/activate accept code once, for days of PRO; only a test's own call grants one.
+   */
+  public synchronized void grantCode(String code, long days) {
+    grantedCodes.put(code, days);
+  }
+
+  /**
+   * A granted code gives its days of PRO from now, once; every other code is refused.
    */
   synchronized void activate(HttpExchange exchange, String code) throws IOException {
-    JsonObject codes = read("codes.json").getAsJsonObject();
-    if (code == null || !codes.has(code)) {
+    if (code == null || !grantedCodes.containsKey(code)) {
       error(exchange, 404, "Code not found");
     } else if (!activatedCodes.add(code)) {
       error(exchange, 409, "Code already activated");
     } else {
-      long seconds = TimeUnit.DAYS.toSeconds(codes.get(code).getAsLong());
+      long seconds = TimeUnit.DAYS.toSeconds(grantedCodes.get(code));
       JsonObject response = new JsonObject();
       response.addProperty("activeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
           .format(new Date(System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds))));

@@ -102,6 +102,7 @@ public class RepositoryImplTest {
   @Test
   public void anActivatedCodeMakesTheAccountProUntilItRunsOut() {
     assertEquals(0, repository.getAccountType());
+    api.grantCode("WINTER30", 30);
     CodeActivationResponse response = repository.activateCode("WINTER30").blockingGet();
     assertEquals(30 * 86400, response.getActiveSeconds());
     repository.saveActivation("WINTER30", response);
@@ -113,6 +114,7 @@ public class RepositoryImplTest {
 
   @Test
   public void unknownAndUsedCodesAnswerTheErrorBodyTheAppShows() throws Exception {
+    api.grantCode("YEAR365", 365);
     repository.activateCode("YEAR365").blockingGet();
     assertEquals("Code already activated", error(() -> repository.activateCode("YEAR365").blockingGet()));
     assertEquals("Code not found", error(() -> repository.activateCode("NOPE").blockingGet()));

@@ -123,9 +123,10 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void listedCodeShowsTheActivatedDialogAndRestarts() throws Exception {
+    public void grantedCodeShowsTheActivatedDialogAndRestarts() throws Exception {
         // Over Shadowsocks one of the servers the stand-in lists for non-subscribers is PRO.
         settings.setSelectedProtocol(1);
+        api.grantCode("WINTER30", 30);
         NavigationActivity activity = start();
         activity.extraItem.performClick();
         CodeActivationDialog dialog = activity.codeDialog;
