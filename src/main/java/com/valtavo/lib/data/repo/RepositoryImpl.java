@@ -186,7 +186,8 @@ public class RepositoryImpl implements Repository {
 
   @Override
   public int getSubscriptionStatus() {
-    return preferences.prefs.getInt(KEY_SUBSCRIPTION_STATUS, 0);
+    boolean codeActive = settingPreferences.preferences.getLong(KEY_CODE_UNTIL, 0) > System.currentTimeMillis();
+    return codeActive ? 1 : preferences.prefs.getInt(KEY_SUBSCRIPTION_STATUS, 0);
   }
 
   @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
+import com.valtavo.lib.Launch;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
@@ -25,6 +27,7 @@ import com.valtavo.lib.dialog.CodeActivatedStatusDialog;
 import com.valtavo.lib.dialog.CodeActivationDialog;
 import com.valtavo.lib.feature.banner.BannerActivity;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.dashboard.DashboardPresenterImpl;
 import com.valtavo.lib.feature.faq.FaqFragment;
 import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.historylist.HistoryListFragment;
@@ -32,6 +35,8 @@ import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.settings.SettingFragment;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.server.ApiStandIn;
+
+import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** The main shell: drawer screens, code activation, back and exit, share and the paywall entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +129,7 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void grantedCodeShowsTheActivatedDialogAndRestarts() throws Exception {
+    public void grantedCodeShowsTheActivatedDialogAndRestartsAsPro() throws Exception {
         // Over Shadowsocks one of the servers the stand-in lists for non-subscribers is PRO.
         settings.setSelectedProtocol(1);
         api.grantCode("WINTER30", 30);
@@ -141,10 +147,27 @@ public class NavigationActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(((TextView) status.findViewById(R.id.until_text2)).getText().toString().contains("30 d 0 h"));
         assertEquals(1, activity.repository.getAccountType());
+        // The refresh after the activation is the subscriber list: Toronto is a second PRO server.
+        await(() -> settings.preferences.getInt("key_servers_count", 0) == 2);
         status.findViewById(R.id.txt_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // The app starts again through the splash; the VPN permission is granted and the OpenVPN
+        // service answers the dashboard's binding. The dashboard shows PRO and a PRO server connects.
+        ShadowVpnService.setPrepareResult(null);
+        OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
+        NavigationActivity restarted = (NavigationActivity) Launch.runUntil(Launch.start(), a -> a instanceof NavigationActivity, 15000);
+        DashboardFragment dashboard = (DashboardFragment) shown(restarted);
+        DashboardPresenterImpl presenter = (DashboardPresenterImpl) dashboard.presenter;
+        await(() -> presenter.servers.stream().anyMatch(server -> "127.0.0.14".equals(server.getIp())));
+        await(() -> "PRO".equals(dashboard.accountText.getText().toString()));
+        presenter.selectServer(presenter.servers.stream().filter(server -> "127.0.0.14".equals(server.getIp())).findFirst().get());
+        dashboard.connectButton.performClick();
+        await(() -> "Connected".equals(dashboard.statusLabel.getText().toString()));
+        assertEquals("Toronto, CA 1", dashboard.serverText.getText().toString());
     }
 
     @Test
