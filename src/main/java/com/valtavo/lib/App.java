@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -187,6 +188,9 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         instance = this;
         this.appOpenManager = new AppOpenManager(this);
         initialize();
+        // The theme chosen in Settings, mapped as ThemeRadioListener does (1 light, 2 dark, else auto).
+        int theme = getSharedPreferences("preference_setting", MODE_PRIVATE).getInt("key_theme", 0);
+        AppCompatDelegate.setDefaultNightMode(theme == 1 ? 1 : theme == 2 ? 2 : -1);
         try {
             String curProcess = null;
             // From API 28 a WebView data directory cannot be shared across processes, so each

@@ -94,13 +94,18 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void themeIsStoredAndApplied() {
+    public void themeIsStoredAndAppliedAgainAtTheNextStart() {
         SettingFragment fragment = openSettings(start());
         fragment.requireView().findViewById(R.id.dark).performClick();
         assertEquals(2, settings.preferences.getInt("key_theme", 0));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         // The recreated activity skips its start ad.
         assertTrue(settings.preferences.getBoolean("key_skip_app_open", false));
+
+        // A new process starts with the system's mode, then the app's start applies the stored theme.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        app.onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
