@@ -225,9 +225,10 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         SettingPreferences settingPreferences = this.settingPreferences;
         // Servers are reloaded only when the mode actually changes; true maps to protocol 0 and
         // false to protocol 1.
-        if (settingPreferences.isProtocolZero() != z) {
+        boolean changed = settingPreferences.isProtocolZero() != z;
+        settingPreferences.setSelectedProtocol(!z ? 1 : 0);
+        if (changed) {
             reloadServers();
         }
-        settingPreferences.setSelectedProtocol(!z ? 1 : 0);
     }
 }

@@ -117,10 +117,14 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void protocolIsStoredUnlessConnected() {
+    public void protocolIsStoredUnlessConnected() throws Exception {
         SettingFragment fragment = openSettings(start());
+        SettingPresenterImpl presenter = (SettingPresenterImpl) fragment.presenter;
+        await(() -> !presenter.servers.isEmpty());
         fragment.firstProtocolButton.performClick();
         assertFalse(settings.isProtocolZero());
+        // The default-server list reloads with the new protocol's servers: Berlin is OpenVPN only.
+        await(() -> presenter.servers.stream().noneMatch(server -> "Berlin, DE 1".equals(((Server) server).getName())));
         fragment.secondProtocolButton.performClick();
         assertTrue(settings.isProtocolZero());
     }
