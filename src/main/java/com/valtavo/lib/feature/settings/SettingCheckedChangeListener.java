@@ -40,8 +40,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                 if (z) {
                     AlertDialog dialog = new AlertDialog.Builder(settingFragment.context).create();
                     dialog.setTitle("Configure VPN");
-                    // The app name is inserted twice; the second time it has no space before it.
-                    dialog.setMessage("If you want to disable VPN traffic leakage even if " + settingFragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for" + settingFragment.getString(2132017218) + ".");
+                    dialog.setMessage("If you want to disable VPN traffic leakage even if " + settingFragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for " + settingFragment.getString(2132017218) + ".");
                     dialog.setButton(-1, "Go to settings", new VpnSettingsClickListener(settingFragment));
                     dialog.setButton(-2, "Cancel", new DialogDismissListener(1));
                     dialog.setOnDismissListener(new SettingDismissListener(settingFragment));
