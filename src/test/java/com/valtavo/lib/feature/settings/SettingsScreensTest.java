@@ -127,7 +127,7 @@ public class SettingsScreensTest {
         fragment.firstProtocolButton.performClick();
         assertFalse(settings.isProtocolZero());
         // The default-server list reloads with the new protocol's servers: Berlin is OpenVPN only.
-        await(() -> presenter.servers.stream().noneMatch(server -> "Berlin, DE 1".equals(((Server) server).getName())));
+        await(() -> presenter.servers.stream().noneMatch(server -> "127.0.0.12".equals(((Server) server).getIp())));
         fragment.secondProtocolButton.performClick();
         assertTrue(settings.isProtocolZero());
     }
