@@ -75,6 +75,20 @@ public final class Launch {
         return front;
     }
 
+    /** Runs step (a user's action) with the process end refused; true when the app ended its process. */
+    public static boolean endsProcess(Runnable step) {
+        try {
+            appRunning = true;
+            step.run();
+            return false;
+        } catch (RuntimeException e) {
+            if (!processEnded(e)) throw e;
+            return true;
+        } finally {
+            appRunning = false;
+        }
+    }
+
     static boolean processEnded(Throwable e) {
         for (; e != null; e = e.getCause()) {
             if (e instanceof SecurityException && String.valueOf(e.getMessage()).startsWith("process ended")) return true;

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
+import com.valtavo.lib.Launch;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +125,22 @@ public class NavigationActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SupportUsDialog);
         activity.shareItem.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeAndBackRunTheProcessLifecycleAndTheReturnRestarts() throws Exception {
+        // A process start creates the manifest's content providers (Robolectric's creates none);
+        // androidx.startup's starts ProcessLifecycleOwner.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class).setup();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((App) app).backgroundTimestamp > 0);
+        // No timeout is set, so the return restarts at the splash and ends the process (an earlier
+        // test's App, still observing in this one JVM, may be the one that does).
+        assertTrue(Launch.endsProcess(main::restart));
     }
 
     @Test
