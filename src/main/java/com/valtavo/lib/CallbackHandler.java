@@ -39,10 +39,8 @@ public final class CallbackHandler implements OnSuccessListener, OnFailureListen
   public void accept(Object error) {
     Throwable e = (Throwable) error;
     final String buildNumber = App.buildNumber;
-    // The wrapper itself is passed to the handler first, and then its cause is examined.
+    // RxJava wraps every undeliverable error; its cause is what the rule below looks at.
     if (e instanceof UndeliverableException) {
-      Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(
-          Thread.currentThread(), e);
       // If the cause is null, none of the instanceof checks below match and nothing further
       // happens.
       e = e.getCause();

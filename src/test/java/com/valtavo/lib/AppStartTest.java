@@ -1,5 +1,6 @@
 package com.valtavo.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valtavo.lib.feature.banner.BannerActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +40,21 @@ public class AppStartTest {
         BannerActivity banner = new BannerActivity();
         app.activityInjector().inject(banner);
         assertNotNull(banner.repository);
+    }
+
+    @Test
+    public void undeliverableIoErrorsAreDroppedAndBugsReachTheUncaughtHandler() {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler saved = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            RxJavaPlugins.onError(new IOException());
+            assertTrue(uncaught.isEmpty());
+            NullPointerException bug = new NullPointerException();
+            RxJavaPlugins.onError(bug);
+            assertEquals(Arrays.asList(bug), uncaught);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(saved);
+        }
     }
 }
