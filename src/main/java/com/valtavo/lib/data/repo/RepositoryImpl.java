@@ -223,7 +223,7 @@ public class RepositoryImpl implements Repository {
 
   @Override
   public Single<AdSettings> loadAdSettings() {
-    return apiService.getAdSettingsSingle("settings");
+    return apiService.getAdSettingsSingle("settings").doOnSuccess(this::saveAdSettings);
   }
 
   @Override

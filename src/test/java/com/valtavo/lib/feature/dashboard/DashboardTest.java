@@ -125,6 +125,20 @@ public class DashboardTest {
     }
 
     @Test
+    public void aResumeWithOldAdSettingsStoresAndAppliesTheFetchedOnes() throws Exception {
+        // Stored a while ago: Berlin as the free start server; the API now answers Helsinki.
+        AdSettings stored = fragment.settings.getAdSettings();
+        stored.fip = "127.0.0.12";
+        fragment.settings.saveAdSettings(stored);
+        fragment.settings.preferences.edit().putLong("key_last_update", 0).commit();
+        App.selectedServer = null;
+        controller.pause().resume();
+        waitFor(() -> "127.0.0.11".equals(fragment.settings.getAdSettings().getFip()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.11", App.selectedServer.getIp());
+    }
+
+    @Test
     public void aConfigFetchErrorShowsItsMessage() throws Exception {
         api.stop();
         click(R.id.dashboard_connect);
