@@ -27,6 +27,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.valtavo.lib.AdLoaderTask;
 import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
@@ -270,6 +271,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     public void loadAd() {
         adLoaded = App.rewardedAd != null;
+        if (!adLoaded) new AdLoaderTask(context.getApplicationContext(), 1).run();
     }
 
     public void showRewardedAd() {

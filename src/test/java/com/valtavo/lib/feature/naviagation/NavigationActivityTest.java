@@ -144,6 +144,14 @@ public class NavigationActivityTest {
     }
 
     @Test
+    public void theMainScreenLoadsARewardedAdWhenNoneIsHeld() throws Exception {
+        // A new process holds no ad: the splash's ended with its process.
+        App.rewardedAd = null;
+        start();
+        await(() -> App.rewardedAd != null);
+    }
+
+    @Test
     public void listedCodeShowsTheActivatedDialogAndRestarts() throws Exception {
         // Over Shadowsocks one of the servers the stand-in lists for non-subscribers is PRO.
         settings.setSelectedProtocol(1);
