@@ -1,6 +1,7 @@
 package com.valtavo.lib.feature.splash;
 
 import com.valtavo.lib.App;
+import com.valtavo.lib.AppOpenManager;
 
 public final class SplashStepTask implements Runnable {
 
@@ -20,7 +21,9 @@ public final class SplashStepTask implements Runnable {
         // Id 0 continues launch, 1 may show the app-open ad, any other id finishes the ADS step.
         if (i == 0) {
             int i2 = SplashActivity.INIT_FLAG;
-            activity.continueLaunch();
+            // The launch ends this process, so it waits while the start ad shows.
+            if (AppOpenManager.isShowingAd) activity.handler.postDelayed(this, 500L);
+            else activity.continueLaunch();
         } else if (i == 1) {
             // The ad shows only for a non-pro status of 0 when the start-ad setting is 1; failures
             // are swallowed.

@@ -2,10 +2,12 @@ package com.valtavo.lib.feature.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.valtavo.lib.AppOpenManager;
 import com.valtavo.lib.Launch;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
@@ -57,6 +59,20 @@ public class SplashActivityTest {
         Activity front = Launch.runUntil(Launch.start(), a -> a instanceof NavigationActivity, 15000);
 
         assertTrue(front instanceof NavigationActivity);
+    }
+
+    @Test
+    public void theLaunchWaitsWhileTheStartAdShows() throws Exception {
+        SplashActivity splash = (SplashActivity) Launch.start();
+        // The start ad is on screen (the flag AppOpenManager$1 sets on show and clears on dismissal).
+        AppOpenManager.isShowingAd = true;
+        try {
+            Launch.runUntil(splash, a -> splash.finishedSteps.contains(SplashActivity.PreparingSteps.SETTING), 15000);
+            assertSame(splash, Launch.runUntil(splash, a -> false, 2000));
+        } finally {
+            AppOpenManager.isShowingAd = false;
+        }
+        assertTrue(Launch.runUntil(splash, a -> a instanceof NavigationActivity, 5000) instanceof NavigationActivity);
     }
 
     @Test
