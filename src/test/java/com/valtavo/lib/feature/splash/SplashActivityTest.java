@@ -109,5 +109,7 @@ public class SplashActivityTest {
         assertFalse(splash.isPro);
         assertEquals(0, preferences.getProStatus());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ErrorProDialog);
+        // Left here: the settings step still in flight must not go on to end the process in the next test.
+        splash.finish();
     }
 }
