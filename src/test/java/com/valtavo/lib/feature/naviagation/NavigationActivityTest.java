@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -136,6 +140,30 @@ public class NavigationActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SupportUsDialog);
         activity.shareItem.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeAndBackRunTheProcessLifecycleAndTheReturnRestarts() throws Exception {
+        // A process start creates the manifest's content providers (Robolectric's creates none);
+        // androidx.startup's starts ProcessLifecycleOwner.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class).setup();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((App) app).backgroundTimestamp > 0);
+        // No timeout is set, so the return restarts at the splash and ends the process (an earlier
+        // test's App, still observing in this one JVM, may be the one that does).
+        assertTrue(Launch.endsProcess(main::restart));
+    }
+
+    @Test
+    public void theMainScreenLoadsARewardedAdWhenNoneIsHeld() throws Exception {
+        // A new process holds no ad: the splash's ended with its process.
+        App.rewardedAd = null;
+        start();
+        await(() -> App.rewardedAd != null);
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.valtavo.lib.feature.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.valtavo.lib.AppOpenManager;
 import com.valtavo.lib.Launch;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
@@ -60,6 +62,20 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void theLaunchWaitsWhileTheStartAdShows() throws Exception {
+        SplashActivity splash = (SplashActivity) Launch.start();
+        // The start ad is on screen (the flag AppOpenManager$1 sets on show and clears on dismissal).
+        AppOpenManager.isShowingAd = true;
+        try {
+            Launch.runUntil(splash, a -> splash.finishedSteps.contains(SplashActivity.PreparingSteps.SETTING), 15000);
+            assertSame(splash, Launch.runUntil(splash, a -> false, 2000));
+        } finally {
+            AppOpenManager.isShowingAd = false;
+        }
+        assertTrue(Launch.runUntil(splash, a -> a instanceof NavigationActivity, 5000) instanceof NavigationActivity);
+    }
+
+    @Test
     public void failedSettingsStepShowsErrorDialogAndRetryRedoesIt() throws Exception {
         File settings = new File(data, "settings.json");
         File saved = folder.newFile("settings.json");
@@ -93,5 +109,7 @@ public class SplashActivityTest {
         assertFalse(splash.isPro);
         assertEquals(0, preferences.getProStatus());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ErrorProDialog);
+        // Left here: the settings step still in flight must not go on to end the process in the next test.
+        splash.finish();
     }
 }
