@@ -196,7 +196,8 @@ public class NavigationActivityTest {
         // service answers the dashboard's binding. The dashboard shows PRO and a PRO server connects.
         ShadowVpnService.setPrepareResult(null);
         OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OpenVPNService.class),
+                new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
         NavigationActivity restarted = (NavigationActivity) Launch.runUntil(Launch.start(), a -> a instanceof NavigationActivity, 15000);
         DashboardFragment dashboard = (DashboardFragment) shown(restarted);
         DashboardPresenterImpl presenter = (DashboardPresenterImpl) dashboard.presenter;

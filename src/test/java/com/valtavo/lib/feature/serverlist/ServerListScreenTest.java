@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -63,8 +64,8 @@ public class ServerListScreenTest {
     // The VPN permission is granted and the OpenVPN service answers the dashboard's bindService.
     ShadowVpnService.setPrepareResult(null);
     OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-        new ComponentName(context, OpenVPNService.class), vpn.onBind(null));
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent(context, OpenVPNService.class), new ComponentName(context, OpenVPNService.class), vpn.onBind(null));
     // no session runs yet (an earlier test may have connected)
     App.adRetryPending = false;
   }
