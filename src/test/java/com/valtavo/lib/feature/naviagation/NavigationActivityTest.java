@@ -206,7 +206,9 @@ public class NavigationActivityTest {
         presenter.selectServer(presenter.servers.stream().filter(server -> "127.0.0.14".equals(server.getIp())).findFirst().get());
         dashboard.connectButton.performClick();
         await(() -> "Connected".equals(dashboard.statusLabel.getText().toString()));
-        assertEquals("Toronto, CA 1", dashboard.serverText.getText().toString());
+        assertEquals("Canada, Toronto 1", dashboard.serverText.getText().toString());
+        // Later tests' connects must not reach this dashboard (it listens to the app-wide start events).
+        restarted.getSupportFragmentManager().beginTransaction().remove(dashboard).commitNow();
     }
 
     @Test
