@@ -282,11 +282,11 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     /**
-     * The ad settings' default server applies only to a dashboard opened without a picked server
-     * (argument_server_ip).
+     * The ad settings' default server applies only while no server was picked: not to a dashboard
+     * opened with one (argument_server_ip), nor after a pick in the list (App.serverChanged).
      */
     public void loadPresenterData() {
-        if (getArguments() == null) presenter.loadAds();
+        if (getArguments() == null && !App.serverChanged) presenter.loadAds();
     }
 
     public void loadAd() {

@@ -63,6 +63,7 @@ public class DashboardTest {
         App.adRetryPending = false;
         App.selectedServer = null;
         App.serverSelected = false;
+        App.serverChanged = false;
         App.adsDisabled = false;
         App.lastError = "";
         api = new ApiStandIn(new File("stubs/com/valtavo/server/data"));

@@ -236,6 +236,14 @@ public class ServerListScreenTest {
     waitUntil(() -> ((DashboardPresenterImpl) dashboard.presenter).server != null);
     dashboard.connectButton.performClick();
     connectsTo("127.0.0.12", "Germany, Berlin 1", "de1");
+    // Home again later: the pick stays; the ad settings' default server applies only without one
+    controller.get().settingsItem.performClick();
+    controller.get().homeItem.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DashboardFragment home = (DashboardFragment) shown();
+    waitUntil(() -> ((DashboardPresenterImpl) home.presenter).server != null);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Germany, Berlin 1", home.serverText.getText().toString());
   }
 
   @Test
