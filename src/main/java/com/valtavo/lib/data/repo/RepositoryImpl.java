@@ -200,8 +200,7 @@ public class RepositoryImpl implements Repository {
    */
   @Override
   public int getAccountType() {
-    boolean codeActive = settingPreferences.preferences.getLong(KEY_CODE_UNTIL, 0) > System.currentTimeMillis();
-    return getSubscriptionStatus() == 1 || codeActive ? 1 : 0;
+    return getSubscriptionStatus() == 1 ? 1 : 0;
   }
 
   @Override
