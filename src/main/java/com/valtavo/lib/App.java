@@ -169,6 +169,18 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
     public void initialize() {
     }
 
+    /**
+     * Attached to every loaded interstitial: a dismissed one is used up, so it is dropped and the
+     * next is loaded, as RewardAdCallback does for the rewarded ad.
+     */
+    class InterstitialCallback extends FullScreenContentCallback {
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            interstitialAd = null;
+            loadInterstitialAd(App.this);
+        }
+    }
+
     @Override
     public final void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
@@ -187,6 +199,7 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         MultiDex.install(this);
         instance = this;
         this.appOpenManager = new AppOpenManager(this);
+        fullScreenCallback = new InterstitialCallback();
         initialize();
         // The theme chosen in Settings, mapped as ThemeRadioListener does (1 light, 2 dark, else auto).
         int theme = getSharedPreferences("preference_setting", MODE_PRIVATE).getInt("key_theme", 0);

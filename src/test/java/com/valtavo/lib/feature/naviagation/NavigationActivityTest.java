@@ -159,11 +159,23 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void theMainScreenLoadsARewardedAdWhenNoneIsHeld() throws Exception {
+    public void theMainScreenLoadsItsAdsAndAShownInterstitialIsReplaced() throws Exception {
         // A new process holds no ad: the splash's ended with its process.
         App.rewardedAd = null;
-        start();
+        App.interstitialAd = null;
+        NavigationActivity activity = start();
         await(() -> App.rewardedAd != null);
+        // The first trigger loads an interstitial; each later one past the rate limit shows the one
+        // held, which is then dropped and replaced by a new one.
+        activity.showInterstitialAd();
+        await(() -> App.interstitialAd != null);
+        for (int shows = 0; shows < 2; shows++) {
+            Object shown = App.interstitialAd;
+            App.lastAdShownTime = 0;
+            activity.showInterstitialAd();
+            assertTrue(App.lastAdShownTime > 0);
+            await(() -> App.interstitialAd != null && App.interstitialAd != shown);
+        }
     }
 
     @Test
