@@ -108,6 +108,8 @@ public class RepositoryImplTest {
     repository.saveActivation("WINTER30", response);
     assertEquals(1, repository.getAccountType());
     assertEquals(1, repository.connectionState());
+    // the dashboard's daily refresh asks as a non-subscriber; a running code still gets Toronto
+    assertEquals(Arrays.asList("127.0.0.11", "127.0.0.12", "127.0.0.14"), ips(repository.getServerList(false).blockingFirst()));
     repository.saveActivation("WINTER30", new CodeActivationResponse());
     assertEquals(0, repository.getSubscriptionType());
   }

@@ -70,11 +70,12 @@ public class RepositoryImpl implements Repository {
   }
 
   /**
-   * Replaces the cached list by the API's and then follows the table.
+   * Replaces the cached list by the API's and then follows the table. A running code gets the
+   * subscriber list too.
    */
   public Flowable<List<Server>> fetchServers(boolean subscriber) {
     int protocol = settingPreferences.getSelectedProtocol();
-    return apiService.getServers(subscriber ? "servers/subscriber" : "servers")
+    return apiService.getServers(subscriber || getSubscriptionStatus() == 1 ? "servers/subscriber" : "servers")
         .doOnSuccess(servers -> {
           database.runInTransaction(() -> {
             vpnDao.clearAll();
