@@ -43,6 +43,10 @@ public class HelperRulesTest {
         List<String> events = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(160);
+            } catch (InterruptedException ignored) {
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -54,7 +58,8 @@ public class HelperRulesTest {
                     new PingHelper.PingListener() {
                         @Override
                         public void onPingSuccess(String url, long ms) {
-                            events.add("ok " + PingUtils.signalFromPing(ms));
+                            // the answer took at least 160 ms, so it is no FAST signal
+                            events.add("ok " + (ms >= 160 && PingUtils.signalFromPing(ms) != Signal.FAST));
                         }
 
                         @Override
@@ -65,8 +70,10 @@ public class HelperRulesTest {
         } finally {
             server.stop(0);
         }
-        assertEquals(Arrays.asList("ok FAST", "failed SLOW"), events);
-        assertEquals(Signal.MEDIUM, PingUtils.signalFromPing(200));
+        assertEquals(Arrays.asList("ok true", "failed SLOW"), events);
+        assertEquals(Signal.FAST, PingUtils.signalFromPing(149));
+        assertEquals(Signal.MEDIUM, PingUtils.signalFromPing(150));
+        assertEquals(Signal.SLOW, PingUtils.signalFromPing(400));
     }
 
     @Test
