@@ -281,12 +281,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
     }
 
-    /**
-     * The ad settings' default server applies only while no server was picked: not to a dashboard
-     * opened with one (argument_server_ip), nor after a pick in the list (App.serverChanged).
-     */
     public void loadPresenterData() {
-        if (getArguments() == null && !App.serverChanged) presenter.loadAds();
+        presenter.loadAds();
     }
 
     public void loadAd() {

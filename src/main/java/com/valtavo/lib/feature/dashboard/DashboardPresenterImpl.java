@@ -330,6 +330,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     public final void applySavedServer() {
+        // The ad settings' default server applies only while none was picked (in the list, or
+        // handed to this dashboard).
+        if (!TextUtils.isEmpty(savedServerIp) || App.serverChanged && App.selectedServer != null) {
+            return;
+        }
         try {
             AdSettings adSettings = settings.getAdSettings();
             boolean isTelevision = PemGenerationException.isTelevision(App.instance);

@@ -230,20 +230,20 @@ public class ServerListScreenTest {
     ServerListFragment fragment = open();
     rowOf(fragment, "Germany").performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    DashboardFragment dashboard = (DashboardFragment) shown();
-    assertEquals("127.0.0.12", dashboard.getArguments().getString("argument_server_ip"));
-    // the dashboard loads its own list meanwhile; the picked server stays the one it connects to
-    waitUntil(() -> ((DashboardPresenterImpl) dashboard.presenter).server != null);
-    dashboard.connectButton.performClick();
+    assertEquals("127.0.0.12", ((DashboardFragment) shown()).getArguments().getString("argument_server_ip"));
+    // Settings -> Home and Connection log -> Home: the pick stays (the ad settings' default server
+    // applies only without one) and is the one Connect connects to
+    for (View away : new View[]{controller.get().settingsItem, controller.get().historyItem}) {
+      long before = System.currentTimeMillis();
+      away.performClick();
+      controller.get().homeItem.performClick();
+      DashboardFragment home = (DashboardFragment) shown();
+      waitUntil(() -> home.settings.preferences.getLong("key_last_update", 0) >= before);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertEquals("Germany, Berlin 1", home.serverText.getText().toString());
+    }
+    ((DashboardFragment) shown()).connectButton.performClick();
     connectsTo("127.0.0.12", "Germany, Berlin 1", "de1");
-    // Home again later: the pick stays; the ad settings' default server applies only without one
-    controller.get().settingsItem.performClick();
-    controller.get().homeItem.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    DashboardFragment home = (DashboardFragment) shown();
-    waitUntil(() -> ((DashboardPresenterImpl) home.presenter).server != null);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertEquals("Germany, Berlin 1", home.serverText.getText().toString());
   }
 
   @Test
