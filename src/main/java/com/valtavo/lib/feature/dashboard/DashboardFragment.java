@@ -193,6 +193,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             presenter.attachView(this);
         }
         if (settings.isConnected()) {
+            showConnected();
+            showIp(settings.getConnectServer().getIp());
             new Handler(Looper.getMainLooper()).post(new DashboardDelayedTask(this, 0));
             new Handler(Looper.getMainLooper()).post(new DashboardDelayedTask(this, 1));
         }
@@ -433,6 +435,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         statusLabel.setText(R.string.status_not_connected);
         progress.setVisibility(View.GONE);
         timerText.setText("");
+        ipText.setText("");
         updateConnectedUi(App.adRetryPending);
     }
 

@@ -331,8 +331,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     public final void applySavedServer() {
         // The ad settings' default server applies only while none was picked (in the list, or
-        // handed to this dashboard).
-        if (!TextUtils.isEmpty(savedServerIp) || App.serverChanged && App.selectedServer != null) {
+        // handed to this dashboard) and no session runs: the session's server stays shown.
+        if (!TextUtils.isEmpty(savedServerIp) || App.serverChanged && App.selectedServer != null || settings.isConnected()) {
             return;
         }
         try {

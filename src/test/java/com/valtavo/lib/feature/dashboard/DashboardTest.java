@@ -135,6 +135,13 @@ public class DashboardTest {
         assertEquals("Connected to Finland, Helsinki 1", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Disconnect", text(R.id.dashboard_connect));
+        // A dashboard opened while the session runs shows it.
+        controller.get().settingsItem.performClick();
+        controller.get().homeItem.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(Arrays.asList("Connected", "127.0.0.11", "Finland, Helsinki 1", "Disconnect"), Arrays.asList(text(R.id.dashboard_status),
+                text(R.id.dashboard_ip), text(R.id.dashboard_server), text(R.id.dashboard_connect)));
 
         click(R.id.dashboard_connect);
         waitFor(() -> "Not connected".equals(text(R.id.dashboard_status)) && text(R.id.dashboard_ip).isEmpty());

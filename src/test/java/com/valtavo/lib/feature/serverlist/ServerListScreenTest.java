@@ -262,5 +262,12 @@ public class ServerListScreenTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     waitUntil(() -> shown() instanceof DashboardFragment);
     connectsTo("127.0.0.13", "Japan, Tokyo 1", "jp1");
+    // Home during the session shows it, with the unlocked server
+    controller.get().settingsItem.performClick();
+    controller.get().homeItem.performClick();
+    DashboardFragment home = (DashboardFragment) shown();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(Arrays.asList("Connected", "127.0.0.13"), Arrays.asList(home.statusLabel.getText().toString(), home.ipText.getText().toString()));
+    connectsTo("127.0.0.13", "Japan, Tokyo 1", "jp1");
   }
 }
