@@ -554,11 +554,17 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                                             //do nothing
                                         });
                             }
-                            // "last" returns early, so the action is not cleared here; the fastest
+                            // "last" returns early, so it clears the action itself; the fastest
                             // server is picked 500 ms later and may replace the last server.
                             new Handler().postDelayed(this::selectFastestServer, 500);
+                            pendingAction = "";
+                            settings.setAction("");
                             return;
                         case "country":
+                            // Ad settings that came before the list found no server in it.
+                            if (server == null) {
+                                applySavedServer();
+                            }
                             if (App.showOnboarding && isViewAttached()) {
                                 view.setButtonsEnabled(true, false);
                                 pendingConnect = false;

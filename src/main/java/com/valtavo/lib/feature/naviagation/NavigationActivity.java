@@ -252,6 +252,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     /**
      * Each handled action is replaced with an empty string so that onResume, which re-reads
      * getIntent(), does not run the same action again.
+     * A stored connect action is carried out by the dashboard opened for it.
      */
     public void handleIntentAction(Intent intent) {
         if (intent == null || intent.getAction() == null) {
@@ -268,14 +269,17 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         if (intent.getAction().equals("action_connect_country_notification")) {
             presenter.saveCode("country");
             intent.setAction("");
+            showRateDialog();
         }
         if (intent.getAction().equals("action_connect_last_notification")) {
             presenter.saveCode("last");
             intent.setAction("");
+            showRateDialog();
         }
         if (intent.getAction().equals("action_connect_default_notification")) {
             presenter.saveCode("default");
             intent.setAction("");
+            showRateDialog();
         }
 
     }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,11 +26,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.VpnStatusProvider;
 import com.valtavo.lib.data.pojo.HistoryItem;
 import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.faq.FaqFragment;
 import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.historylist.HistoryListFragment;
@@ -36,7 +42,10 @@ import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.server.ApiStandIn;
 
+import de.blinkt.openvpn.core.OpenVPNService;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -47,9 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** The drawer screens of settings, app filter, FAQ and history, and the Nearby share, hosted by NavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +77,11 @@ public class SettingsScreensTest {
         app = RuntimeEnvironment.getApplication();
         new Preferences(app).prefs.edit().putString("key_last_url", api.baseUrl()).apply();
         settings = new SettingPreferences(app, new Gson());
+        // A new process: no session runs and no server was picked.
+        App.adRetryPending = false;
+        VpnStatusProvider.setConnected(false);
+        App.serverChanged = false;
+        App.selectedServer = null;
     }
 
     @After
@@ -76,7 +92,7 @@ public class SettingsScreensTest {
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -151,8 +167,9 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void pushAlwaysIsStoredAndStartsTheStatusService() {
-        SettingFragment fragment = openSettings(start());
+    public void pushAlwaysIsStoredAndStartsTheStatusServiceWhoseConnectActionsTheDashboardCarriesOut() throws Exception {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        SettingFragment fragment = openSettings(controller.get());
         // The dashboard's binding of the VPN engine counts as a started service too.
         shadowOf(app).clearStartedServices();
         fragment.pushAlwaysSwitch.performClick();
@@ -163,6 +180,52 @@ public class SettingsScreensTest {
         VpnStatusService service = Robolectric.buildService(VpnStatusService.class, started).create().get();
         String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+
+        // Country, Last and Default, tapped with the dashboard in front and with the app closed: the
+        // dashboard opened for each carries it out then, once. Default connects a starting app.
+        ShadowVpnService.setPrepareResult(null);
+        OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OpenVPNService.class),
+                new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
+        Server berlin = new Server();
+        berlin.setName("Germany, Berlin 1");
+        berlin.setIp("127.0.0.12");
+        berlin.setStatus(Status.FREE);
+        controller.get().repository.addHistory(Arrays.asList(new HistoryItem(1000L, berlin))).blockingGet();
+        Notification.Action[] actions = shadowOf(service).getLastForegroundNotification().actions;
+        String[] servers = {"Finland, Helsinki 1", "Germany, Berlin 1", "Finland, Helsinki 1"};
+        for (int closed = 0; closed < 2; closed++) {
+            for (int i = 0; i < actions.length; i++) {
+                Intent tapped = new Intent(shadowOf(actions[i].actionIntent).getSavedIntent());
+                if (closed == 0) {
+                    controller.get().homeItem.performClick();
+                    controller.newIntent(tapped);
+                } else {
+                    controller.pause().stop().destroy();
+                    controller = Robolectric.buildActivity(NavigationActivity.class, tapped).setup();
+                }
+                DashboardFragment dashboard = (DashboardFragment) shown(controller.get());
+                String server = servers[i];
+                await(() -> settings.preferences.getString("key_action", "").isEmpty() && server.equals(dashboard.serverText.getText().toString()));
+                // the user's next tap comes later (after Last's fastest-server pick, 500 ms on)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
+        DashboardFragment connected = (DashboardFragment) shown(controller.get());
+        await(() -> "Connected".equals(connected.statusLabel.getText().toString()));
+        connected.connectButton.performClick();
+        await(() -> !settings.isConnected());
+        controller.pause().stop().destroy();
+
+        // A later start has a server that Connect connects to.
+        controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        DashboardFragment later = (DashboardFragment) shown(controller.get());
+        await(() -> "Finland, Helsinki 1".equals(later.serverText.getText().toString()));
+        later.connectButton.performClick();
+        await(() -> "Connected".equals(later.statusLabel.getText().toString()));
+        later.connectButton.performClick();
+        await(() -> !settings.isConnected());
+        controller.pause().stop().destroy();
     }
 
     @Test
