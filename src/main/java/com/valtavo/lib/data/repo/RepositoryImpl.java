@@ -70,8 +70,8 @@ public class RepositoryImpl implements Repository {
   }
 
   /**
-   * Replaces the cached list by the API's and then follows the table. A running code gets the
-   * subscriber list too.
+   * Replaces the cached list by the API's and then follows the table. A subscriber or a running
+   * code gets the subscriber list whatever the caller asks (subscriber asks for it regardless).
    */
   public Flowable<List<Server>> fetchServers(boolean subscriber) {
     int protocol = settingPreferences.getSelectedProtocol();
@@ -93,13 +93,12 @@ public class RepositoryImpl implements Repository {
 
   @Override
   public Flowable<List<Server>> loadServers(boolean force) {
-    boolean subscriber = getSubscriptionStatus() == 1;
-    return force ? fetchServers(subscriber) : getServers(subscriber);
+    return force ? fetchServers(false) : getServers(false);
   }
 
   @Override
   public Flowable<List<Server>> refreshServers() {
-    return fetchServers(getSubscriptionStatus() == 1);
+    return fetchServers(false);
   }
 
   /**

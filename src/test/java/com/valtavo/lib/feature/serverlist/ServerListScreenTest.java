@@ -23,7 +23,6 @@ import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.data.pojo.HistoryItem;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
-import com.valtavo.lib.feature.dashboard.DashboardPresenterImpl;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.server.ApiStandIn;
 
