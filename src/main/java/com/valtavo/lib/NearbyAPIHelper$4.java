@@ -2,7 +2,8 @@ package com.valtavo.lib;
 
 /**
  * Polls permissions once a second until granted, then starts discovery on a TV or advertising
- * elsewhere, the same choice as checkPermissionsAndDiscover.
+ * elsewhere, the same choice as checkPermissionsAndDiscover. The settings screen ends the poll
+ * when it closes.
  */
 class NearbyAPIHelper$4 implements Runnable {
     public final NearbyAPIHelper helper;

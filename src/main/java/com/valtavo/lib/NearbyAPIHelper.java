@@ -55,24 +55,31 @@ public class NearbyAPIHelper {
     }
 
     /**
-     * API 31 and later also need BLUETOOTH_ADVERTISE; below 31 coarse location is enough. The 33
-     * branch lists the same permissions as the 31 branch.
+     * API 31 and later need the Bluetooth advertise, connect and scan permissions, 33 and later
+     * also nearby Wi-Fi devices; below 33 fine location too.
      */
     public final boolean hasPermissions() {
         String[] requiredPermissions;
         if (Build.VERSION.SDK_INT >= 33) {
             requiredPermissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.BLUETOOTH_ADVERTISE
+                    Manifest.permission.BLUETOOTH_ADVERTISE,
+                    Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.NEARBY_WIFI_DEVICES
             };
         } else if (Build.VERSION.SDK_INT >= 31) {
             requiredPermissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.BLUETOOTH_ADVERTISE
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.BLUETOOTH_ADVERTISE,
+                    Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.BLUETOOTH_SCAN
             };
         } else {
             requiredPermissions = new String[]{
-                    Manifest.permission.ACCESS_COARSE_LOCATION
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION
             };
         }
 
@@ -197,16 +204,23 @@ public class NearbyAPIHelper {
             if (Build.VERSION.SDK_INT >= 33) {
                 requiredPermissions = new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.BLUETOOTH_ADVERTISE
+                        Manifest.permission.BLUETOOTH_ADVERTISE,
+                        Manifest.permission.BLUETOOTH_CONNECT,
+                        Manifest.permission.BLUETOOTH_SCAN,
+                        Manifest.permission.NEARBY_WIFI_DEVICES
                 };
             } else if (Build.VERSION.SDK_INT >= 31) {
                 requiredPermissions = new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.BLUETOOTH_ADVERTISE
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.BLUETOOTH_ADVERTISE,
+                        Manifest.permission.BLUETOOTH_CONNECT,
+                        Manifest.permission.BLUETOOTH_SCAN
                 };
             } else {
                 requiredPermissions = new String[]{
-                        Manifest.permission.ACCESS_COARSE_LOCATION
+                        Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.ACCESS_FINE_LOCATION
                 };
             }
 

@@ -182,7 +182,8 @@ public class SettingPreferences {
   public final void addReportSet(String code) {
     // getReportSet may return a fresh set, so an outdated set restarts with just this code and a
     // new timestamp.
-    Set reportSet = getReportSet();
+    // A copy: the set that getStringSet hands out must not be changed.
+    Set reportSet = new HashSet(getReportSet());
     reportSet.add(code);
     preferences.edit().putLong(KEY_REPORT_SET_TIME, System.currentTimeMillis()).apply();
     preferences.edit().putStringSet(KEY_REPORT_SET, reportSet).apply();

@@ -36,28 +36,27 @@ public final class ActivationConsumer implements Consumer {
             case 0:
                 CodeActivationResponse response = (CodeActivationResponse) o;
                 NavigationPresenterImpl presenter = this.presenter;
-                // Nothing is done when the view has gone, including saving the activation, so a
-                // code activated after the screen closed is not stored here.
+                // Only the view's part waits for an attached view: a code activated after the
+                // screen closed is still stored and the servers refreshed.
                 if (presenter.isViewAttached()) {
                     presenter.view.setLoading(false);
                     presenter.view.showActivated(response);
-                    Repository repository = presenter.repository;
-                    // The activation is saved before the servers are refreshed, so the refresh
-                    // sees the new code.
-                    repository.saveActivation(code, response);
-                    // The refreshed list is mapped and filtered and then handed to the presenter;
-                    // the subscription goes into the base group so it follows that group's
-                    // lifetime.
-                    Flowable flowable = new FlowableFilter<>(new FlowableMap<>(Flowable.fromPublisher(repository.refreshServers()
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()))
-                            .flatMap(new CallbackHandler(2)), new CallbackHandler(3)), new ItemPredicate(3));
-                    LambdaSubscriber subscriber = new LambdaSubscriber<>(new NavigationHandler(presenter, 2),
-                            new ItemPredicate(4), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
-                    flowable.subscribe(subscriber);
-                    presenter.disposables.add(subscriber);
-                    break;
                 }
+                Repository repository = presenter.repository;
+                // The activation is saved before the servers are refreshed, so the refresh
+                // sees the new code.
+                repository.saveActivation(code, response);
+                // The refreshed list is mapped and filtered and then handed to the presenter;
+                // the subscription goes into the code group, as the activation did, so it
+                // runs on after the screen closes.
+                Flowable flowable = new FlowableFilter<>(new FlowableMap<>(Flowable.fromPublisher(repository.refreshServers()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()))
+                        .flatMap(new CallbackHandler(2)), new CallbackHandler(3)), new ItemPredicate(3));
+                LambdaSubscriber subscriber = new LambdaSubscriber<>(new NavigationHandler(presenter, 2),
+                        new ItemPredicate(4), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                flowable.subscribe(subscriber);
+                presenter.codeDisposables.add(subscriber);
                 break;
             default:
                 // On failure the spinner is cleared, the error is shown and logged with the code,

@@ -723,7 +723,8 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
 
     /**
      * Back handling runs in this order. An open start drawer (gravity 8388611 is START) is closed
-     * first. Any non-dashboard screen pops back to home. On the dashboard, the app exits on a
+     * first. Any non-dashboard screen pops back to the last dashboard entry ("HOME"), however
+     * many screens were opened since. On the dashboard, the app exits on a
      * second press within 2 s when the exit ad is off, or when a paid user has chosen "never
      * again". Otherwise the close dialog is shown.
      */
@@ -744,7 +745,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout.closeDrawers();
         } else if (!(fragment instanceof DashboardFragment)) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack("HOME", 0);
             this.selectNavItem(homeItem);
             titleText.setText(R.string.title_dashboard);
 

@@ -90,9 +90,10 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                             try {
                                 settingFragment4.nearbyHelper.checkPermissionsAndDiscover(settingFragment4.requireActivity());
                             } catch (Exception e2) {
-                                // A failure to start is only logged, and the switch is
-                                // still set on.
+                                // A failure to start is logged and sets the switch back off.
                                 e2.printStackTrace();
+                                settingFragment4.nearbySwitch.setChecked(false);
+                                return;
                             }
                             settingFragment4.nearbySwitch.setChecked(true);
                             return;

@@ -106,6 +106,8 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
     @Override
     public void onDestroyView() {
         presenter.detachView();
+        // The Nearby permission poll ends with the screen.
+        nearbyHelper.handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 

@@ -224,6 +224,21 @@ public class NavigationActivityTest {
     }
 
     @Test
+    public void aCodeActivatedAfterTheScreenClosedIsStillStored() throws Exception {
+        settings.setSelectedProtocol(1);
+        api.grantCode("WINTER30", 30);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        NavigationActivity activity = controller.get();
+        activity.hideLoading();
+        activity.codeDialog.codeInput.setText("WINTER30");
+        activity.codeDialog.findViewById(R.id.btn_activate).performClick();
+        // the user leaves before the answer arrives
+        controller.pause().stop().destroy();
+        await(() -> activity.repository.getAccountType() == 1);
+        await(() -> settings.preferences.getInt("key_servers_count", 0) == 2);
+    }
+
+    @Test
     public void unknownOrEmptyCodeShowsTheError() throws Exception {
         NavigationActivity activity = start();
         activity.hideLoading();
@@ -251,8 +266,11 @@ public class NavigationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.START));
 
+        // two screens in a row: back goes home at once
         activity.connectItem.performClick();
         assertTrue(shown(activity) instanceof ServerListFragment);
+        activity.settingsItem.performClick();
+        assertTrue(shown(activity) instanceof SettingFragment);
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof DashboardFragment);
         assertEquals(activity.getString(R.string.title_dashboard), activity.titleText.getText().toString());

@@ -279,10 +279,12 @@ public class SettingsScreensTest {
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("Tokyo, JP 1"));
     }
 
+    static final String[] NEARBY = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NEARBY_WIFI_DEVICES};
+
     @Test
     public void nearbyPayloadFromThePhoneArrivesOnTheTv() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE,
-                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(NEARBY);
         BluetoothAdapter.getDefaultAdapter().enable();
         settings.preferences.edit().putString("key_code", "CODE-4711").apply();
         SettingFragment phone = openSettings(start());
@@ -293,5 +295,20 @@ public class SettingsScreensTest {
         tv.nearbyHelper.startDiscovery();
         await(() -> "CODE-4711".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(phone.nearbySwitch.isChecked());
+    }
+
+    @Test
+    public void nearbyAsksForItsPermissionsAndStopsWaitingForThemWhenSettingsClose() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        NavigationActivity activity = start();
+        SettingFragment fragment = openSettings(activity);
+        fragment.nearbySwitch.performClick();
+        assertEquals(Arrays.asList(NEARBY), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        // the user leaves settings without granting them; a later grant starts nothing
+        activity.homeItem.performClick();
+        shown(activity);
+        shadowOf(app).grantPermissions(NEARBY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(fragment.nearbyHelper.connected);
     }
 }
