@@ -33,6 +33,7 @@ import com.valtavo.lib.util.SignalUtils;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +91,8 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
             setServers(allServers, false);
         } else {
             for (Server server : allServers) {
+                // an ad slot has no name to match
+                if (server.getName() == null) continue;
                 String serverName = server.getName().toLowerCase();
                 String queryLowerCase = query.toLowerCase();
                 if (serverName.contains(queryLowerCase)) displayed.add(server);
@@ -112,7 +115,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
         Iterator<Server> iterator = this.displayed.iterator();
         while (iterator.hasNext()) {
             Server server = iterator.next();
-            if (server.getName().equals("Favorites") || server.getName().equals("Other")) {
+            if ("Favorites".equals(server.getName()) || "Other".equals(server.getName())) {
                 iterator.remove();
             }
         }
@@ -130,17 +133,17 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
         if (sortEnabled) {
             Collections.sort(
                     favoriteServers,
-                    (first, second) -> first.getName().compareTo(second.getName())
+                    Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()))
             );
             Collections.sort(
                     otherServers,
-                    (first, second) -> first.getName().compareTo(second.getName())
+                    Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()))
             );
             // This sort only matters when there are no favourites; otherwise displayed is rebuilt
             // from the two sorted lists below.
             Collections.sort(
                     this.displayed,
-                    (first, second) -> first.getName().compareTo(second.getName())
+                    Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()))
             );
         }
 
@@ -207,13 +210,13 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
 
     @Override
     public final void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // On television the first bound server row is focused once. The 100 ms delay lets the row
-        // attach before focus is requested.
+        // On television the first bound server row (below the "Favorites" header, if any) is
+        // focused once. The 100 ms delay lets the row attach before focus is requested.
         if (App.isTelevision()) {
             // Focus the first server row once
             if(holder.getItemViewType() == 1 &&
                     !this.focusRequested &&
-                    position == 0){
+                    position == (getItemViewType(0) == 3 ? 1 : 0)){
                 this.focusRequested = true;
                 try {
                     new Handler().postDelayed(() -> holder.itemView.requestFocus(), 100);

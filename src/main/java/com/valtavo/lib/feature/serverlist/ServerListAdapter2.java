@@ -181,8 +181,8 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Rebuilds every row from serversList. The steps are: group by country key, sort, expand the
-     * group holding the selected server, then split into favorite and other rows. Server names are
-     * changed in place on the way.
+     * group holding the selected server, then split into favorite and other rows. Names are
+     * changed on copies of the servers, so serversList keeps its "country, name" names.
      */
     public final void rebuildList(List<Server> serversList, Boolean fromSearch) {
         if (fromSearch) {
@@ -190,8 +190,9 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             allServers.addAll(serversList);
         }
 
-        // Iterates a copy so serversList itself is not reordered.
-        List<Server> servers = new ArrayList<>(serversList);
+        // Iterates copies so serversList itself is neither reordered nor renamed.
+        List<Server> servers = new ArrayList<>();
+        for (Server server : serversList) servers.add(new Server(server));
         countriesByName.clear();
 
         for (Server server : servers) {
@@ -359,9 +360,9 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         Country country = countries.get(position);
 
-        // On TV, focus goes to the first server row once. It is posted 100 ms later so the view is
-        // attached first.
-        if (App.isTelevision() && (viewHolder.getItemViewType() == 1 || viewHolder.getItemViewType() == 2) && !focusRequested && position == 0) {
+        // On TV, focus goes to the first server row (below the "Favorites" header, if any) once. It
+        // is posted 100 ms later so the view is attached first.
+        if (App.isTelevision() && (viewHolder.getItemViewType() == 1 || viewHolder.getItemViewType() == 2) && !focusRequested && position == (getItemViewType(0) == 4 ? 1 : 0)) {
             focusRequested = true;
             try {
                 Handler handler = new Handler();
@@ -497,14 +498,15 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             try {
-                // The last row throws IndexOutOfBounds and falls to the catch, which hides the
-                // divider. The divider is also hidden when the next row is a header, since headers
+                // The last row throws IndexOutOfBounds and falls to the catch, which hides the top
+                // divider. That divider is also hidden when the next row is a header, since headers
                 // have null servers.
                 boolean hasNextGroup = countries.get(position + 1).getServers() != null;
                 dividerTop.setVisibility(hasNextGroup && !country.isExpanded() ? View.VISIBLE : View.GONE);
                 onePlusHolder.bottomDivider.setVisibility(country.isExpanded() ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 dividerTop.setVisibility(View.GONE);
+                onePlusHolder.bottomDivider.setVisibility(country.isExpanded() ? View.VISIBLE : View.GONE);
             }
         } else if (viewHolder.getItemViewType() == 2) {
 

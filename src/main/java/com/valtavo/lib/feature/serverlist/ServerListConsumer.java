@@ -50,7 +50,7 @@ public final class ServerListConsumer implements Consumer {
                 // a Throwable.
                 if (serverListPresenterImpl.isViewAttached()) {
                     ((ServerListView) serverListPresenterImpl.view).setLoadingVisible(false);
-                    ((ServerListView) serverListPresenterImpl.view).showProgress();
+                    ((ServerListView) serverListPresenterImpl.view).showError();
                     return;
                 }
                 return;

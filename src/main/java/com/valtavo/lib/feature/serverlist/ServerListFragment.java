@@ -152,18 +152,18 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     }
 
 
+    /**
+     * Shows the loading dialog; the presenter calls it while a ping run starts. A cast failure or
+     * missing activity is swallowed.
+     */
     @Override
-    public void showProgress() { showMessageRes(getActivity(), 2132017622); }
+    public void showProgress() { try { ((NavigationActivity)getActivity()).showLoadingDialog(); } catch(Exception e) { } }
 
     @Override
     public void setLoadingVisible(boolean visible) { }
 
-    /**
-     * Despite its name, this shows the loading dialog; the presenter calls it while a ping run
-     * starts. A cast failure or missing activity is swallowed.
-     */
     @Override
-    public void showError() { try { ((NavigationActivity)getActivity()).showLoadingDialog(); } catch(Exception e) { } }
+    public void showError() { showMessageRes(getActivity(), 2132017622); }
 
     @Override
     public void showServers(List servers)
@@ -184,10 +184,10 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     @Override
     public void showServerCount(int count)
     {
-        // count is 1 while a search query is active and 0 otherwise, so the clear control shows
-        // only during a search.
-        clearSearchView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
-        serverCountView.setTextColor(getResources().getColor(count == 0 ? 2131099722 : 2131099723));
+        // count is the number of servers shown; the clear control shows only during a search.
+        boolean searching = !((ServerListPresenterImpl) presenter).searchQuery.isEmpty();
+        clearSearchView.setVisibility(searching ? View.VISIBLE : View.GONE);
+        serverCountView.setTextColor(getResources().getColor(searching ? 2131099723 : 2131099722));
         serverCountView.setText(getString(2132017770, "" + count));
     }
 

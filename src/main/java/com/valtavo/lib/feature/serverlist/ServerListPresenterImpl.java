@@ -43,6 +43,8 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public Boolean pingDone = Boolean.FALSE;
     public Filter filter = Filter.ALL;
     public int pingCount = 0;
+    /** Set while a ping run goes on, so a refresh meanwhile starts no second run. */
+    public boolean pinging = false;
     public Status status;
 
 
@@ -163,13 +165,13 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                 if(filter == Filter.FREE) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(1));
                 if(filter == Filter.FAST)
                 {
-                    if(!pingDone)
+                    if(!pingDone && !pinging)
                     {
                         PingHelper pingHelper = new PingHelper();
                         // pingCount is reset here because the ping listener compares it against
                         // servers.size() to detect that the last reply arrived.
                         pingCount = 0;
-                        if(isViewAttached()) ((ServerListView)view).showError();
+                        if(isViewAttached()) ((ServerListView)view).showProgress();
                         ArrayList urls = new ArrayList();
                         for(Server s : servers)
                         {
@@ -177,9 +179,9 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                             urls.add(httpIp);
                         }
                         // Ping results are collected by ServerListPresenterImpl$1
-                        if(!urls.isEmpty()) new Thread(() -> pingServers(this, pingHelper, urls)).start();
+                        if(!urls.isEmpty()) { pinging = true; new Thread(() -> pingServers(this, pingHelper, urls)).start(); }
                     }
-                    else com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(2));
+                    else if(pingDone) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(2));
                 }
             }
         }
@@ -202,9 +204,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         }
         catch(Exception e) { e.printStackTrace(); }
         if(!isViewAttached()) return;
-        int count = 0;
-        if(!searchQuery.isEmpty()) count = 1;
-        ((ServerListView)view).showServerCount(count);
+        ((ServerListView)view).showServerCount(displayList.size());
     }
 
 

@@ -1,6 +1,7 @@
 package com.valtavo.lib.feature.serverlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.data.pojo.HistoryItem;
+import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.server.ApiStandIn;
@@ -134,6 +136,35 @@ public class ServerListScreenTest {
     ServerListFragment fragment = open();
     assertEquals(Arrays.asList("Finland", "Japan"), rows(fragment));
     assertEquals(View.GONE, fragment.emptyStateView.getVisibility());
+    assertEquals(fragment.getString(R.string.server_count_format, "2"), fragment.serverCountView.getText().toString());
+  }
+
+  static Server server(String name, String ip) {
+    Server server = new Server();
+    server.setName(name);
+    server.setIp(ip);
+    return server;
+  }
+
+  @Test
+  public void anAdSlotWithoutANameIsListedAndLeftOutOfASearch() {
+    ServerListAdapter adapter = new ServerListAdapter(null, false, true, null, false);
+    Server helsinki = server("Finland, Helsinki 1", "127.0.0.11");
+    adapter.setServers(Arrays.asList(server(null, null), helsinki), true);
+    assertEquals(Arrays.asList(1, 2), Arrays.asList(adapter.getItemViewType(0), adapter.getItemViewType(1)));
+    adapter.filter("hel");
+    assertEquals(Arrays.asList(helsinki), adapter.displayed);
+  }
+
+  @Test
+  public void serversWithoutACountryStayInTheirCountryGroupAcrossSearches() {
+    ServerListAdapter2 adapter = new ServerListAdapter2(null, false, null, false);
+    adapter.rebuildList(Arrays.asList(server("Finland, Helsinki 1", "127.0.0.11"), server("Finland, Helsinki 2", "127.0.0.15")), true);
+    adapter.filter("hel");
+    adapter.filter("");
+    assertEquals(1, adapter.countries.size());
+    assertEquals("Finland", adapter.countries.get(0).getName());
+    assertEquals(2, adapter.countries.get(0).getServers().size());
   }
 
   @Test
@@ -143,8 +174,12 @@ public class ServerListScreenTest {
     assertEquals(Arrays.asList("Japan"), rows(fragment));
     check(R.id.rb_filter_free);
     assertEquals(Arrays.asList("Finland"), rows(fragment));
-    // FAST pings first; nothing listens on the stand-in's addresses, so no server is fast.
-    check(R.id.rb_filter_fast);
+    // FAST pings first; nothing listens on the stand-in's addresses, so no server is fast. A
+    // refresh while it pings (a chip, a favourite) starts no second run.
+    controller.get().findViewById(R.id.rb_filter_fast).performClick();
+    Object loading = controller.get().loadingDialog;
+    ((ServerListPresenterImpl) fragment.presenter).setSearchQuery("");
+    assertSame(loading, controller.get().loadingDialog);
     waitUntil(() -> ((ServerListPresenterImpl) fragment.presenter).pingDone);
     assertEquals(new ArrayList<String>(), rows(fragment));
     assertEquals(View.VISIBLE, fragment.emptyStateView.getVisibility());
@@ -159,9 +194,13 @@ public class ServerListScreenTest {
     View games = fragment.filterRecycler.findViewHolderForAdapterPosition(fragment.filterAdapter.items.indexOf("games")).itemView;
     games.performClick();
     assertEquals(Arrays.asList("Japan"), rows(fragment));
+    assertEquals(fragment.getString(R.string.server_count_format, "1"), fragment.serverCountView.getText().toString());
+    assertEquals(View.VISIBLE, fragment.clearSearchView.getVisibility());
     // the clear control drops the chip again
     fragment.clearSearchView.performClick();
     assertEquals(Arrays.asList("Finland", "Japan"), rows(fragment));
+    assertEquals(fragment.getString(R.string.server_count_format, "2"), fragment.serverCountView.getText().toString());
+    assertEquals(View.GONE, fragment.clearSearchView.getVisibility());
   }
 
   @Test
