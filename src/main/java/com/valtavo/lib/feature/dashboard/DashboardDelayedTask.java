@@ -87,11 +87,13 @@ public final class DashboardDelayedTask implements Runnable {
                 IOpenVPNAPIService vpnService2 = fragment.vpnService;
                 try {
                     if (vpnService2 != null) {
-                        // A null intent means VPN permission is already granted; failures also
-                        // leave it null.
+                        // A null intent means VPN permission is already granted; a failure is
+                        // reported as cancelled.
                         intent = vpnService2.prepareVPNService();
                     }
                 } catch (Exception ignored) {
+                    fragment.onActivityResult(2, Activity.RESULT_CANCELED, null);
+                    return;
                 }
                 // No permission prompt needed: report the result directly
                 if (intent == null) {

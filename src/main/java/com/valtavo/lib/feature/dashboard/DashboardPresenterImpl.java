@@ -77,14 +77,15 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         AdSettings adSettings = this.settings.getAdSettings();
         String ip;
         // On phones the fallback server comes from the Fip fields; on TV it comes from the local
-        // IP fields, and only when the current server is not local (getLocal() == 0).
-        if (!PemGenerationException.isTelevision(App.instance)) {
+        // IP fields, and only when a current server is set and not local (getLocal() == 0). Without
+        // stored ad settings there is no fallback.
+        if (!PemGenerationException.isTelevision(App.instance) && adSettings != null) {
             ip = this.settings.isProtocolZero() ? adSettings.getFip() : adSettings
                     .getSsFip();
             App.selectedServer = this.findServerByIp(ip);
         }
         //For TV
-        else if (adSettings != null && this.server.getLocal() == 0) {
+        else if (adSettings != null && this.server != null && this.server.getLocal() == 0) {
             // Non-free users get the pro local IP when one is set for the active protocol;
             // otherwise the free local IP is used.
             ip = status != Status.FREE
@@ -106,6 +107,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(servers -> handleServerList(servers), throwable -> {
+                    if (isViewAttached()) view.showError();
                 });
     }
 
@@ -453,9 +455,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         updateStatus();
         scheduleServerLoad();
         if (Status.PRO != status) {
-            // The connection-events subscription is created once per presenter; on later calls the
-            // existing one is removed from disposables instead.
-            if (statusSubscriber == null) {
+            // The connection-events subscription is created once per attached view (disposables
+            // ends it at detach); on later calls the existing one is removed and added again.
+            if (statusSubscriber == null || statusSubscriber.isDisposed()) {
                 statusSubscriber = VpnStatusProvider.connectionEvents
                         .toFlowable(BackpressureStrategy.LATEST)
                         .subscribeOn(Schedulers.io())
@@ -472,7 +474,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             } else {
                 disposables.delete(statusSubscriber);
             }
-            disposables.add(disposables);
+            disposables.add(statusSubscriber);
         }
         pendingAction = settings.preferences.getString("key_action", "");
         //Reconnect
@@ -661,7 +663,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                             scheduleServerLoad();
                         }
                     }, throwable -> {
-                        //do nothing
+                        // the stored ad settings, if any, give the server; the progress ends
+                        applySavedServer();
+                        if (isViewAttached()) view.hideProgress();
                     }));
         }
     }
@@ -729,7 +733,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         // subscribers also see it at start when getListUpWhenStart is 1 and no rate dialog has
         // been shown.
         if (preferences.prefs.getInt("key_subscription_status_new", 0) == 1) {
-            if (((!App.rateDialogShown && settings
+            if (((!App.rateDialogShown && settings.getAdSettings() != null && settings
                     .getAdSettings()
                     .getListUpWhenStart() == 1)
                     || (duration > TimeUnit.DAYS.toMillis(1) && isViewAttached()))

@@ -31,6 +31,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import java.io.File;
 import java.io.FileReader;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,5 +250,29 @@ public class DashboardTest {
         server.setStatus(Status.FREE);
         server.setIp("127.0.0.1:" + http.getAddress().getPort());
         return server;
+    }
+
+    @Test
+    public void aReconnectActionBeforeAnyAdSettingsAreStoredReconnects() throws Exception {
+        // The API has no ad settings to give, and none are stored.
+        controller.pause().stop().destroy();
+        api.stop();
+        File data = Files.createTempDirectory("api").toFile();
+        for (File file : new File("stubs/com/valtavo/server/data").listFiles()) {
+            if (!file.getName().equals("settings.json")) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        api = new ApiStandIn(data);
+        api.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new Preferences(app).prefs.edit().putString("key_last_url", api.baseUrl()).commit();
+        SettingPreferences settings = new SettingPreferences(app, new Gson());
+        settings.preferences.edit().remove("key_ad_setting").commit();
+        controller = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app, NavigationActivity.class).putExtra("action", "reconnect")).setup();
+        fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        // disconnect after 1 s, connect after 3 s
+        waitFor(() -> "Connected".equals(text(R.id.dashboard_status)));
+        assertEquals("Finland, Helsinki 1", text(R.id.dashboard_server));
+        assertEquals("", settings.preferences.getString("key_action", ""));
     }
 }
