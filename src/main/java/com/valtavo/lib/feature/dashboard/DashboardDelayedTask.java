@@ -74,9 +74,9 @@ public final class DashboardDelayedTask implements Runnable {
                     return;
                 }
             case 5:
-                // Shows the interstitial only when connect ads are enabled (conAd == 1), the
-                // fragment is attached and an ad is due.
-                if (fragment.settings.getAdSettings().getConAd() != 1 || fragment.getActivity() == null || !fragment.isConnectAdsDue())
+                // Shows the interstitial only when ad settings are stored with connect ads enabled
+                // (conAd == 1), the fragment is attached and an ad is due.
+                if (fragment.settings.getAdSettings() == null || fragment.settings.getAdSettings().getConAd() != 1 || fragment.getActivity() == null || !fragment.isConnectAdsDue())
                     return;
                 ((NavigationActivity) fragment.getActivity()).showInterstitialAd();
                 return;

@@ -270,8 +270,9 @@ public class DashboardTest {
         controller = Robolectric.buildActivity(NavigationActivity.class,
                 new Intent(app, NavigationActivity.class).putExtra("action", "reconnect")).setup();
         fragment = (DashboardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
-        // disconnect after 1 s, connect after 3 s
+        // disconnect after 1 s, connect after 3 s; the connect ad's turn comes 1.5 s later
         waitFor(() -> "Connected".equals(text(R.id.dashboard_status)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Finland, Helsinki 1", text(R.id.dashboard_server));
         assertEquals("", settings.preferences.getString("key_action", ""));
     }
