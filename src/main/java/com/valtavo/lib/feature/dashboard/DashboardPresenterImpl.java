@@ -686,9 +686,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         }
         final SharedPreferences prefs = settings.preferences;
         // Auto mode restores the default server together with its stored protocol index, default
-        // 0, and returns before the latency refresh below.
+        // 0, and returns before the latency refresh below. The default server is also the app's
+        // selected one, which a connect records.
         if (enableAutoMode && isViewAttached()) {
             server = defaultServer;
+            App.selectedServer = server;
             int index = prefs.getInt("protocol_for_default", 0);
             settings.setSelectedProtocol(index);
             view.showServer(server);
@@ -697,12 +699,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             return;
         } else if (defaultServer != null && force && !findMinClients && !pingOnStart && isViewAttached()) {
             server = defaultServer;
+            App.selectedServer = server;
             int saveProtocol = prefs.getInt("protocol_for_default", 0);
             settings.setSelectedProtocol(saveProtocol);
             view.showServer(server);
             fetchPending = false;
         } else if (defaultServer != null && !force && prefs.getInt("protocol_for_default", 0) == settings.getSelectedProtocol() && isViewAttached()) {
             server = defaultServer;
+            App.selectedServer = server;
             view.showServer(server);
             fetchPending = false;
         } else {

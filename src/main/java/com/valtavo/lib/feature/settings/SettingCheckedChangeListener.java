@@ -108,9 +108,10 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                     }
                     return;
                 }
-                // Unchecking stops advertising and discovery and drops any endpoint, clearing each
-                // flag so a second stop does nothing.
+                // Unchecking ends a permission poll, stops advertising and discovery and drops any
+                // endpoint, clearing each flag so a second stop does nothing.
                 NearbyAPIHelper nearbyAPIHelper3 = settingFragment4.nearbyHelper;
+                nearbyAPIHelper3.handler.removeCallbacksAndMessages(null);
                 if (nearbyAPIHelper3.connected) {
                     nearbyAPIHelper3.connectionsClient.stopAdvertising();
                     nearbyAPIHelper3.connected = false;

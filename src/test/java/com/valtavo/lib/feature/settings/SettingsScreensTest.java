@@ -164,6 +164,20 @@ public class SettingsScreensTest {
         assertEquals(chosen.getName(), settings.getServer().getName());
         assertEquals(chosen.getName(), fragment.selectedServerText.getText().toString());
         assertFalse(settings.preferences.getBoolean("key_find_min_clients_server", true));
+
+        // A new process shows it and connects to it, and the session records it.
+        App.analyticsEnabled = true;
+        ShadowVpnService.setPrepareResult(null);
+        OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OpenVPNService.class),
+                new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
+        DashboardFragment dashboard = (DashboardFragment) shown(start());
+        await(() -> chosen.getName().equals(dashboard.serverText.getText().toString()));
+        dashboard.connectButton.performClick();
+        await(() -> "Connected".equals(dashboard.statusLabel.getText().toString()));
+        assertEquals(chosen.getIp(), dashboard.ipText.getText().toString());
+        assertEquals(chosen.getIp(), settings.getConnectServer().getIp());
+        dashboard.getParentFragmentManager().beginTransaction().remove(dashboard).commitNow();
     }
 
     @Test
@@ -298,13 +312,20 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void nearbyAsksForItsPermissionsAndStopsWaitingForThemWhenSettingsClose() throws Exception {
+    public void nearbyAsksForItsPermissionsAndStopsWaitingForThemWhenSwitchedOffOrClosed() throws Exception {
         BluetoothAdapter.getDefaultAdapter().enable();
         NavigationActivity activity = start();
         SettingFragment fragment = openSettings(activity);
         fragment.nearbySwitch.performClick();
         assertEquals(Arrays.asList(NEARBY), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-        // the user leaves settings without granting them; a later grant starts nothing
+        // the user turns sharing off without granting them; a later grant starts nothing
+        fragment.nearbySwitch.performClick();
+        shadowOf(app).grantPermissions(NEARBY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(fragment.nearbyHelper.connected);
+        // nor after the user leaves settings without granting them
+        shadowOf(app).denyPermissions(NEARBY);
+        fragment.nearbySwitch.performClick();
         activity.homeItem.performClick();
         shown(activity);
         shadowOf(app).grantPermissions(NEARBY);
