@@ -40,7 +40,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowVpnService;
 /** The dashboard against the API stand-in and the OpenVPN stand-in, hosted by NavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     ApiStandIn api;
     ActivityController<NavigationActivity> controller;
@@ -257,7 +261,7 @@ public class DashboardTest {
         // The API has no ad settings to give, and none are stored.
         controller.pause().stop().destroy();
         api.stop();
-        File data = Files.createTempDirectory("api").toFile();
+        File data = folder.newFolder("data");
         for (File file : new File("stubs/com/valtavo/server/data").listFiles()) {
             if (!file.getName().equals("settings.json")) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
