@@ -131,19 +131,21 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
         }
 
         if (sortEnabled) {
+            // By name; nameless ad slots go last.
+            Comparator<Server> byName = Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()));
             Collections.sort(
                     favoriteServers,
-                    Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()))
+                    byName
             );
             Collections.sort(
                     otherServers,
-                    Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()))
+                    byName
             );
             // This sort only matters when there are no favourites; otherwise displayed is rebuilt
             // from the two sorted lists below.
             Collections.sort(
                     this.displayed,
-                    Comparator.comparing(Server::getName, Comparator.nullsLast(Comparator.naturalOrder()))
+                    byName
             );
         }
 
