@@ -2,7 +2,6 @@ package com.services;
 
 import android.os.Handler;
 
-import androidx.constraintlayout.helper.widget.a_2;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -19,7 +18,7 @@ public class RemoteConfigHelper {
 
     public FirebaseRemoteConfig remoteConfig;
     public RemoteConfigHelperFailureListener failureListener;
-    public a_2 widgetHelper;
+    public RemoteConfigFetchListener fetchListener;
     public RemoteConfigHelperCompleteListener completeListener;
     public Handler handler;
 
@@ -30,8 +29,8 @@ public class RemoteConfigHelper {
     }
 
     public final void fetch() {
-        widgetHelper = new a_2(this, values());
-        remoteConfig.fetchAndActivate().addOnCompleteListener(widgetHelper);
+        fetchListener = new RemoteConfigFetchListener(this, values());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(fetchListener);
     }
 
     /** The active parameters by key. */

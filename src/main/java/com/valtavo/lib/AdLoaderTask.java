@@ -33,14 +33,14 @@ public final class AdLoaderTask implements Runnable {
             InterstitialAd.load(
                 context,
                 context.getResources().getString(R.string.ad_id), new AdRequest.Builder().build(),
-                new App$2());
+                new App.InterstitialRetryLoadCallback());
           } catch (Exception e) {
             e.printStackTrace();
           }
         }
         break;
       case 1:
-        RewardedAd.load(context, context.getString(R.string.ad_id_3), new AdRequest.Builder().build(), new App$3(context));
+        RewardedAd.load(context, context.getString(R.string.ad_id_3), new AdRequest.Builder().build(), new App.RewardedLoadCallback(context));
         break;
 
       default:

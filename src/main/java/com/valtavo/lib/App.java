@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -24,9 +25,12 @@ import androidx.multidex.MultiDexApplication;
 import com.github.shadowsocks.Core;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valtavo.lib.data.pojo.Server;
@@ -147,12 +151,12 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
 
     /**
      * Skips loading when an interstitial is already held, so repeated calls do not stack requests;
-     * a load failure is retried from App$1.
+     * a load failure is retried from InterstitialLoadCallback.
      */
     public static void loadInterstitialAd(final ContextWrapper context) {
         if (interstitialAd == null) {
             try {
-                InterstitialAd.load(context, context.getResources().getString(2132017428), new AdRequest.Builder().build(), new App$1(context));
+                InterstitialAd.load(context, context.getResources().getString(2132017428), new AdRequest.Builder().build(), new InterstitialLoadCallback(context));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,15 +240,15 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         // harmless, so this runs on every start.
         if (i >= 26) {
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            NotificationChannel mChannel = com.google.android.gms.internal.ads.a_2.c(getString(2132017258));
+            NotificationChannel mChannel = Api26Impl.createStatusChannel(getString(2132017258));
             mChannel.setDescription(getString(2132017256));
-            com.google.android.gms.internal.ads.a_2.n(mChannel);
-            com.google.android.gms.internal.ads.a_2.B(mChannel);
+            Api26Impl.disableVibration(mChannel);
+            Api26Impl.hideBadge(mChannel);
             notificationManager.createNotificationChannel(mChannel);
-            NotificationChannel mChannel2 = com.google.android.gms.internal.ads.a_2.A(getString(2132017259));
+            NotificationChannel mChannel2 = Api26Impl.createServiceChannel(getString(2132017259));
             mChannel2.setDescription(getString(2132017257));
-            com.google.android.gms.internal.ads.a_2.C(mChannel2);
-            com.google.android.gms.internal.ads.a_2.D(mChannel2);
+            Api26Impl.disableLights(mChannel2);
+            Api26Impl.muteSound(mChannel2);
             notificationManager.createNotificationChannel(mChannel2);
         }
         new Random().nextInt(5);
@@ -289,5 +293,83 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         // Records when the whole process went to the background, which onStart compares against
         // the timeout.
         this.backgroundTimestamp = System.currentTimeMillis();
+    }
+
+    /**
+     * Load callback for interstitials started by loadInterstitialAd. On failure it schedules a retry
+     * through AdLoaderTask after 5 s.
+     */
+    static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        public final Context context;
+
+        public InterstitialLoadCallback(ContextWrapper context) {
+            this.context = context;
+        }
+
+        @Override
+        public final void onAdFailedToLoad(LoadAdError loadAdError) {
+            App.interstitialAd = null;
+            try {
+                // new Handler() needs a Looper on the calling thread; if there is none the retry is
+                // dropped silently.
+                new Handler().postDelayed(new AdLoaderTask(context, 0), 5000L);
+            } catch (Exception e) {
+            }
+            Log.w("TAG", "onAdFailedToLoad22: " + loadAdError.getMessage());
+        }
+
+        @Override
+        public final void onAdLoaded(InterstitialAd interstitialAd) {
+            App.interstitialAd = interstitialAd;
+            // Attaches the shared callback, so App.fullScreenCallback must be set before any ad loads.
+            App.interstitialAd.setFullScreenContentCallback(App.fullScreenCallback);
+        }
+    }
+
+    /**
+     * Interstitial load callback without a retry: a failure just clears the held ad.
+     */
+    static class InterstitialRetryLoadCallback extends InterstitialAdLoadCallback {
+        public InterstitialRetryLoadCallback() {
+        }
+
+        @Override
+        public final void onAdFailedToLoad(LoadAdError loadAdError) {
+            App.interstitialAd = null;
+        }
+
+        @Override
+        public final void onAdLoaded(InterstitialAd interstitialAd) {
+            App.interstitialAd = interstitialAd;
+            App.interstitialAd.setFullScreenContentCallback(App.fullScreenCallback);
+        }
+    }
+
+    /**
+     * Rewarded load callback. Each failure counts toward the five-attempt limit in scheduleAdReload
+     * and switches to the longer 15 s delay.
+     */
+    static class RewardedLoadCallback extends RewardedAdLoadCallback {
+        public final Context context;
+
+        public RewardedLoadCallback(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public final void onAdFailedToLoad(LoadAdError loadAdError) {
+            App.rewardedAd = null;
+            App.rewardRetryDelayed = true;
+            App.rewardRetryCount++;
+            App.scheduleAdReload(context);
+        }
+
+        @Override
+        public final void onAdLoaded(RewardedAd rewardedAd) {
+            App.rewardedAd = rewardedAd;
+            // The count is not reset on success, so the five-failure limit applies over the whole
+            // process lifetime.
+            App.rewardRetryDelayed = false;
+        }
     }
 }

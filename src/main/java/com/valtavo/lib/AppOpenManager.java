@@ -7,8 +7,11 @@ import android.os.Bundle;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import com.google.android.gms.ads.AdError;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
@@ -112,7 +115,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         if (appOpenAd != null) {
             return;
         }
-        loadCallback = new AppOpenManager$2(this);
+        loadCallback = new AdLoadCallback(this);
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(
                 app, app.getString(2132017220), request,
@@ -127,7 +130,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     public final void showAdIfAvailable() {
         if (!isShowingAd && appOpenAd != null) {
             App.lastAdShownTime = System.currentTimeMillis();
-            AppOpenManager$1 fullScreenContentCallback = new AppOpenManager$1(this);
+            AdShowCallback fullScreenContentCallback = new AdShowCallback(this);
 
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // currentActivity may be null if the last activity was destroyed.
@@ -141,4 +144,52 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     public interface DismissListener{
     }
 
+    /**
+     * Clears the used ad on dismissal and preloads the next one, because an app-open ad is shown only
+     * once.
+     */
+    static class AdShowCallback extends FullScreenContentCallback {
+        public final AppOpenManager manager;
+
+        public AdShowCallback(AppOpenManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onAdDismissedFullScreenContent() {
+            manager.appOpenAd = null;
+            AppOpenManager.isShowingAd = false;
+            manager.loadAd();
+        }
+
+        @Override
+        public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        }
+
+        @Override
+        public final void onAdShowedFullScreenContent() {
+            AppOpenManager.isShowingAd = true;
+        }
+    }
+
+    /**
+     * Stores the loaded ad for showAdIfAvailable. A load failure leaves appOpenAd null, so the next
+     * foreground return tries again.
+     */
+    static class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
+        public final AppOpenManager manager;
+
+        public AdLoadCallback(AppOpenManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onAdLoaded(AppOpenAd appOpenAd) {
+            manager.appOpenAd = appOpenAd;
+        }
+
+        @Override
+        public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        }
+    }
 }

@@ -25,6 +25,7 @@ import com.google.android.gms.nearby.connection.Payload;
 import com.google.android.gms.nearby.connection.PayloadCallback;
 import com.google.android.gms.nearby.connection.PayloadTransferUpdate;
 import com.google.android.gms.nearby.connection.Strategy;
+import com.valtavo.lib.feature.settings.SettingNearbyListener;
 
 /**
  * Exchanges one text message between two nearby devices with a point-to-point strategy. A TV
@@ -40,14 +41,14 @@ public class NearbyAPIHelper {
     public String endpointId;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public androidx.core.view.inputmethod.b_2 pendingInput = null;
+    public SettingNearbyListener advertisingListener = null;
     public final OnMessageReceivedListener messageListener;
 
     public interface OnMessageReceivedListener {
         void onMessageReceived(String message);
     }
 
-    public NearbyAPIHelper(Activity activity, String messageToSend, androidx.core.view.inputmethod.b_2 listener) {
+    public NearbyAPIHelper(Activity activity, String messageToSend, SettingNearbyListener listener) {
         this.context = activity;
         this.messageToSend = messageToSend;
         this.messageListener = listener;
@@ -234,7 +235,7 @@ public class NearbyAPIHelper {
             );
 
             // polls until the permissions are granted, then starts
-            handler.postDelayed(new NearbyAPIHelper$4(this), 3000);
+            handler.postDelayed(new PermissionPoll(this), 3000);
         } else {
             if(App.isTelevision())
                 startDiscovery();
@@ -245,5 +246,27 @@ public class NearbyAPIHelper {
     public interface Listener {
     }
 
+    /**
+     * Polls permissions once a second until granted, then starts discovery on a TV or advertising
+     * elsewhere, the same choice as checkPermissionsAndDiscover. The settings screen ends the poll
+     * when it closes.
+     */
+    static class PermissionPoll implements Runnable {
+        public final NearbyAPIHelper helper;
 
+        public PermissionPoll(NearbyAPIHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public final void run() {
+            if (!helper.hasPermissions()) {
+                helper.handler.postDelayed(this, 1000);
+            } else if (App.isTelevision()) {
+                helper.startDiscovery();
+            } else {
+                helper.startAdvertising();
+            }
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.valtavo.lib.feature.settings.SettingNearbyListener;
 
 /**
  * Shared success and failure listener whose meaning depends on type, so action holds either a
@@ -28,8 +29,8 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
         NearbyAPIHelper nearbyAPIHelper = (NearbyAPIHelper) action;
         Log.e("NearbyAPIHelper", "Advertising failed.", e);
         nearbyAPIHelper.connected = false;
-        androidx.core.view.inputmethod.b_2 pendingInput = nearbyAPIHelper.pendingInput;
-        if (pendingInput != null) pendingInput.f(false);
+        SettingNearbyListener advertisingListener = nearbyAPIHelper.advertisingListener;
+        if (advertisingListener != null) advertisingListener.onAdvertisingChanged(false);
         break;
       // Any other type counts as a discovery failure; type 0 therefore reaches here too.
       default:
@@ -49,8 +50,8 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
         NearbyAPIHelper nearbyAPIHelper = (NearbyAPIHelper) action;
         Log.d("NearbyAPIHelper", "Advertising started.");
         nearbyAPIHelper.connected = true;
-        androidx.core.view.inputmethod.b_2 pendingInput = nearbyAPIHelper.pendingInput;
-        if (pendingInput != null) pendingInput.f(true);
+        SettingNearbyListener advertisingListener = nearbyAPIHelper.advertisingListener;
+        if (advertisingListener != null) advertisingListener.onAdvertisingChanged(true);
         break;
       case 2:
         NearbyAPIHelper nearbyAPIHelper1 = (NearbyAPIHelper) action;

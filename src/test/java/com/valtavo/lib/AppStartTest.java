@@ -34,8 +34,8 @@ public class AppStartTest {
         assertTrue(RxJavaPlugins.getErrorHandler() instanceof CallbackHandler);
         assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(manager.getNotificationChannel(com.google.android.gms.internal.ads.a_2.CHANNEL_STATUS));
-        assertNotNull(manager.getNotificationChannel(com.google.android.gms.internal.ads.a_2.CHANNEL_SERVICE));
+        assertNotNull(manager.getNotificationChannel(Api26Impl.CHANNEL_STATUS));
+        assertNotNull(manager.getNotificationChannel(Api26Impl.CHANNEL_SERVICE));
 
         BannerActivity banner = new BannerActivity();
         app.activityInjector().inject(banner);

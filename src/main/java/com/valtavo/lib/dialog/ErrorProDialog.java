@@ -29,11 +29,11 @@ public class ErrorProDialog extends Dialog {
     }
 
     public interface FreeVersionListener {
-        void b();
+        void onFreeVersion();
     }
 
     public interface ContactSupportListener {
-        void e();
+        void onClick();
     }
 
     public ErrorProDialog(Activity activity, SettingPreferences settings, int mode) {
@@ -61,7 +61,7 @@ public class ErrorProDialog extends Dialog {
         freeButton.setVisibility(freeVersionListener != null ? View.VISIBLE : View.GONE);
         freeButton.setOnClickListener(v -> {
             dismiss();
-            freeVersionListener.b();
+            freeVersionListener.onFreeVersion();
         });
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import com.valtavo.lib.Api26Impl;
 
 import com.valtavo.lib.R;
 import com.valtavo.lib.VpnStatusProvider;
@@ -46,7 +47,7 @@ public class VpnStatusService extends Service {
     }
 
     Notification buildNotification(boolean connected) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, com.google.android.gms.internal.ads.a_2.CHANNEL_STATUS)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Api26Impl.CHANNEL_STATUS)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(connected ? R.string.status_connected : R.string.status_not_connected))

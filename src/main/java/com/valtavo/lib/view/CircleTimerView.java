@@ -15,7 +15,7 @@ import android.view.View;
 public class CircleTimerView extends View {
 
     public interface OnePlusAnimator {
-        void a();
+        void animateOnePlus();
     }
 
     public OnePlusAnimator onePlusAnimator;
@@ -33,7 +33,7 @@ public class CircleTimerView extends View {
 
     public void setTime(long remainingTime, int angle) {
         if (this.remainingTime > 0 && remainingTime > this.remainingTime && onePlusAnimator != null) {
-            onePlusAnimator.a();
+            onePlusAnimator.animateOnePlus();
         }
         this.remainingTime = remainingTime;
         this.angle = angle;

@@ -42,6 +42,7 @@ import javax.inject.Inject;
 
 import callbacks.ServerAdRunnable;
 import callbacks.ServerClickListener;
+import com.valtavo.lib.SharedCallbacks;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -114,11 +115,11 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
         FlowableMap mapped = new FlowableMap<>(flowable, new ItemPredicate(3));
         // Work runs on a background scheduler and results are delivered on the main thread, so the
         // subscriber may touch views.
-        Flowable observed = new FlowableFilter<>(mapped, new androidx.drawerlayout.widget.b_2(12))
+        Flowable observed = new FlowableFilter<>(mapped, new SharedCallbacks(12))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         ServerClickListener listener = new ServerClickListener(this);
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(listener, new androidx.drawerlayout.widget.b_2(13), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(listener, new SharedCallbacks(13), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         observed.subscribe(subscriber);
         // Registered so onDestroy can cancel it.
         this.disposables.add(subscriber);

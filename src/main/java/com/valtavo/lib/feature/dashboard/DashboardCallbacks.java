@@ -16,8 +16,10 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.valtavo.lib.LoggingListener;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.SharedCallbacks;
 import com.valtavo.lib.dialog.ErrorProDialog;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.view.CircleTimerView;
@@ -40,7 +42,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
     }
 
     @Override
-    public void a() {
+    public void animateOnePlus() {
         int i = DashboardFragment.initialValue;
         DashboardFragment fragment = this.fragment;
         fragment.getClass();
@@ -57,7 +59,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
     }
 
     @Override
-    public void b() {
+    public void onFreeVersion() {
         DashboardFragment fragment = this.fragment;
         fragment.repository.setSubscriptionStatus(0);
         fragment.settings.preferences.edit().putString("key_pro_id", null).apply();
@@ -89,8 +91,8 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
             // outcome is dropped silently.
             fragment.reviewInfo = (ReviewInfo) task.getResult();
             fragment.reviewManager.launchReviewFlow(fragment.getActivity(), fragment.reviewInfo)
-                    .addOnCompleteListener(new com.google.android.datatransport.runtime.a_2())
-                    .addOnFailureListener(new androidx.drawerlayout.widget.b_2(17));
+                    .addOnCompleteListener(new LoggingListener())
+                    .addOnFailureListener(new SharedCallbacks(17));
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.motion.widget.ActionRunnable;
+import com.valtavo.lib.ActionRunnable;
 
 import com.github.shadowsocks.ShadowsocksService;
 import com.github.shadowsocks.aidl.IShadowsocksService;
@@ -30,9 +30,11 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.valtavo.lib.AdLoaderTask;
 import com.valtavo.lib.App;
+import com.valtavo.lib.LoggingListener;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.SharedCallbacks;
 import com.valtavo.lib.VpnStatusProvider;
 import com.valtavo.lib.data.pojo.HistoryItem;
 import com.valtavo.lib.data.pojo.Server;
@@ -382,7 +384,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (Boolean.TRUE.equals(refused) && getActivity() != null) {
             ErrorProDialog dialog = new ErrorProDialog(getActivity(), settings, 3);
             dialog.retryListener = presenter::stopVpn;
-            dialog.closeListener = new com.google.android.datatransport.runtime.a_2();
+            dialog.closeListener = new LoggingListener();
             dialog.freeVersionListener = new DashboardCallbacks(this);
             dialog.show();
         }
@@ -478,7 +480,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         reviewManager = ReviewManagerFactory.create(getActivity());
         reviewManager.requestReviewFlow()
                 .addOnCompleteListener(new DashboardCallbacks(this))
-                .addOnFailureListener(new androidx.drawerlayout.widget.b_2(15));
+                .addOnFailureListener(new SharedCallbacks(15));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valtavo.lib.feature.dashboard;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.constraintlayout.motion.widget.ActionRunnable;
+import com.valtavo.lib.ActionRunnable;
 
 import de.blinkt.openvpn.api.IOpenVPNStatusCallback;
 

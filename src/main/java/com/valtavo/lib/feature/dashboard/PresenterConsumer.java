@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.SharedCallbacks;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.CheckProResponse;
 import com.valtavo.lib.data.pojo.HistoryItem;
@@ -137,8 +138,8 @@ public final class PresenterConsumer implements Consumer {
                             SingleSubscribeOn on = presenter.repository.addHistory(history).g(Schedulers.c);
                             Scheduler scheduler = AndroidSchedulers.mainThread();
                             Single single = new SingleObserveOn<>(on, scheduler);
-                            androidx.drawerlayout.widget.b_2 onSuccess = new androidx.drawerlayout.widget.b_2(19);
-                            androidx.drawerlayout.widget.b_2 onError = new androidx.drawerlayout.widget.b_2(20);
+                            SharedCallbacks onSuccess = new SharedCallbacks(19);
+                            SharedCallbacks onError = new SharedCallbacks(20);
                             // The history write runs on a background scheduler and its result is
                             // handled by separate callbacks; the UI updates below do not wait for
                             // it.

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.SharedCallbacks;
 
 import io.reactivex.Flowable;
 import io.reactivex.Scheduler;
@@ -69,7 +70,7 @@ public final class PresenterRunnable implements Runnable {
                             Scheduler scheduler = AndroidSchedulers.mainThread();
                             Single observed = new SingleObserveOn<>(on, scheduler);
                             PresenterConsumer consumer = new PresenterConsumer(presenter, 10);
-                            androidx.drawerlayout.widget.b_2 onError = new androidx.drawerlayout.widget.b_2(24);
+                            SharedCallbacks onError = new SharedCallbacks(24);
                             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, onError);
                             observed.b(observer);
                             // Added to proDisposables so that clearing it cancels an in-flight
@@ -137,7 +138,7 @@ public final class PresenterRunnable implements Runnable {
                         Scheduler scheduler = AndroidSchedulers.mainThread();
                         Single observed = new SingleObserveOn<>(on, scheduler);
                         PresenterConsumer consumer = new PresenterConsumer(presenter, 14);
-                        androidx.drawerlayout.widget.b_2 onError = new androidx.drawerlayout.widget.b_2(26);
+                        SharedCallbacks onError = new SharedCallbacks(26);
                         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, onError);
                         observed.b(observer);
                         disposables.b(observer);

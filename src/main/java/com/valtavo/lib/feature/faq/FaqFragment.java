@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.SharedCallbacks;
 import com.valtavo.lib.data.pojo.FaqQuestion;
 import com.valtavo.lib.feature.base.BaseFragment;
 
@@ -42,6 +43,6 @@ public class FaqFragment extends BaseFragment {
                 : settingPreferences.gson.fromJson(json, new TypeToken<List<FaqQuestion>>() {}.getType());
         RecyclerView recycler = view.findViewById(R.id.recycler_faq);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler.setAdapter(new QuestionListAdapter(questions, new androidx.drawerlayout.widget.b_2(0)));
+        recycler.setAdapter(new QuestionListAdapter(questions, new SharedCallbacks(0)));
     }
 }

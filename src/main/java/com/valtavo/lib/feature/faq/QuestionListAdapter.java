@@ -19,7 +19,7 @@ import java.util.List;
 public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapter.QuestionHolder> {
 
     public interface OnItemClickListener {
-        void e();
+        void onClick();
     }
 
     public final List<FaqQuestion> questions;
@@ -44,7 +44,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         holder.answer.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(v -> {
             holder.answer.setVisibility(holder.answer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            listener.e();
+            listener.onClick();
         });
     }
 

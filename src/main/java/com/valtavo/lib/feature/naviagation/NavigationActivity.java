@@ -43,6 +43,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.gson.Gson;
+import com.valtavo.lib.ActionRunnable;
+import com.valtavo.lib.Api26Impl;
 import com.valtavo.lib.App;
 import com.valtavo.lib.AppOpenManager;
 import com.valtavo.lib.CallbackHandler;
@@ -232,7 +234,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From Android O onward a background start must go through the foreground-service
                 // path, so plain startService is only used below O.
-                com.google.android.gms.internal.ads.a_2.v(this, serviceIntent);
+                Api26Impl.startForegroundService(this, serviceIntent);
             } else {
                 startService(serviceIntent);
             }
@@ -510,7 +512,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
                         serverListFragment.filterHandler.removeCallbacksAndMessages(null);
                         // Debounce the filter until typing pauses
                         serverListFragment.filterHandler.postDelayed(
-                                new androidx.constraintlayout.motion.widget.ActionRunnable(13, serverListFragment, query), 300);
+                                new ActionRunnable(13, serverListFragment, query), 300);
                     }
                     return true;
                 }
@@ -544,7 +546,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     public void updateDrawerState(boolean opened) {
         try {
             if (App.isTelevision()) {
-                new Handler().postDelayed(new com.google.android.material.internal.a_2(this, opened, 1), 300);
+                new Handler().postDelayed(new DrawerFocusRunnable(this, opened, 1), 300);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1171,7 +1173,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         if (codeDialog != null) {
             // The 800 ms delay lets the progress text stay visible briefly before the activation
             // result replaces it.
-            new Handler().postDelayed(new androidx.constraintlayout.motion.widget.ActionRunnable(10, codeDialog, response), 800);
+            new Handler().postDelayed(new ActionRunnable(10, codeDialog, response), 800);
         }
     }
 

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BaseFragment;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
@@ -129,14 +131,14 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         SettingPreferences settingPreferences = new SettingPreferences(activity, gson);
         filterAdapter = new FilterListAdapter();
         // Filter chip events become search queries on the presenter.
-        filterAdapter.listener = new ServerListFragment$1(this);
-        ServerListAdapter.OnItemClickListener listener = new ServerListFragment$2(this);
+        filterAdapter.listener = new FilterListener(this);
+        ServerListAdapter.OnItemClickListener listener = new ServerClickListener(this);
         repository.getSubscriptionType();
         // The ping column shows only when the stored ping time is recent. Sorting by ping defaults
         // to true when the preference is missing.
         serverAdapter = new ServerListAdapter(listener, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.preferences.getBoolean("key_sort_by_ping", true),
                                               settingPreferences.getConnectServer(), false);
-        ServerListAdapter2.OnItemClickListener listener1 = new ServerListFragment$3(this);
+        ServerListAdapter2.OnItemClickListener listener1 = new GroupedServerClickListener(this);
         repository.getSubscriptionType();
         countryAdapter = new ServerListAdapter2(listener1, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.getConnectServer(), false);
         filterRecycler.setAdapter(filterAdapter);
@@ -259,4 +261,110 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         nav.showProDialog(server);
     }
 
+    /**
+     * Bridges filter chip events from the adapter to the presenter's search query.
+     */
+    static class FilterListener implements FilterListAdapter.OnFilterListener
+    {
+        private final ServerListFragment fragment;
+
+        FilterListener(ServerListFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAllSelected()
+        {
+            fragment.presenter.clearSearch();
+        }
+
+        @Override
+        public void onFilterSelected(String query)
+        {
+            fragment.presenter.setSearchQuery(query);
+        }
+    }
+
+    /**
+     * Click handler for the flat list. A selection is refused while App.adRetryPending is set.
+     */
+    static class ServerClickListener implements ServerListAdapter.OnItemClickListener
+    {
+        private final ServerListFragment fragment;
+
+        ServerClickListener(ServerListFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onServerClick(Server server)
+        {
+            if(App.adRetryPending)
+            {
+                fragment.showMessage(fragment.getActivity(), "Disconnect before select");
+                return;
+            }
+            // Selection goes to the presenter first, so an interstitial ad never blocks navigation or
+            // the upgrade dialog.
+            fragment.presenter.selectServer(server);
+            try
+            {
+                // Only non-PRO servers trigger an interstitial. Failures are logged and never stop the
+                // selection.
+                if(server.getStatus() != Status.PRO) ((NavigationActivity)fragment.getActivity()).showInterstitialAd();
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFavoriteClick(Server server)
+        {
+            fragment.presenter.toggleFavorite(server);
+        }
+    }
+
+    /**
+     * Click handler for the grouped adapter. Its behaviour matches ServerClickListener.
+     */
+    static class GroupedServerClickListener implements ServerListAdapter2.OnItemClickListener
+    {
+        private final ServerListFragment fragment;
+
+        GroupedServerClickListener(ServerListFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onServerClick(Server server)
+        {
+            if(App.adRetryPending)
+            {
+                fragment.showMessage(fragment.getActivity(), "Disconnect before select");
+                return;
+            }
+            // Selection runs before the ad, so a failure while showing the ad cannot undo it.
+            fragment.presenter.selectServer(server);
+            try
+            {
+                // The interstitial appears only for non-PRO servers, and errors are only logged.
+                if(server.getStatus() != Status.PRO) ((NavigationActivity)fragment.getActivity()).showInterstitialAd();
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFavoriteClick(Server server)
+        {
+            fragment.presenter.toggleFavorite(server);
+        }
+    }
 }

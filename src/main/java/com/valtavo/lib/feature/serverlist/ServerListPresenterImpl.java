@@ -1,6 +1,9 @@
 package com.valtavo.lib.feature.serverlist;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
@@ -11,6 +14,7 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BasePresenter;
 import com.valtavo.lib.feature.base.BaseView;
 import com.valtavo.lib.util.PingHelper;
+import com.valtavo.lib.util.PingUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,7 +62,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
 
     public static void pingServers(ServerListPresenterImpl presenter, PingHelper pingHelper, List urls)
     {
-        ServerListPresenterImpl$1 listener = new ServerListPresenterImpl$1(presenter);
+        PingResultListener listener = new PingResultListener(presenter);
         pingHelper.pingAll(urls, listener);
     }
 
@@ -158,11 +162,11 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         // list.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            if(!searchQuery.isEmpty()) com.google.android.material.badge.a_2.w(displayList, new ServerServicePredicate(this));
+            if(!searchQuery.isEmpty()) displayList.removeIf(new ServerServicePredicate(this));
             if(filter != Filter.ALL)
             {
-                if(filter == Filter.PRO) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(0));
-                if(filter == Filter.FREE) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(1));
+                if(filter == Filter.PRO) displayList.removeIf(new ServerFilterPredicate(0));
+                if(filter == Filter.FREE) displayList.removeIf(new ServerFilterPredicate(1));
                 if(filter == Filter.FAST)
                 {
                     if(!pingDone && !pinging)
@@ -178,10 +182,10 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                             String httpIp = "http://" + s.getIp();
                             urls.add(httpIp);
                         }
-                        // Ping results are collected by ServerListPresenterImpl$1
+                        // Ping results are collected by PingResultListener
                         if(!urls.isEmpty()) { pinging = true; new Thread(() -> pingServers(this, pingHelper, urls)).start(); }
                     }
-                    else if(pingDone) com.google.android.material.badge.a_2.x(displayList, new ServerFilterPredicate(2));
+                    else if(pingDone) displayList.removeIf(new ServerFilterPredicate(2));
                 }
             }
         }
@@ -238,5 +242,63 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     {
         this.filter = filter;
         refreshServers(false, false);
+    }
+
+    /**
+     * Records ping results on the cached servers. When every server has answered, a refresh is posted
+     * to the main thread.
+     */
+    static class PingResultListener implements PingHelper.PingListener
+    {
+        final ServerListPresenterImpl presenter;
+
+        PingResultListener(ServerListPresenterImpl presenter)
+        {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onPingSuccess(String url, long latency)
+        {
+            presenter.pingCount++;
+            for(Server s : presenter.servers)
+            {
+                String httpIp = "http://" + s.getIp();
+                if(httpIp.equals(url))
+                {
+                    s.setPing((float)latency);
+                    s.setSignal(PingUtils.signalFromPing((float)latency));
+                    break;
+                }
+            }
+            // Completion is detected when the count equals servers.size(). If that list changes during
+            // a ping run, the refresh may never fire or may fire early.
+            if(presenter.pingCount == presenter.servers.size())
+            {
+                new Handler(Looper.getMainLooper()).post(new ServerListRefreshRunnable(this, 1));
+            }
+        }
+
+        @Override
+        public void onPingFailed(String url, String reason)
+        {
+            presenter.pingCount++;
+            for(Server s : presenter.servers)
+            {
+                String httpIp = "http://" + s.getIp();
+                if(httpIp.equals(url))
+                {
+                    // A failed ping is stored as 999 ms, so that server ranks as the slowest.
+                    s.setPing(999.0F);
+                    s.setSignal(PingUtils.signalFromPing(999.0F));
+                    break;
+                }
+            }
+            if(presenter.pingCount == presenter.servers.size())
+            {
+                new Handler(Looper.getMainLooper()).post(new ServerListRefreshRunnable(this, 0));
+            }
+            Log.d("TAG", "onPingComplete: " + url + " " + reason);
+        }
     }
 }

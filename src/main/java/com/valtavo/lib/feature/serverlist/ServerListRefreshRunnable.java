@@ -6,23 +6,20 @@ package com.valtavo.lib.feature.serverlist;
  */
 public final class ServerListRefreshRunnable implements Runnable {
     public final int type;
-    public final ServerListPresenterImpl$1 callback;
+    public final ServerListPresenterImpl.PingResultListener callback;
 
-    public ServerListRefreshRunnable(ServerListPresenterImpl$1 serverListPresenterImpl$1, int i) {
-        this.type = i;
-        this.callback = serverListPresenterImpl$1;
+    public ServerListRefreshRunnable(ServerListPresenterImpl.PingResultListener callback, int type) {
+        this.type = type;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.type;
-        ServerListPresenterImpl$1 serverListPresenterImpl$1 = this.callback;
-        switch (i) {
+        switch (type) {
             case 0:
-                Boolean bool = Boolean.TRUE;
-                ServerListPresenterImpl serverListPresenterImpl = serverListPresenterImpl$1.presenter;
+                ServerListPresenterImpl serverListPresenterImpl = callback.presenter;
                 // The ping-done flag is set before refreshing so the refresh can see it.
-                serverListPresenterImpl.pingDone = bool;
+                serverListPresenterImpl.pingDone = Boolean.TRUE;
                 serverListPresenterImpl.refreshServers(false, true);
                 // The refresh runs even when no view is attached; only hiding progress needs a
                 // view.
@@ -32,9 +29,8 @@ public final class ServerListRefreshRunnable implements Runnable {
                 }
                 return;
             default:
-                Boolean bool2 = Boolean.TRUE;
-                ServerListPresenterImpl serverListPresenterImpl2 = serverListPresenterImpl$1.presenter;
-                serverListPresenterImpl2.pingDone = bool2;
+                ServerListPresenterImpl serverListPresenterImpl2 = callback.presenter;
+                serverListPresenterImpl2.pingDone = Boolean.TRUE;
                 serverListPresenterImpl2.refreshServers(false, true);
                 if (serverListPresenterImpl2.isViewAttached()) {
                     ((ServerListView) serverListPresenterImpl2.view).hideProgress();

@@ -79,9 +79,9 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
         themeGroup.check(theme == 1 ? R.id.light : theme == 2 ? R.id.dark : R.id.auto);
         themeGroup.setOnCheckedChangeListener(new ThemeRadioListener(this, settingPreferences));
 
-        androidx.core.view.inputmethod.b_2 nearbyListener = new androidx.core.view.inputmethod.b_2(this);
+        SettingNearbyListener nearbyListener = new SettingNearbyListener(this);
         nearbyHelper = new NearbyAPIHelper(requireActivity(), settingPreferences.preferences.getString("key_code", ""), nearbyListener);
-        nearbyHelper.pendingInput = nearbyListener;
+        nearbyHelper.advertisingListener = nearbyListener;
 
         alwaysOnSwitch.setOnCheckedChangeListener(new SettingCheckedChangeListener(this, 0));
         engSwitch.setOnCheckedChangeListener(new SettingCheckedChangeListener(this, 1));

@@ -10,8 +10,10 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.services.BillingClientHelper;
 import com.services.RemoteConfigHelper;
 import com.valtavo.lib.App;
+import com.valtavo.lib.LoggingListener;
 import com.valtavo.lib.dialog.ErrorAppDialog;
 import com.valtavo.lib.dialog.ErrorProDialog;
+import com.valtavo.lib.dialog.ErrorProRetryListener;
 import com.valtavo.lib.dialog.ManualActivationDialog;
 import com.valtavo.lib.dialog.ManualActivationDialogTV;
 import com.valtavo.lib.injection.NetworkModule;
@@ -139,8 +141,8 @@ public final class SplashCallbacks implements
         }
         try {
             ErrorProDialog errorProDialog = new ErrorProDialog(activity, activity.activityFactory, 3);
-            errorProDialog.retryListener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(12, activity, e);
-            errorProDialog.closeListener = new com.google.android.datatransport.runtime.a_2();
+            errorProDialog.retryListener = new ErrorProRetryListener(12, activity, e);
+            errorProDialog.closeListener = new LoggingListener();
             // Skips showing the dialog when the activity is finishing, so no window is attached to
             // a dying activity.
             if (!activity.isFinishing()) {

@@ -64,7 +64,7 @@ public class SplashActivityTest {
     @Test
     public void theLaunchWaitsWhileTheStartAdShows() throws Exception {
         SplashActivity splash = (SplashActivity) Launch.start();
-        // The start ad is on screen (the flag AppOpenManager$1 sets on show and clears on dismissal).
+        // The start ad is on screen (the flag AppOpenManager.AdShowCallback sets on show and clears on dismissal).
         AppOpenManager.isShowingAd = true;
         try {
             Launch.runUntil(splash, a -> splash.finishedSteps.contains(SplashActivity.PreparingSteps.SETTING), 15000);

@@ -1,10 +1,9 @@
-package androidx.drawerlayout.widget;
+package com.valtavo.lib;
 
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.crashlytics.internal.Logger;
-import com.valtavo.lib.App;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.dialog.ErrorProDialog;
@@ -21,12 +20,12 @@ import retrofit2.Response;
  * One object serves many single-method callback interfaces. Methods that switch on a pick their
  * branch by it, and the same number means unrelated things in different methods.
  */
-public final class b_2 implements OnFailureListener, Consumer, Predicate, ErrorProDialog.ContactSupportListener, QuestionListAdapter.OnItemClickListener {
+public final class SharedCallbacks implements OnFailureListener, Consumer, Predicate, ErrorProDialog.ContactSupportListener, QuestionListAdapter.OnItemClickListener {
     // Selects which behavior each callback method performs
-    public final int a;
+    public final int mode;
 
-    public b_2(int mode) {
-        this.a = mode;
+    public SharedCallbacks(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -34,7 +33,7 @@ public final class b_2 implements OnFailureListener, Consumer, Predicate, ErrorP
         // The type of obj depends on the mode: Boolean for 19, Response for 21, Throwable
         // otherwise. Any other type throws ClassCastException. Modes 11, 19, 20, 23, 25, 26 and
         // the default discard the value.
-        switch (this.a) {
+        switch (this.mode) {
             case 11: {
                 Throwable throwable = (Throwable) obj;
                 return;
@@ -90,7 +89,7 @@ public final class b_2 implements OnFailureListener, Consumer, Predicate, ErrorP
     }
 
     @Override
-    public void e() {
+    public void onClick() {
         int value = DashboardFragment.initialValue;
     }
 
@@ -98,7 +97,7 @@ public final class b_2 implements OnFailureListener, Consumer, Predicate, ErrorP
     public void onFailure(Exception exception) {
         // 7 logs a settings fetch failure. 15 and every other mode log review failures under
         // different message prefixes.
-        switch (this.a) {
+        switch (this.mode) {
             case 7:
                 Logger.getLogger().e("Error fetching settings.", exception);
                 return;
@@ -118,7 +117,7 @@ public final class b_2 implements OnFailureListener, Consumer, Predicate, ErrorP
     @Override
     public boolean test(Object obj) {
         // A null obj throws NullPointerException on unboxing or on the getStatus call.
-        switch (this.a) {
+        switch (this.mode) {
             case 12: {
                 Integer count = (Integer) obj;
                 int mode = BannerActivity.DEFAULT_MODE;

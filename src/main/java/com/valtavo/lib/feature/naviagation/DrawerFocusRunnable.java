@@ -1,17 +1,16 @@
-package com.google.android.material.internal;
+package com.valtavo.lib.feature.naviagation;
 
-import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
 /**
  * Posted by NavigationActivity.updateDrawerState on TV (kind 1): moves the D-pad focus to the
  * selected drawer item when the drawer has opened, and back into the screen when it has closed.
  */
-public final class a_2 implements Runnable {
+public final class DrawerFocusRunnable implements Runnable {
     public final NavigationActivity activity;
     public final boolean opened;
     public final int kind;
 
-    public a_2(NavigationActivity activity, boolean opened, int kind) {
+    public DrawerFocusRunnable(NavigationActivity activity, boolean opened, int kind) {
         this.activity = activity;
         this.opened = opened;
         this.kind = kind;

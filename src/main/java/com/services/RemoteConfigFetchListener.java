@@ -1,8 +1,7 @@
-package androidx.constraintlayout.helper.widget;
+package com.services;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.services.RemoteConfigHelper;
 
 import java.util.Map;
 
@@ -10,11 +9,11 @@ import java.util.Map;
  * Completion of a Remote Config fetch: hands the activated values, or the error, to the helper's
  * listeners.
  */
-public final class a_2 implements OnCompleteListener<Boolean> {
+public final class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
     public final RemoteConfigHelper helper;
     public final Map<String, String> previous;
 
-    public a_2(RemoteConfigHelper helper, Map<String, String> previous) {
+    public RemoteConfigFetchListener(RemoteConfigHelper helper, Map<String, String> previous) {
         this.helper = helper;
         this.previous = previous;
     }

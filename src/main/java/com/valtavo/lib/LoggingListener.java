@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime;
+package com.valtavo.lib;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ import com.valtavo.lib.dialog.ErrorProDialog;
 /**
  * A callback that only logs: the end of an in-app review flow, or the close of an ErrorProDialog.
  */
-public final class a_2 implements OnCompleteListener, ErrorProDialog.CloseListener {
+public final class LoggingListener implements OnCompleteListener, ErrorProDialog.CloseListener {
 
     @Override
     public void onComplete(Task task) {

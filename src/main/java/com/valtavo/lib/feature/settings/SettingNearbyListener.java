@@ -1,16 +1,15 @@
-package androidx.core.view.inputmethod;
+package com.valtavo.lib.feature.settings;
 
 import com.valtavo.lib.NearbyAPIHelper;
-import com.valtavo.lib.feature.settings.SettingFragment;
 
 /**
  * The settings screen's Nearby listener: shows a message received from the other device and keeps
  * the Nearby switch in step with advertising.
  */
-public final class b_2 implements NearbyAPIHelper.OnMessageReceivedListener {
+public final class SettingNearbyListener implements NearbyAPIHelper.OnMessageReceivedListener {
     public final SettingFragment fragment;
 
-    public b_2(SettingFragment fragment) {
+    public SettingNearbyListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +18,7 @@ public final class b_2 implements NearbyAPIHelper.OnMessageReceivedListener {
         fragment.showMessage(fragment.getActivity(), message);
     }
 
-    public void f(boolean advertising) {
+    public void onAdvertisingChanged(boolean advertising) {
         fragment.nearbySwitch.setChecked(advertising);
     }
 }

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.motion.widget
+package com.valtavo.lib
 
 import android.app.job.JobParameters
 import android.content.Context
@@ -18,9 +18,6 @@ import androidx.fragment.app.strictmode.Violation
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.gson.Gson
-import com.valtavo.lib.App
-import com.valtavo.lib.R
-import com.valtavo.lib.VpnStatusProvider
 import com.valtavo.lib.data.pojo.CodeActivationResponse
 import com.valtavo.lib.data.pojo.IpResponse
 import com.valtavo.lib.dialog.CodeActivationDialog
