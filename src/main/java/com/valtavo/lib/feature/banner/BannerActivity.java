@@ -151,7 +151,6 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.billingHelper.getClass();
     }
 
     @Override

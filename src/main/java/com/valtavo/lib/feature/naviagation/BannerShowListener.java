@@ -11,7 +11,6 @@ public final class BannerShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        int i = NavigationActivity.defaultFlag;
         new Handler().postDelayed(new DelayedAction(dialogInterface, 0), 100L);
     }
 }

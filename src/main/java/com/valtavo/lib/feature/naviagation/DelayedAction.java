@@ -1,6 +1,5 @@
 package com.valtavo.lib.feature.naviagation;
 
-import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -22,9 +21,7 @@ public final class DelayedAction implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                DialogInterface dialogInterface = (DialogInterface) target;
-                int i = NavigationActivity.defaultFlag;
-                FrameLayout bottomSheet = ((BottomSheetDialog) dialogInterface).findViewById(2131427618);
+                FrameLayout bottomSheet = ((BottomSheetDialog) target).findViewById(2131427618);
                 // The lookup may return null if the sheet is missing; in that case nothing
                 // happens.
                 if (bottomSheet != null) {

@@ -2,15 +2,12 @@ package com.valtavo.lib.feature.naviagation;
 
 import android.content.DialogInterface;
 
-import com.valtavo.lib.view.ProSelectedDialog;
-
 /**
  * Button listener that only closes its dialog.
  */
 public final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int i = ProSelectedDialog.defaultFlag;
         dialog.dismiss();
     }
 }

@@ -186,17 +186,15 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
                 this.proIndicator.setVisibility(1 == this.repository.getAccountType() ? 8 : (item == this.homeItem ? 0 : 8));
             }
             if (!App.isTelevision()) {
-                View selectedItem = this.selectedItem;
-                if (selectedItem != null) {
-                    selectedItem.setEnabled(true);
+                if (this.selectedItem != null) {
+                    this.selectedItem.setEnabled(true);
                 }
 
                 this.selectedItem = item;
                 item.setEnabled(false);
             } else {
-                View selectedItem = this.selectedItem;
-                if (selectedItem != null) {
-                    selectedItem.setSelected(false);
+                if (this.selectedItem != null) {
+                    this.selectedItem.setSelected(false);
                 }
 
                 this.selectedItem = item;

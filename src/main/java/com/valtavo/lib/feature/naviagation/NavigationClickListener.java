@@ -20,7 +20,6 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                int i = NavigationActivity.defaultFlag;
                 activity.reconnect();
                 break;
             case 1:

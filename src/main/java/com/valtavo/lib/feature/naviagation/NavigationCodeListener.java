@@ -78,11 +78,10 @@ public final class NavigationCodeListener implements CodeBuyDialog.CodeBuyListen
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
-        NavigationActivity navigationActivity = activity;
         // Only this resource id closes navigation; returning false lets other items fall through
         // to default handling.
         if (id == 2131427408) {
-            navigationActivity.presenter.closeNavigation();
+            activity.presenter.closeNavigation();
             return true;
         }
         return false;

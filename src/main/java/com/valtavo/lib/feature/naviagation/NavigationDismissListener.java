@@ -30,7 +30,6 @@ public final class NavigationDismissListener implements DialogInterface.OnDismis
             default:
                 // Any other action restarts the app flow from the splash screen and finishes this
                 // activity.
-                int i = NavigationActivity.defaultFlag;
                 activity.startActivity(new Intent(activity, SplashActivity.class));
                 activity.finish();
                 break;

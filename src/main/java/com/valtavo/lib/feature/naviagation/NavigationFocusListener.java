@@ -23,8 +23,6 @@ public final class NavigationFocusListener implements View.OnFocusChangeListener
                     // Focus here arms a pending navigation, which the runnable posted below clears
                     // again after 2 seconds.
                     activity.pendingNavigation = true;
-                } else {
-                    int i = NavigationActivity.defaultFlag;
                 }
                 new Handler().postDelayed(new NavigationRunnable(activity, 7), 2000L);
                 break;
@@ -38,7 +36,6 @@ public final class NavigationFocusListener implements View.OnFocusChangeListener
                         break;
                     }
                 } else {
-                    int i1 = NavigationActivity.defaultFlag;
                     break;
                 }
                 break;
@@ -47,7 +44,6 @@ public final class NavigationFocusListener implements View.OnFocusChangeListener
                     // Any other focused view closes the drawer.
                     activity.drawerLayout.closeDrawers();
                 } else {
-                    int i2 = NavigationActivity.defaultFlag;
                     break;
                 }
                 break;

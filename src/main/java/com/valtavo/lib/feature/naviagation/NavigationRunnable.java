@@ -26,7 +26,6 @@ public final class NavigationRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                int i = NavigationActivity.defaultFlag;
                 ((App) activity.getApplication()).appOpenManager.showAdIfAvailable();
                 break;
             case 1:
@@ -36,7 +35,6 @@ public final class NavigationRunnable implements Runnable {
                 activity.exitRequested = false;
                 break;
             case 3:
-                int i1 = NavigationActivity.defaultFlag;
                 // The ad is loaded only when the dashboard fragment is actually in the container;
                 // otherwise the task does nothing.
                 Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -49,7 +47,6 @@ public final class NavigationRunnable implements Runnable {
                 activity.settingPreferences.setSkipAppOpen(false);
                 break;
             case 5:
-                int i2 = NavigationActivity.defaultFlag;
                 // While an app-open ad is on screen the banner is deferred, so two full-screen ads
                 // never overlap.
                 if (AppOpenManager.isShowingAd) {
@@ -60,7 +57,6 @@ public final class NavigationRunnable implements Runnable {
                     break;
                 }
             case 6:
-                int i3 = NavigationActivity.defaultFlag;
                 // Hiding progress can throw if the activity is going away; the error is logged and
                 // ignored.
                 try {
