@@ -25,7 +25,7 @@ public final class DelayedAction implements Runnable {
                 // The lookup may return null if the sheet is missing; in that case nothing
                 // happens.
                 if (bottomSheet != null) {
-                    BottomSheetBehavior.from(bottomSheet).setState(3);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     break;
                 }
                 break;

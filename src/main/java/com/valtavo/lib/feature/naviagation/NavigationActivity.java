@@ -1,5 +1,6 @@
 package com.valtavo.lib.feature.naviagation;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -34,6 +35,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -176,8 +178,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             return false;
         } else {
             if (this.dashboardIndicator != null) {
-                // The raw values 0 and 8 are View.VISIBLE and View.GONE.
-                this.dashboardIndicator.setVisibility(item == this.homeItem ? 0 : 8);
+                this.dashboardIndicator.setVisibility(item == this.homeItem ? View.VISIBLE : View.GONE);
             }
 
             if (this.proIndicator != null) {
@@ -722,7 +723,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     /**
-     * Back handling runs in this order. An open start drawer (gravity 8388611 is START) is closed
+     * Back handling runs in this order. An open start drawer is closed
      * first. Any non-dashboard screen pops back to the last dashboard entry ("HOME"), however
      * many screens were opened since. On the dashboard, the app exits on a
      * second press within 2 s when the exit ad is off, or when a paid user has chosen "never
@@ -742,7 +743,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         }
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else if (!(fragment instanceof DashboardFragment)) {
             getSupportFragmentManager().popBackStack("HOME", 0);
@@ -1072,11 +1073,11 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         }
 
         Log.w("NavigationActivity", "onCreate: skipAppOpen "
-                + settingPreferences.context.getSharedPreferences("preference_setting", 4).getBoolean("key_skip_app_open", false));
+                + settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_skip_app_open", false));
         // The start ad is skipped on TV and once the skip flag is set. shouldShowStartAd is
         // evaluated last, so the launch count only increases when the other conditions pass.
         if (!App.isTelevision()
-                && !settingPreferences.context.getSharedPreferences("preference_setting", 4).getBoolean("key_skip_app_open", false)
+                && !settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_skip_app_open", false)
                 && shouldShowStartAd()) {
             new Handler(Looper.getMainLooper()).postDelayed(new NavigationRunnable(this, 0), 200);
         }
@@ -1085,8 +1086,8 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         // Android 13 and above need the runtime notification permission for the status
         // notifications.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
-                this.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+                this.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
         }
     }
 

@@ -2,6 +2,8 @@ package com.valtavo.lib.feature.naviagation;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 /**
  * A single click listener for many views; action picks the behaviour, and most actions defer to
  * the activity's own onClick.
@@ -61,7 +63,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             default:
                 // The default action opens the drawer and then moves focus to the selected item,
                 // if there is one.
-                activity.drawerLayout.openDrawer(8388611);
+                activity.drawerLayout.openDrawer(GravityCompat.START);
                 if (activity.selectedItem != null) {
                     activity.selectedItem.requestFocus();
                 }

@@ -1,5 +1,6 @@
 package com.valtavo.lib.feature.naviagation;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
@@ -24,7 +25,7 @@ public final class NavigationDismissListener implements DialogInterface.OnDismis
                 // after the code dialog closes.
                 CodeActivationDialog dialogs = activity.codeDialog;
                 dialogs.codeInput.clearFocus();
-                ((InputMethodManager) dialogs.getContext().getSystemService("input_method"))
+                ((InputMethodManager) dialogs.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(dialogs.codeInput.getWindowToken(), 0);
                 break;
             default:
