@@ -131,9 +131,9 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
         // In landscape the main view is forced to the full screen height; the null check covers
         // layouts without main_view.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            View linearLayout = findViewById(R.id.main_view);
-            if (linearLayout != null) {
-                linearLayout.getLayoutParams().height = ViewUtils.getScreenHeight(this);
+            View mainView = findViewById(R.id.main_view);
+            if (mainView != null) {
+                mainView.getLayoutParams().height = ViewUtils.getScreenHeight(this);
             }
         }
 

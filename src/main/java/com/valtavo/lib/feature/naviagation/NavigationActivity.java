@@ -996,11 +996,11 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         try {
             Preferences pre = new Preferences(this);
             String[] segments = pre.getLastUrl().split("\\.");
-            String type = segments.length > 0 ? pre.getLastUrl().split("\\.")[0] : "";
-            String baseUrl = type.split(":")[1];
+            String firstSegment = segments.length > 0 ? pre.getLastUrl().split("\\.")[0] : "";
+            String baseUrl = firstSegment.split(":")[1];
             if (pre.getLastUrl().contains("vpnprovider")) {
-                String[] segments1 = pre.getLastUrl().split("\\.");
-                baseUrl = segments1.length > 0 ? pre.getLastUrl().split("\\.")[1] : "";
+                String[] providerSegments = pre.getLastUrl().split("\\.");
+                baseUrl = providerSegments.length > 0 ? pre.getLastUrl().split("\\.")[1] : "";
             }
 
             versionText.append(App.appVersionName + " " + (baseUrl.replaceAll("/", "")));
@@ -1140,10 +1140,10 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void showProgress(int progress) {
+    public void showProgress(int proServerCount) {
         if (this.codeDialog != null) {
             this.codeDialog.progressText.setText(String.format(
-                    this.codeDialog.getContext().getString(R.string.code_progress), Integer.valueOf(progress)).toLowerCase());
+                    this.codeDialog.getContext().getString(R.string.code_progress), Integer.valueOf(proServerCount)).toLowerCase());
         }
     }
 

@@ -23,10 +23,10 @@ public final class NavigationDismissListener implements DialogInterface.OnDismis
             case 0:
                 // Clearing focus and hiding the keyboard stops the soft keyboard from staying open
                 // after the code dialog closes.
-                CodeActivationDialog dialogs = activity.codeDialog;
-                dialogs.codeInput.clearFocus();
-                ((InputMethodManager) dialogs.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(dialogs.codeInput.getWindowToken(), 0);
+                CodeActivationDialog codeDialog = activity.codeDialog;
+                codeDialog.codeInput.clearFocus();
+                ((InputMethodManager) codeDialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(codeDialog.codeInput.getWindowToken(), 0);
                 break;
             default:
                 // Any other action restarts the app flow from the splash screen and finishes this

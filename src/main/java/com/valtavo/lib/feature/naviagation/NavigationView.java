@@ -8,7 +8,7 @@ import com.valtavo.lib.feature.base.BaseView;
  * various dialogs.
  */
 public interface NavigationView extends BaseView {
-    void showProgress(int countryFlag);
+    void showProgress(int proServerCount);
 
     void showError(Throwable t);
 
