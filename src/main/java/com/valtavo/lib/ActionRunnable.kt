@@ -94,7 +94,6 @@ class ActionRunnable(
                     }
 
                     "LEVEL_CONNECTED" -> {
-                        Throwable("CONNECTED")
                         if (!App.adRetryPending) {
                             // This is skipped while an ad retry is pending; otherwise the
                             // follow-up task runs 1500 ms later on the main thread.

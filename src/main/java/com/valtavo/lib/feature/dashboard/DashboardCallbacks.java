@@ -9,7 +9,6 @@ import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -43,9 +42,6 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
 
     @Override
     public void animateOnePlus() {
-        int i = DashboardFragment.initialValue;
-        DashboardFragment fragment = this.fragment;
-        fragment.getClass();
         // Pulses the ad hint to 1.3x around a pivot at (0.5, 0.4) of its own size, 400 ms each
         // way: one repeat in REVERSE mode gives 800 ms in total.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F, 1, 0.5F, 1, 0.4F);
@@ -72,9 +68,6 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
     @Override
     public void onActivityResult(Object resultObj) {
         Boolean isGranted = (Boolean) resultObj;
-        int i = DashboardFragment.initialValue;
-        Fragment fragment = this.fragment;
-        fragment.getClass();
         if (isGranted) {
             // The literal 1 is Toast.LENGTH_LONG.
             Toast.makeText(fragment.getActivity(), R.string.call_privileges_granted, 1).show();
@@ -83,9 +76,6 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
 
     @Override
     public void onComplete(Task task) {
-        int i = DashboardFragment.initialValue;
-        DashboardFragment fragment = this.fragment;
-        fragment.getClass();
         if (task.isSuccessful()) {
             // The review flow launches only after a ReviewInfo request succeeded; any other
             // outcome is dropped silently.

@@ -31,7 +31,6 @@ public final class DashboardClickListener implements View.OnClickListener {
                 this.fragment.onClick(view);
                 return;
             case 4:
-                int i = DashboardFragment.initialValue;
                 DashboardFragment.OnFragmentInteractionListener listener = this.fragment.listener;
                 if (listener != null) {
                     listener.reconnect();
@@ -39,7 +38,6 @@ public final class DashboardClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                int i2 = DashboardFragment.initialValue;
                 listener = this.fragment.listener;
                 if (listener != null) {
                     listener.reconnect();

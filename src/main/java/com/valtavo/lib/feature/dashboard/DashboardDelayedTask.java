@@ -24,22 +24,17 @@ public final class DashboardDelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.index;
-        DashboardFragment fragment = this.fragment;
         switch (index) {
             case 0:
                 fragment.showServer(fragment.settings.getConnectServer());
                 return;
             case 1:
-                int i = DashboardFragment.initialValue;
                 fragment.updateConnectedUi(true);
                 return;
             case 2:
-                int i2 = DashboardFragment.initialValue;
                 fragment.updateConnectedUi(true);
                 return;
             case 3:
-                int i3 = DashboardFragment.initialValue;
                 // Reloads presenter data, shows a rewarded ad if one is loaded, then reapplies a
                 // server picked elsewhere while the app-wide changed flag is set.
                 fragment.loadPresenterData();
@@ -57,8 +52,6 @@ public final class DashboardDelayedTask implements Runnable {
                     return;
                 }
             case 4:
-                int i4 = DashboardFragment.initialValue;
-                fragment.getClass();
                 try {
                     // Calls across the service binding can throw RemoteException; while unbound,
                     // the step is skipped.
@@ -81,8 +74,6 @@ public final class DashboardDelayedTask implements Runnable {
                 ((NavigationActivity) fragment.getActivity()).showInterstitialAd();
                 return;
             default:
-                int i5 = DashboardFragment.initialValue;
-                fragment.getClass();
                 Intent intent = null;
                 IOpenVPNAPIService vpnService2 = fragment.vpnService;
                 try {

@@ -491,7 +491,6 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String finalPromo = App.buildNumber;
         if (settings.getAdSettings() != null
                 && settings.getAdSettings().getProForPro() == 1
                 && this.repository.getSubscriptionStatus() == 1

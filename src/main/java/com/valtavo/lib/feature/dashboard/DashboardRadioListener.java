@@ -13,15 +13,11 @@ public final class DashboardRadioListener implements RadioGroup.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        DashboardFragment fragment = this.fragment;
         // Shadowsocks selects mode 1 and TCP selects mode 0; any other id leaves the mode unchanged.
         if (R.id.dashboard_radio_auto == checkedId) {
             fragment.presenter.setMode(1);
         } else if (R.id.dashboard_radio_tcp == checkedId) {
             fragment.presenter.setMode(0);
-        } else {
-            int i = DashboardFragment.initialValue;
-            fragment.getClass();
         }
     }
 }

@@ -2,8 +2,6 @@ package com.valtavo.lib.feature.dashboard;
 
 import android.content.DialogInterface;
 
-import com.valtavo.lib.feature.settings.SettingFragment;
-
 /**
  * Both indices only dismiss the dialog.
  */
@@ -18,11 +16,9 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.index) {
             case 0:
-                int i = DashboardFragment.initialValue;
                 dialog.dismiss();
                 return;
             default:
-                int i2 = SettingFragment.SCREEN_ID;
                 dialog.dismiss();
                 return;
         }

@@ -8,6 +8,5 @@ import android.widget.RadioGroup;
 public final class NoOpCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i = DashboardFragment.initialValue;
     }
 }
