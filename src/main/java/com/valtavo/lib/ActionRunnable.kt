@@ -225,7 +225,7 @@ class ActionRunnable(
                 try {
                     // Reading the body consumes it, so it can be read only once. A read or parse
                     // error is printed and no message is shown.
-                    val ipResponse = Gson().fromJson(response.body!!.string(), IpResponse::class.java) as IpResponse?
+                    val ipResponse: IpResponse? = Gson().fromJson(response.body!!.string(), IpResponse::class.java)
                     if (ipResponse != null) {
                         fragment.showMessage(fragment.activity, ipResponse.ip + "\n" + ipResponse.country)
                     }

@@ -44,7 +44,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
     public void animateOnePlus() {
         // Pulses the ad hint to 1.3x around a pivot at (0.5, 0.4) of its own size, 400 ms each
         // way: one repeat in REVERSE mode gives 800 ms in total.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F, 1, 0.5F, 1, 0.4F);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.3F, 1.0F, 1.3F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.4F);
         scaleAnimation.setDuration(400L);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setRepeatCount(1);
@@ -69,8 +69,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
     public void onActivityResult(Object resultObj) {
         Boolean isGranted = (Boolean) resultObj;
         if (isGranted) {
-            // The literal 1 is Toast.LENGTH_LONG.
-            Toast.makeText(fragment.getActivity(), R.string.call_privileges_granted, 1).show();
+            Toast.makeText(fragment.getActivity(), R.string.call_privileges_granted, Toast.LENGTH_LONG).show();
         }
     }
 
