@@ -110,10 +110,10 @@ class ActionRunnable(
                             fragment.updateConnectedUi(true)
 
                             if (!fragment.serverName.isNullOrEmpty()) {
-                                // pendingState is set at LEVEL_START and cleared here, so the
+                                // connectedMessagePending is set at LEVEL_START and cleared here, so the
                                 // connected message appears once per connection start.
-                                if (fragment.pendingState) {
-                                    fragment.pendingState = false
+                                if (fragment.connectedMessagePending) {
+                                    fragment.connectedMessagePending = false
                                     // On API 25 only, the message is shown through ToastCompat;
                                     // every other version uses showMessage.
                                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
@@ -156,7 +156,7 @@ class ActionRunnable(
                     }
 
                     "LEVEL_START" -> {
-                        fragment.pendingState = true
+                        fragment.connectedMessagePending = true
                         fragment.updateConnectedUi(true)
                         // When connectionState() is 1, the start time is -1; otherwise a remaining
                         // time is computed.
@@ -199,10 +199,10 @@ class ActionRunnable(
                             if (fragment.activity != null) {
                                 fragment.presenter.handleFailedConnection(fragment.activity)
 
-                                val operatorCode =
+                                val countryIso =
                                     (fragment.activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
                                         .networkCountryIso
-                                fragment.presenter.report(fragment.settings.connectServer.ip, operatorCode)
+                                fragment.presenter.report(fragment.settings.connectServer.ip, countryIso)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -236,14 +236,14 @@ class ActionRunnable(
 
             13 -> {
                 val fragment = target as ServerListFragment
-                val s = payload as CharSequence?
+                val query = payload as CharSequence?
                 if (fragment.recycler!!.adapter is ServerListAdapter) {
                     val serverListAdapter = fragment.recycler!!.adapter as ServerListAdapter
-                    serverListAdapter.filter(s.toString())
+                    serverListAdapter.filter(query.toString())
                 }
                 if (fragment.recycler!!.adapter is ServerListAdapter2) {
                     val serverListAdapter2 = fragment.recycler!!.adapter as ServerListAdapter2
-                    serverListAdapter2.filter(s.toString())
+                    serverListAdapter2.filter(query.toString())
                 }
                 Log.w("TAG", "onTextChanged: " + fragment.recycler!!.adapter!!.itemCount)
                 // The empty state shows when the filtered count is 0 and hides otherwise.

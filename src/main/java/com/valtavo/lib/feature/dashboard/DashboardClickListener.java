@@ -10,8 +10,8 @@ public final class DashboardClickListener implements View.OnClickListener {
     public final int index;
     public final DashboardFragment fragment;
 
-    public DashboardClickListener(DashboardFragment fragment, int id) {
-        this.index = id;
+    public DashboardClickListener(DashboardFragment fragment, int index) {
+        this.index = index;
         this.fragment = fragment;
     }
 

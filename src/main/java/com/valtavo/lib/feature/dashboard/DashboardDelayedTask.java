@@ -17,8 +17,8 @@ public final class DashboardDelayedTask implements Runnable {
     public final int index;
     public final DashboardFragment fragment;
 
-    public DashboardDelayedTask(DashboardFragment fragment, int id) {
-        this.index = id;
+    public DashboardDelayedTask(DashboardFragment fragment, int index) {
+        this.index = index;
         this.fragment = fragment;
     }
 
@@ -62,8 +62,8 @@ public final class DashboardDelayedTask implements Runnable {
                         return;
                     }
                     return;
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 5:
@@ -75,12 +75,12 @@ public final class DashboardDelayedTask implements Runnable {
                 return;
             default:
                 Intent intent = null;
-                IOpenVPNAPIService vpnService2 = fragment.vpnService;
+                IOpenVPNAPIService vpnService = fragment.vpnService;
                 try {
-                    if (vpnService2 != null) {
+                    if (vpnService != null) {
                         // A null intent means VPN permission is already granted; a failure is
                         // reported as cancelled.
-                        intent = vpnService2.prepareVPNService();
+                        intent = vpnService.prepareVPNService();
                     }
                 } catch (Exception ignored) {
                     fragment.onActivityResult(2, Activity.RESULT_CANCELED, null);

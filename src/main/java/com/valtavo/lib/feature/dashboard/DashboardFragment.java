@@ -108,7 +108,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public View progress;
 
     public String serverName;
-    public boolean pendingState;
+    public boolean connectedMessagePending;
     public int lastTimerAngle;
     public long tickCount;
     public boolean refreshTimer;

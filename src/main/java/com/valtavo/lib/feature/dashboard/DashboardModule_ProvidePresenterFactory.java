@@ -31,12 +31,12 @@ public final class DashboardModule_ProvidePresenterFactory implements Factory<Da
 
     @Override
     public final DashboardPresenter get() {
-        Repository repositoryImpl = (Repository) this.repositoryProvider.get();
+        Repository repository = (Repository) this.repositoryProvider.get();
         PingUtils pingUtils = (PingUtils) this.pingUtilsProvider.get();
         SettingPreferences settingPreferences = (SettingPreferences) this.settingPreferencesProvider.get();
         Preferences preferences = (Preferences) this.preferencesProvider.get();
         this.module.getClass();
         // The argument order here differs from the order of the constructor parameters.
-        return new DashboardPresenterImpl(preferences, settingPreferences, repositoryImpl);
+        return new DashboardPresenterImpl(preferences, settingPreferences, repository);
     }
 }

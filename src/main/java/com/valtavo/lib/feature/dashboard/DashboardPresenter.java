@@ -47,7 +47,7 @@ public interface DashboardPresenter extends Presenter<DashboardView> {
 
     void setMode(int mode);
 
-    void showMessage(DashboardView dashboardView, String message);
+    void showMessage(DashboardView dashboardView, String serverIp);
 
     void showRewardAd();
 

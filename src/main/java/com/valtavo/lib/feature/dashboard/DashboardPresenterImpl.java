@@ -61,10 +61,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public boolean pendingConnect;
     public boolean pingOnStart;
     public Disposable statusSubscriber;
-    public String pendingUrl;
+    public String pendingServerId;
     public Status status;
     public int pingCount;
-    public CompositeDisposable disposables2;
+    public CompositeDisposable viewDisposables;
 
     public DashboardPresenterImpl(Preferences preferences, SettingPreferences settings, Repository repository) {
         this.repository = repository;
@@ -128,7 +128,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             }
             // The disconnect report always ends in checkSubscription, on success or error, so the
             // status view refreshes either way.
-            disposables2.add(repository.reportDisconnect()
+            viewDisposables.add(repository.reportDisconnect()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> checkSubscription(), throwable -> checkSubscription()));
@@ -202,7 +202,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public final void attachView(BaseView view) {
         super.attachView((DashboardView) view);
-        disposables2 = new CompositeDisposable();
+        viewDisposables = new CompositeDisposable();
         // Protocol zero observes status events first; other protocols load servers after 500 ms.
         if (!settings.isProtocolZero()) {
             new Handler().postDelayed(this::loadServers, 500);
@@ -233,14 +233,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     /**
-     * Drops the view and disposes only disposables2; subscriptions in disposables stay alive.
+     * Drops the view and disposes only viewDisposables; subscriptions in disposables stay alive.
      */
     @Override
     public final void initialize() {
         view = null;
         try {
-            if (disposables2 != null) {
-                disposables2.dispose();
+            if (viewDisposables != null) {
+                viewDisposables.dispose();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,8 +248,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void selectServerById(String id) {
-        pendingUrl = id;
+    public final void selectServerById(String serverId) {
+        pendingServerId = serverId;
     }
 
     @Override
@@ -652,8 +652,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (isViewAttached()) {
             view.showProgress();
         }
-        if (disposables2 != null) {
-            disposables2.add(repository.loadAdSettings()
+        if (viewDisposables != null) {
+            viewDisposables.add(repository.loadAdSettings()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(adSettings -> {
@@ -690,8 +690,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (enableAutoMode && isViewAttached()) {
             server = defaultServer;
             App.selectedServer = server;
-            int index = prefs.getInt("protocol_for_default", 0);
-            settings.setSelectedProtocol(index);
+            int defaultProtocol = prefs.getInt("protocol_for_default", 0);
+            settings.setSelectedProtocol(defaultProtocol);
             view.showServer(server);
             view.showLatency(settings.getSelectedProtocol());
             fetchPending = false;
@@ -699,8 +699,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         } else if (defaultServer != null && force && !findMinClients && !pingOnStart && isViewAttached()) {
             server = defaultServer;
             App.selectedServer = server;
-            int saveProtocol = prefs.getInt("protocol_for_default", 0);
-            settings.setSelectedProtocol(saveProtocol);
+            int defaultProtocol = prefs.getInt("protocol_for_default", 0);
+            settings.setSelectedProtocol(defaultProtocol);
             view.showServer(server);
             fetchPending = false;
         } else if (defaultServer != null && !force && prefs.getInt("protocol_for_default", 0) == settings.getSelectedProtocol() && isViewAttached()) {
@@ -816,13 +816,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             // list.
             for (Server server : servers) {
                 server.setFavorite(false);
-                Server non = new Server(server);
-                nonFavsList.add(non);
+                Server copy = new Server(server);
+                nonFavsList.add(copy);
                 for (String fav : favs) {
                     if (server.getIp().equals(fav)) {
-                        non.setFavorite(true);
-                        nonFavsList.remove(non);
-                        favsList.add(non);
+                        copy.setFavorite(true);
+                        nonFavsList.remove(copy);
+                        favsList.add(copy);
                         break;
                     }
                 }
@@ -836,7 +836,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (url == null || userName == null || password == null) {
             return;
         }
-        disposables2
+        viewDisposables
                 .add(repository.saveProfile(url, userName, password)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -860,10 +860,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void showMessage(DashboardView view, String id) {
+    public final void showMessage(DashboardView view, String serverIp) {
         super.attachView(view);
-        disposables2 = new CompositeDisposable();
-        this.savedServerIp = id;
+        viewDisposables = new CompositeDisposable();
+        this.savedServerIp = serverIp;
         if (!settings.isProtocolZero()) {
             new Handler().postDelayed(this::loadServers, 500);
         } else observeStatus();

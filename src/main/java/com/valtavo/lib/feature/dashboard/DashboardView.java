@@ -12,7 +12,7 @@ public interface DashboardView extends BaseView {
 
     void hideBanner();
 
-    void setButtonsEnabled(boolean connectEnabled, boolean disconnectEnabled);
+    void setButtonsEnabled(boolean connectEnabled, boolean connect);
 
     void setConnecting(Boolean connecting);
 

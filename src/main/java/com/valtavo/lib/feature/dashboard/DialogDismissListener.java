@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final int index;
 
-    public DialogDismissListener(int i) {
-        this.index = i;
+    public DialogDismissListener(int index) {
+        this.index = index;
     }
 
     @Override
