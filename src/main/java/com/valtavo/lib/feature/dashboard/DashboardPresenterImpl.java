@@ -379,11 +379,6 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                 fastestServer = server;
             }
         }
-        String result = "";
-        for (int i = 0; i < servers.size(); i++) {
-            result += servers.get(i).getName() + "   " + servers.get(i).getPing() + "\n";
-        }
-
         this.server = fastestServer;
         App.serverSelected = true;
         App.selectedServer = fastestServer;
