@@ -19,12 +19,11 @@ public final class FilterCheckedChangeListener implements RadioGroup.OnCheckedCh
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        com.valtavo.lib.feature.serverlist.ServerListFragment frag = fragment;
         // Each change re-filters the list at once. Choosing FAST starts a ping run over all
         // servers.
-        if(checkedId == 2131428148) frag.presenter.setFilter(Filter.ALL);
-        if(checkedId == 2131428151) frag.presenter.setFilter(Filter.PRO);
-        if(checkedId == 2131428150) frag.presenter.setFilter(Filter.FREE);
-        if(checkedId == 2131428149) frag.presenter.setFilter(Filter.FAST);
+        if(checkedId == 2131428148) fragment.presenter.setFilter(Filter.ALL);
+        if(checkedId == 2131428151) fragment.presenter.setFilter(Filter.PRO);
+        if(checkedId == 2131428150) fragment.presenter.setFilter(Filter.FREE);
+        if(checkedId == 2131428149) fragment.presenter.setFilter(Filter.FAST);
     }
 }

@@ -21,26 +21,24 @@ public final class FragmentClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        int i = kind;
-        com.valtavo.lib.feature.serverlist.ServerListFragment frag = fragment;
-        switch(i)
+        switch(kind)
         {
             case 0:
-                if(frag.filterPanel.getVisibility() == View.GONE)
+                if(fragment.filterPanel.getVisibility() == View.GONE)
                 {
                     // The arrow rotates 180 degrees while the panel is open and returns to 0 when
                     // it closes.
-                    frag.arrowIcon.setRotation(180.0F);
-                    frag.filterPanel.setVisibility(View.VISIBLE);
+                    fragment.arrowIcon.setRotation(180.0F);
+                    fragment.filterPanel.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    frag.arrowIcon.setRotation(0.0F);
-                    frag.filterPanel.setVisibility(View.GONE);
+                    fragment.arrowIcon.setRotation(0.0F);
+                    fragment.filterPanel.setVisibility(View.GONE);
                 }
                 break;
             default:
-                FilterListAdapter adapter = frag.filterAdapter;
+                FilterListAdapter adapter = fragment.filterAdapter;
                 // An empty selectedFilter marks no chip as selected. The adapter is redrawn before
                 // the presenter is told to clear the search.
                 adapter.selected = "";

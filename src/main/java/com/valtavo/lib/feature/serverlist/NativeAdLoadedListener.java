@@ -25,16 +25,14 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd)
     {
-        int i = mode;
-        Object target = holder;
-        switch(i)
+        switch(mode)
         {
             case 0:
                 // A mismatch between mode and holder type throws ClassCastException.
-                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter.NativeAdsViewHolder)target).adView);
+                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter.NativeAdsViewHolder)holder).adView);
                 break;
             default:
-                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter2.NativeAdsViewHolder)target).adView);
+                NativeAdsHelper.bindNativeAd(nativeAd, ((ServerListAdapter2.NativeAdsViewHolder)holder).adView);
                 break;
         }
     }

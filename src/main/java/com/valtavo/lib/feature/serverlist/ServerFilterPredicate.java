@@ -21,10 +21,9 @@ public final class ServerFilterPredicate implements Predicate {
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        int i = this.type;
         // Defaults to false, so each branch only needs to set true on a match.
         boolean z = false;
-        switch (i) {
+        switch (type) {
             case 0:
                 if (((Server) obj).getStatus() != Status.PRO) {
                     z = true;

@@ -26,10 +26,7 @@ public final class ServerListAdapter2ClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view)
     {
-        int i = mode;
-        ServerListAdapter2 adapter = this.adapter;
-        Server server = this.server;
-        switch(i)
+        switch(mode)
         {
             case 0:
                 // This calls the adapter's listener directly, so it must be non-null when the row

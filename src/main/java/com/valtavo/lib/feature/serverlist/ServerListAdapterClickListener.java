@@ -26,10 +26,7 @@ public final class ServerListAdapterClickListener implements View.OnClickListene
     @Override
     public final void onClick(View view)
     {
-        int i = mode;
-        ServerListAdapter adapter = this.adapter;
-        Server server = this.server;
-        switch(i)
+        switch(mode)
         {
             case 0:
                 // The adapter's listener must be set before the row is clicked.

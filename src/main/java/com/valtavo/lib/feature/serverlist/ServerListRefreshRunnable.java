@@ -17,23 +17,21 @@ public final class ServerListRefreshRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                ServerListPresenterImpl serverListPresenterImpl = callback.presenter;
                 // The ping-done flag is set before refreshing so the refresh can see it.
-                serverListPresenterImpl.pingDone = Boolean.TRUE;
-                serverListPresenterImpl.refreshServers(false, true);
+                callback.presenter.pingDone = Boolean.TRUE;
+                callback.presenter.refreshServers(false, true);
                 // The refresh runs even when no view is attached; only hiding progress needs a
                 // view.
-                if (serverListPresenterImpl.isViewAttached()) {
-                    ((ServerListView) serverListPresenterImpl.view).hideProgress();
+                if (callback.presenter.isViewAttached()) {
+                    callback.presenter.view.hideProgress();
                     return;
                 }
                 return;
             default:
-                ServerListPresenterImpl serverListPresenterImpl2 = callback.presenter;
-                serverListPresenterImpl2.pingDone = Boolean.TRUE;
-                serverListPresenterImpl2.refreshServers(false, true);
-                if (serverListPresenterImpl2.isViewAttached()) {
-                    ((ServerListView) serverListPresenterImpl2.view).hideProgress();
+                callback.presenter.pingDone = Boolean.TRUE;
+                callback.presenter.refreshServers(false, true);
+                if (callback.presenter.isViewAttached()) {
+                    callback.presenter.view.hideProgress();
                     return;
                 }
                 return;

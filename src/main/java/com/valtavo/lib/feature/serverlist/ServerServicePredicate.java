@@ -16,9 +16,8 @@ public final class ServerServicePredicate implements Predicate {
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        ServerListPresenterImpl serverListPresenterImpl = this.presenter;
         Server server = (Server) obj;
         // A null service list counts as not matching, so such servers always pass the test.
-        return server.getServices() == null || !server.getServices().contains(serverListPresenterImpl.searchQuery);
+        return server.getServices() == null || !server.getServices().contains(presenter.searchQuery);
     }
 }

@@ -23,15 +23,13 @@ public final class ViewFocusRunnable implements Runnable
     public final void run()
     {
         // Both branches are identical, so mode has no effect on the result.
-        int i = mode;
-        Object target = holder;
-        switch(i)
+        switch(mode)
         {
             case 0:
-                ((RecyclerView.ViewHolder)target).itemView.findViewById(2131427581).requestFocus();
+                holder.itemView.findViewById(2131427581).requestFocus();
                 break;
             default:
-                ((RecyclerView.ViewHolder)target).itemView.findViewById(2131427581).requestFocus();
+                holder.itemView.findViewById(2131427581).requestFocus();
                 break;
         }
     }
