@@ -39,8 +39,7 @@ public class FilterListAdapter extends Adapter<ViewHolder> {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.fast_feature_row, parent, false);
-        FilterViewHolder viewHolder;
-        viewHolder = new FilterViewHolder(view);
+        FilterViewHolder viewHolder = new FilterViewHolder(view);
         viewHolder.container = view.findViewById(R.id.row);
         viewHolder.image = view.findViewById(R.id.image);
         viewHolder.check = view.findViewById(R.id.checkImage);

@@ -229,7 +229,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
         }
         if (holder.getItemViewType() == 1) {
             ServerListViewHolder viewHolder = (ServerListViewHolder) holder;
-            View divider = (viewHolder).divider;
+            View divider = viewHolder.divider;
             Server server = this.displayed.get(position);
             Glide
                     .with(App.instance.getApplicationContext())
@@ -294,9 +294,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
             // Hide the divider when the next row is a section header
             try {
                 Server nextServer = this.displayed.get(position + 1);
-                boolean isDividerVisible = (nextServer.getName() == null || nextServer.getIp() != null)
-                        ? true
-                        : false;
+                boolean isDividerVisible = nextServer.getName() == null || nextServer.getIp() != null;
                 divider.setVisibility(isDividerVisible ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 divider.setVisibility(View.GONE);
@@ -321,7 +319,7 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                                 : viewHolder.favorite.getContext().getResources()
                                 .getColor(R.color.design_default_color_surface)
                 );
-                (viewHolder.favorite).setOnClickListener(
+                viewHolder.favorite.setOnClickListener(
                         v -> listener.onFavoriteClick(server)
                 );
             } else {
@@ -329,12 +327,12 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                     int resId = server.isFavorite()
                             ? R.drawable.ic_heart_on
                             : R.drawable.ic_heart_off;
-                    (viewHolder.favorite).setImageResource(resId);
+                    viewHolder.favorite.setImageResource(resId);
                 }
                 if(viewHolder.favorite == null){
                     return;
                 }
-                (viewHolder.favorite).setOnClickListener(
+                viewHolder.favorite.setOnClickListener(
                         v -> listener.onFavoriteClick(server)
                 );
             }

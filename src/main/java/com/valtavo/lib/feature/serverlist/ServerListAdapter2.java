@@ -151,11 +151,10 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public final void filter(String text) {
         List<Server> filteredUserList = new ArrayList<>();
-        List<Server> userList = allServers;
         if (text.isEmpty()) {
             // Passing false keeps allServers intact, so clearing the filter can bring back the
             // full list.
-            rebuildList(userList, false);
+            rebuildList(allServers, false);
 
             for (Country c : countries) {
                 c.setExpanded(false);
@@ -164,7 +163,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
-        for (Server s : userList) {
+        for (Server s : allServers) {
             if (s.getName().toLowerCase().contains(text.toLowerCase())
                     || (s.getCountry() != null && s.getCountry().toLowerCase().contains(text.toLowerCase()))) {
                 filteredUserList.add(s);
@@ -480,8 +479,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 setRowBackground(root, false);
             } else {
                 onePlusHolder.serverContainer.removeAllViews();
-                List<Server> serverList1 = country.getServers();
-                List<Server> servers2 = new ArrayList<>(serverList1);
+                List<Server> servers2 = new ArrayList<>(country.getServers());
                 if ((App.adRetryPending || highlightSelected) && selectedIp != null) {
 
                     // Highlight the collapsed row when it holds the selected server
@@ -493,8 +491,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             iterator.remove();
                         }
                     }
-                    boolean aBoolean = servers2.isEmpty();
-                    setRowBackground(root, !aBoolean);
+                    setRowBackground(root, !servers2.isEmpty());
                 }
             }
             try {

@@ -208,13 +208,12 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         if(getActivity() == null) return;
         if(filters != null && !filters.isEmpty())
         {
-            FilterListAdapter adapter = filterAdapter;
             // This list belongs to the adapter, so it is replaced in place rather than swapped for
             // a new one.
-            ArrayList modifiableCopy = adapter.items;
+            ArrayList modifiableCopy = filterAdapter.items;
             modifiableCopy.clear();
             modifiableCopy.addAll(filters);
-            adapter.notifyDataSetChanged();
+            filterAdapter.notifyDataSetChanged();
             filterEmptyView.setVisibility(View.VISIBLE);
         }
         else

@@ -18,7 +18,6 @@ import com.valtavo.lib.util.PingUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,7 +74,6 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public void attachView(BaseView view)
     {
         super.attachView(view);
-        CompositeDisposable disposables = this.disposables;
         Repository repo = repository;
         Flowable flowable = repo.getServers(false);
         Flowable observed = flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -129,7 +127,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         HashSet availableServices = new HashSet();
         for(int i = 0; i < servers.size(); i++)
         {
-            Server original = (Server)servers.get(i);
+            Server original = servers.get(i);
             if(original.getServices() != null)
             {
                 // Services are comma separated with optional spaces; for example "A, B,C" gives A,
@@ -175,7 +173,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                         // pingCount is reset here because the ping listener compares it against
                         // servers.size() to detect that the last reply arrived.
                         pingCount = 0;
-                        if(isViewAttached()) ((ServerListView)view).showProgress();
+                        if(isViewAttached()) view.showProgress();
                         ArrayList urls = new ArrayList();
                         for(Server s : servers)
                         {
@@ -191,24 +189,24 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         }
         if(isViewAttached())
         {
-            if(updateCache) ((ServerListView)view).onServersLoaded();
-            ((ServerListView)view).showServers(displayList);
+            if(updateCache) view.onServersLoaded();
+            view.showServers(displayList);
         }
         try
         {
             if(syncFilters && !availableServices.isEmpty())
             {
                 ArrayList unique = new ArrayList(availableServices);
-                if(isViewAttached()) ((ServerListView)view).showServiceFilters(unique);
+                if(isViewAttached()) view.showServiceFilters(unique);
             }
             else if(syncFilters)
             {
-                ((ServerListView)view).showServiceFilters((ArrayList)null);
+                view.showServiceFilters(null);
             }
         }
         catch(Exception e) { e.printStackTrace(); }
         if(!isViewAttached()) return;
-        ((ServerListView)view).showServerCount(displayList.size());
+        view.showServerCount(displayList.size());
     }
 
 
@@ -216,15 +214,14 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public void toggleFavorite(Server server)
     {
         if(!isViewAttached()) return;
-        Preferences prefs = preferences;
-        ArrayList favorites = prefs.getFavorites();
+        ArrayList favorites = preferences.getFavorites();
         boolean isFav = favorites.contains(server.getIp());
         String ip = server.getIp();
         if(isFav) favorites.remove(ip);
         else favorites.add(ip);
         Set updatedSet = new HashSet(favorites);
         // commit() writes synchronously, so refreshServers below reads the updated favorites.
-        prefs.prefs.edit().putStringSet("key_favorite", updatedSet).commit();
+        preferences.prefs.edit().putStringSet("key_favorite", updatedSet).commit();
         refreshServers(false, false);
     }
 
@@ -266,8 +263,8 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                 String httpIp = "http://" + s.getIp();
                 if(httpIp.equals(url))
                 {
-                    s.setPing((float)latency);
-                    s.setSignal(PingUtils.signalFromPing((float)latency));
+                    s.setPing(latency);
+                    s.setSignal(PingUtils.signalFromPing(latency));
                     break;
                 }
             }
