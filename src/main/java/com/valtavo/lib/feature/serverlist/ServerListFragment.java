@@ -142,8 +142,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         repository.getSubscriptionType();
         countryAdapter = new ServerListAdapter2(listener1, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.getConnectServer(), false);
         filterRecycler.setAdapter(filterAdapter);
-        // The argument 1 is the vertical orientation.
-        recycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         // Both adapters are built, but only one is attached. showServers reads the same preference
         // to decide which one to rebuild, so the two must stay in agreement.
         recycler.setAdapter(settingPreferences.preferences.getBoolean("key_group_by_coutry", false) ? countryAdapter : serverAdapter);
