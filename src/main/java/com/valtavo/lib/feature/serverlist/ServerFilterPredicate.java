@@ -15,40 +15,40 @@ import java.util.function.Predicate;
 public final class ServerFilterPredicate implements Predicate {
     public final int type;
 
-    public ServerFilterPredicate(int i) {
-        this.type = i;
+    public ServerFilterPredicate(int type) {
+        this.type = type;
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         // Defaults to false, so each branch only needs to set true on a match.
-        boolean z = false;
+        boolean result = false;
         switch (type) {
             case 0:
-                if (((Server) obj).getStatus() != Status.PRO) {
-                    z = true;
+                if (((Server) item).getStatus() != Status.PRO) {
+                    result = true;
                 }
-                return z;
+                return result;
             case 1:
-                if (((Server) obj).getStatus() != Status.FREE) {
-                    z = true;
+                if (((Server) item).getStatus() != Status.FREE) {
+                    result = true;
                 }
-                return z;
+                return result;
             case 2:
-                if (((Server) obj).getSignal() != Signal.FAST) {
-                    z = true;
+                if (((Server) item).getSignal() != Signal.FAST) {
+                    result = true;
                 }
-                return z;
+                return result;
             default:
                 // Any type above 2 expects an InetSocketAddress, and a Server passed here fails
                 // the cast.
-                InetSocketAddress inetSocketAddress = (InetSocketAddress) obj;
+                InetSocketAddress inetSocketAddress = (InetSocketAddress) item;
                 // Only IPv4 addresses pass; IPv6 and unresolved addresses, whose getAddress is
                 // null, are rejected.
                 if (inetSocketAddress.getAddress() instanceof Inet4Address) {
-                    z = true;
+                    result = true;
                 }
-                return z;
+                return result;
         }
     }
 }

@@ -193,16 +193,16 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
                 break;
             case 2:
                 view = inflater.inflate(R.layout.ad_banner_layout, parent, false);
-                NativeAdsViewHolder viewHolder2 = new NativeAdsViewHolder(view);
-                holder = viewHolder2;
-                viewHolder2.adView = view.findViewById(R.id.native_ad_view);
+                NativeAdsViewHolder adHolder = new NativeAdsViewHolder(view);
+                holder = adHolder;
+                adHolder.adView = view.findViewById(R.id.native_ad_view);
                 break;
             case 3:
                 view = inflater.inflate(R.layout.server_list_header, parent, false);
-                ServerListHeaderHolder viewHolder3 = new ServerListHeaderHolder(view);
-                holder = viewHolder3;
-                viewHolder3.title = view.findViewById(R.id.header_title);
-                viewHolder3.count = view.findViewById(R.id.count);
+                ServerListHeaderHolder headerHolder = new ServerListHeaderHolder(view);
+                holder = headerHolder;
+                headerHolder.title = view.findViewById(R.id.header_title);
+                headerHolder.count = view.findViewById(R.id.count);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid view type");
@@ -274,16 +274,16 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
             // layout background.
             if (App.adRetryPending || highlightSelected) {
                 if(selectedIp != null) {
-                    boolean equals = server.getIp().equals(selectedIp);
+                    boolean isSelected = server.getIp().equals(selectedIp);
                     int backgroundRes = android.R.color.transparent;
                     // On television, rows that are not selected get an explicit row background,
                     // because recycled views may still carry the selected colour.
                     if (App.isTelevision()) {
-                        backgroundRes = equals
+                        backgroundRes = isSelected
                                 ? R.color.ic_launcher_background
                                 : R.drawable.server_list_row_background;
                     } else {
-                        if (equals)
+                        if (isSelected)
                             backgroundRes = R.color.ic_launcher_background;
                     }
                     row.setBackgroundResource(backgroundRes);
@@ -338,9 +338,9 @@ public class ServerListAdapter extends Adapter<ViewHolder> {
             }
         } else if (holder.getItemViewType() == 3) {
             ServerListHeaderHolder viewHolder = (ServerListHeaderHolder) holder;
-            Server folder = this.displayed.get(position);
-            viewHolder.title.setText(folder.getName());
-            viewHolder.count.setText("" + folder.getType());
+            Server header = this.displayed.get(position);
+            viewHolder.title.setText(header.getName());
+            viewHolder.count.setText("" + header.getType());
         } else {
             // Every bind of an ad slot starts a new ad request, so scrolling an ad row back into
             // view loads a fresh ad.

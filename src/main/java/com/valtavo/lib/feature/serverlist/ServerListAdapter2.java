@@ -50,7 +50,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final HashMap<String, Country> countriesByName;
     /**
      * Full unfiltered server list, kept so filter can rebuild from it. It is only replaced when
-     * rebuildList runs with fromSearch true.
+     * rebuildList runs with modifyAll true.
      */
     public final ArrayList<Server> allServers;
     public final ServerListAdapter2.OnItemClickListener listener;
@@ -82,20 +82,20 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * unchanged.
      */
     public static void removeCountryPrefix(Server server) {
-        String replaceFirst = "";
+        String name = "";
         if (server.getCountry() != null && server.getName().contains(server.getCountry())) {
-            replaceFirst = server.getName();
+            name = server.getName();
             if (server.getCountry() != null) {
-                replaceFirst = replaceFirst.replaceAll(server.getCountry() + ",", "");
+                name = name.replaceAll(server.getCountry() + ",", "");
             }
-            server.setName(replaceFirst.trim());
+            server.setName(name.trim());
             return;
         }
         try {
             // Without a country the name has the form "country, name"
             String[] names = server.getName().split(",");
-            replaceFirst = names[1];
-            server.setName(replaceFirst.trim());
+            name = names[1];
+            server.setName(name.trim());
         } catch (Exception ignored) {
         }
     }
@@ -106,19 +106,19 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Any exception leaves the key as "".
      */
     public static String getCountryKey(Server server) {
-        String replaceFirst = "";
+        String key = "";
         if (server.getCountry() == null) {
             try {
                 // Without a country the name has the form "country, name"
                 String[] names = server.getName().split(",");
-                replaceFirst = names[0].trim();
+                key = names[0].trim();
             } catch (Exception ignored) {
             }
         } else {
-            replaceFirst = server.getCountry();
+            key = server.getCountry();
         }
 
-        return replaceFirst;
+        return key;
     }
 
     /**
@@ -139,8 +139,8 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The label text is set even when hidden, so toggling visibility later shows a current value.
      */
-    public static void setPingLabel(TextView pingText, String ping, boolean ping2) {
-        pingText.setVisibility(ping2 ? View.VISIBLE : View.GONE);
+    public static void setPingLabel(TextView pingText, String ping, boolean showPing) {
+        pingText.setVisibility(showPing ? View.VISIBLE : View.GONE);
         pingText.setText(ping + "ms");
     }
 
@@ -150,7 +150,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * visible.
      */
     public final void filter(String text) {
-        List<Server> filteredUserList = new ArrayList<>();
+        List<Server> filteredServers = new ArrayList<>();
         if (text.isEmpty()) {
             // Passing false keeps allServers intact, so clearing the filter can bring back the
             // full list.
@@ -166,11 +166,11 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (Server s : allServers) {
             if (s.getName().toLowerCase().contains(text.toLowerCase())
                     || (s.getCountry() != null && s.getCountry().toLowerCase().contains(text.toLowerCase()))) {
-                filteredUserList.add(s);
+                filteredServers.add(s);
             }
         }
 
-        rebuildList(filteredUserList, false);
+        rebuildList(filteredServers, false);
 
         for (Country c : countries) {
             c.setExpanded(true);
@@ -183,8 +183,8 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * group holding the selected server, then split into favorite and other rows. Names are
      * changed on copies of the servers, so serversList keeps its "country, name" names.
      */
-    public final void rebuildList(List<Server> serversList, Boolean fromSearch) {
-        if (fromSearch) {
+    public final void rebuildList(List<Server> serversList, Boolean modifyAll) {
+        if (modifyAll) {
             allServers.clear();
             allServers.addAll(serversList);
         }
@@ -205,10 +205,10 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Once a group has a second server, its first server is stripped too, so every
                 // server in a multi-server group shows only its own name.
                 if (country.getServers().get(0).getName().contains(",")) {
-                    Server temp = country.getServers().get(0);
-                    removeCountryPrefix(temp);
+                    Server first = country.getServers().get(0);
+                    removeCountryPrefix(first);
                     country.getServers().remove(0);
-                    country.getServers().add(0, temp);
+                    country.getServers().add(0, first);
                 }
                 // Map.replace needs API 24. On older versions put gives the same result, because
                 // the key is already present.
@@ -289,16 +289,16 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Now, add the favorite countries at the beginning and others at the end
         boolean hasFavorites = !favoriteCountries.isEmpty();
-        int f_size = favoriteCountries.size();
-        int o_size = otherCountries.size();
+        int favoriteCount = favoriteCountries.size();
+        int otherCount = otherCountries.size();
 
         // Without favorites, countries keeps the sorted groups as they are, with no header rows.
         if (hasFavorites) {
             countries.clear();  // Clear existing countries
             // Header rows carry the count in the flag url and have no servers
-            countries.add(new Country(f_size + "", "Favorites", null));
+            countries.add(new Country(favoriteCount + "", "Favorites", null));
             countries.addAll(favoriteCountries);
-            countries.add(new Country(o_size + "", "Other", null));
+            countries.add(new Country(otherCount + "", "Other", null));
             countries.addAll(otherCountries);
         }
 
@@ -386,8 +386,8 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // and collapsed branches below then replace this background.
             if ((App.adRetryPending || highlightSelected) && selectedIp != null) {
 
-                boolean isSelected2 = country.getServers().get(0).getIp().equals(selectedIp);
-                setRowBackground(root, isSelected2);
+                boolean isSelected = country.getServers().get(0).getIp().equals(selectedIp);
+                setRowBackground(root, isSelected);
             }
             int expandIconResource = 2131230985;
             if (country.isExpanded()) {
@@ -424,11 +424,11 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             favoriteButton.setColorFilter(color);
                             favoriteButton.setOnClickListener(new ServerListAdapter2ClickListener(this, server, 4));
                         } else {
-                            int iconResource2 = 2131231105;
+                            int iconResource = 2131231105;
                             if (server.isFavorite()) {
-                                iconResource2 = 2131231107;
+                                iconResource = 2131231107;
                             }
-                            favoriteButton.setImageResource(iconResource2);
+                            favoriteButton.setImageResource(iconResource);
                             favoriteButton.setOnClickListener(new ServerListAdapter2ClickListener(this, server, 5));
                         }
                     } catch (Exception e) {
@@ -479,11 +479,11 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 setRowBackground(root, false);
             } else {
                 onePlusHolder.serverContainer.removeAllViews();
-                List<Server> servers2 = new ArrayList<>(country.getServers());
+                List<Server> selectedServers = new ArrayList<>(country.getServers());
                 if ((App.adRetryPending || highlightSelected) && selectedIp != null) {
 
                     // Highlight the collapsed row when it holds the selected server
-                    Iterator<Server> iterator = servers2.iterator();
+                    Iterator<Server> iterator = selectedServers.iterator();
 
                     while (iterator.hasNext()) {
                         Server server = iterator.next();
@@ -491,7 +491,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             iterator.remove();
                         }
                     }
-                    setRowBackground(root, !servers2.isEmpty());
+                    setRowBackground(root, !selectedServers.isEmpty());
                 }
             }
             try {
@@ -524,17 +524,17 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             oneHolder.nameText.setText(nameParts.getKey());
             oneHolder.locationText.setText(nameParts.getValue());
             setPingLabel(oneHolder.pingText, String.valueOf((int) server.getPing()), showPing);
-            int statusIcon2;
+            int statusResource;
             switch (server.getStatus()) {
                 case PRO:
-                    statusIcon2 = 2131231084;
+                    statusResource = 2131231084;
                     break;
 
                 default:
-                    statusIcon2 = 2131231035;
+                    statusResource = 2131231035;
                     break;
             }
-            oneHolder.statusIcon.setImageResource(statusIcon2);
+            oneHolder.statusIcon.setImageResource(statusResource);
 
             SignalUtils.setSignal(oneHolder.signalIcon, server.getSignal(), showPing);
             int fastIconVisibility = server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE;
@@ -542,20 +542,20 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             View rootView = oneHolder.rowLayout;
             if ((App.adRetryPending || highlightSelected) && selectedIp != null) {
 
-                boolean isSelected3 = server.getIp().equals(selectedIp);
-                int isSelectedServer;
+                boolean isSelected = server.getIp().equals(selectedIp);
+                int backgroundRes;
                 if (App.isTelevision()) {
                     // The TV and phone unselected backgrounds differ. On phones it is transparent.
-                    isSelectedServer = isSelected3 ? 2131099776 : 2131230925;
+                    backgroundRes = isSelected ? 2131099776 : 2131230925;
                 } else {
-                    isSelectedServer = isSelected3 ? 2131099776 : android.R.color.transparent;
+                    backgroundRes = isSelected ? 2131099776 : android.R.color.transparent;
                 }
-                rootView.setBackgroundResource(isSelectedServer);
+                rootView.setBackgroundResource(backgroundRes);
             }
             rootView.setOnClickListener(new ServerListAdapter2ClickListener(this, server, 0));
             try {
-                boolean hasNextGroup2 = countries.get(position + 1).getServers() != null;
-                rowDivider.setVisibility(hasNextGroup2 ? View.VISIBLE : View.GONE);
+                boolean hasNextGroup = countries.get(position + 1).getServers() != null;
+                rowDivider.setVisibility(hasNextGroup ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 rowDivider.setVisibility(View.GONE);
             }
@@ -585,19 +585,19 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 oneHolder.favoriteButton.setImageResource(iconResource);
             }
-            ImageView favoriteButton2 = oneHolder.favoriteButton;
-            if (favoriteButton2 == null) {
+            ImageView favoriteButton = oneHolder.favoriteButton;
+            if (favoriteButton == null) {
                 return;
             }
 
-            favoriteButton2.setOnClickListener(new ServerListAdapter2ClickListener(this, server, 2));
+            favoriteButton.setOnClickListener(new ServerListAdapter2ClickListener(this, server, 2));
         } else if (viewHolder.getItemViewType() == 4) {
 
             ServerListHeaderHolder headerHolder = (ServerListHeaderHolder) viewHolder;
-            Country country2 = countries.get(position);
-            headerHolder.titleText.setText(country2.getName());
+            Country header = countries.get(position);
+            headerHolder.titleText.setText(header.getName());
             // For header rows the flag URL holds the item count, as set in rebuildList.
-            headerHolder.countText.setText("" + country2.getFlagUrl());
+            headerHolder.countText.setText("" + header.getFlagUrl());
         } else {
             NativeAdsViewHolder adsHolder = (NativeAdsViewHolder) viewHolder;
             View itemView = adsHolder.itemView;

@@ -12,13 +12,13 @@ public final class ServerListConsumer implements Consumer {
     public final int type;
     public final ServerListPresenterImpl presenter;
 
-    public ServerListConsumer(ServerListPresenterImpl serverListPresenterImpl, int i) {
-        this.type = i;
-        this.presenter = serverListPresenterImpl;
+    public ServerListConsumer(ServerListPresenterImpl presenter, int type) {
+        this.type = type;
+        this.presenter = presenter;
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // Every branch returns early when no view is attached, so a late emission after detach
         // changes nothing.
         switch (type) {
@@ -29,11 +29,11 @@ public final class ServerListConsumer implements Consumer {
                 }
                 return;
             case 1:
-                List list = (List) obj;
+                List servers = (List) value;
                 if (presenter.isViewAttached()) {
                     // The list is stored only while a view is attached; a list arriving after
                     // detach is dropped.
-                    presenter.servers = list;
+                    presenter.servers = servers;
                     presenter.refreshServers(true, false);
                     presenter.view.setLoadingVisible(false);
                     return;

@@ -132,15 +132,15 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         filterAdapter = new FilterListAdapter();
         // Filter chip events become search queries on the presenter.
         filterAdapter.listener = new FilterListener(this);
-        ServerListAdapter.OnItemClickListener listener = new ServerClickListener(this);
+        ServerListAdapter.OnItemClickListener serverClickListener = new ServerClickListener(this);
         repository.getSubscriptionType();
         // The ping column shows only when the stored ping time is recent. Sorting by ping defaults
         // to true when the preference is missing.
-        serverAdapter = new ServerListAdapter(listener, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.preferences.getBoolean("key_sort_by_ping", true),
+        serverAdapter = new ServerListAdapter(serverClickListener, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.preferences.getBoolean("key_sort_by_ping", true),
                                               settingPreferences.getConnectServer(), false);
-        ServerListAdapter2.OnItemClickListener listener1 = new GroupedServerClickListener(this);
+        ServerListAdapter2.OnItemClickListener groupedClickListener = new GroupedServerClickListener(this);
         repository.getSubscriptionType();
-        countryAdapter = new ServerListAdapter2(listener1, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.getConnectServer(), false);
+        countryAdapter = new ServerListAdapter2(groupedClickListener, DateUtils.isRecent(settingPreferences.getPingTime()), settingPreferences.getConnectServer(), false);
         filterRecycler.setAdapter(filterAdapter);
         recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         // Both adapters are built, but only one is attached. showServers reads the same preference
@@ -209,9 +209,9 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         {
             // This list belongs to the adapter, so it is replaced in place rather than swapped for
             // a new one.
-            ArrayList modifiableCopy = filterAdapter.items;
-            modifiableCopy.clear();
-            modifiableCopy.addAll(filters);
+            ArrayList items = filterAdapter.items;
+            items.clear();
+            items.addAll(filters);
             filterAdapter.notifyDataSetChanged();
             filterEmptyView.setVisibility(View.VISIBLE);
         }

@@ -133,8 +133,8 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                 // Services are comma separated with optional spaces; for example "A, B,C" gives A,
                 // B and C.
                 String[] tokens = original.getServices().split(",\\s*");
-                HashSet imFilters = new HashSet(Arrays.asList(tokens));
-                availableServices.addAll(imFilters);
+                HashSet services = new HashSet(Arrays.asList(tokens));
+                availableServices.addAll(services);
             }
             // The favorite flag is cleared on the original, and only the copy is marked, so the
             // cached list never keeps stale favorites.

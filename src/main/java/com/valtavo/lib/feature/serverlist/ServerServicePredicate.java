@@ -10,13 +10,13 @@ import java.util.function.Predicate;
 public final class ServerServicePredicate implements Predicate {
     public final ServerListPresenterImpl presenter;
 
-    public ServerServicePredicate(ServerListPresenterImpl serverListPresenterImpl) {
-        this.presenter = serverListPresenterImpl;
+    public ServerServicePredicate(ServerListPresenterImpl presenter) {
+        this.presenter = presenter;
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
-        Server server = (Server) obj;
+    public final boolean test(Object item) {
+        Server server = (Server) item;
         // A null service list counts as not matching, so such servers always pass the test.
         return server.getServices() == null || !server.getServices().contains(presenter.searchQuery);
     }
