@@ -7,10 +7,10 @@ import android.widget.RadioGroup;
  */
 public final class FilterCheckedChangeListener implements RadioGroup.OnCheckedChangeListener
 {
-    private final com.valtavo.lib.feature.serverlist.ServerListFragment fragment;
+    private final ServerListFragment fragment;
 
 
-    public FilterCheckedChangeListener(com.valtavo.lib.feature.serverlist.ServerListFragment fragment)
+    public FilterCheckedChangeListener(ServerListFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -8,10 +8,10 @@ import android.view.View;
 public final class FragmentClickListener implements View.OnClickListener
 {
     private final int kind;
-    private final com.valtavo.lib.feature.serverlist.ServerListFragment fragment;
+    private final ServerListFragment fragment;
 
 
-    public FragmentClickListener(com.valtavo.lib.feature.serverlist.ServerListFragment fragment, int kind)
+    public FragmentClickListener(ServerListFragment fragment, int kind)
     {
         this.kind = kind;
         this.fragment = fragment;
