@@ -107,12 +107,12 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             versionText,
             homeItem,
             serversItem,
-            connectItem,
+            serverListItem,
             historyItem,
             filterItem,
             settingsItem,
             supportItem,
-            shareItem,
+            feedbackItem,
             faqItem,
             extraItem;
     public View selectedItem,
@@ -151,12 +151,12 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     /**
-     * Despite its name, this builds and shows a new CodeActivationDialog and then reloads servers.
+     * Builds and shows a new CodeActivationDialog and then reloads servers.
      * onCreate calls it when the launch intent carries a "code" extra, and relies on codeDialog
      * being non-null right after the call.
      */
     @Override
-    public void hideLoading() {
+    public void showCodeDialog() {
         codeDialog = new CodeActivationDialog(this, R.style.AlertDialogCustom);
         codeDialog.setOnShowListener(new BannerShowListener());
         codeDialog.setOnDismissListener(new NavigationDismissListener(this, 0));
@@ -207,7 +207,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void showPremiumDialog() {
+    public void showFilter() {
         showFragment(new FilterFragment());
         titleText.setText(R.string.action_settings);
         this.selectNavItem(this.filterItem);
@@ -268,19 +268,19 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             intent.setAction("");
         }
         if (intent.getAction().equals("action_connect_country_notification")) {
-            presenter.saveCode("country");
+            presenter.saveAction("country");
             intent.setAction("");
-            showRateDialog();
+            showDashboard();
         }
         if (intent.getAction().equals("action_connect_last_notification")) {
-            presenter.saveCode("last");
+            presenter.saveAction("last");
             intent.setAction("");
-            showRateDialog();
+            showDashboard();
         }
         if (intent.getAction().equals("action_connect_default_notification")) {
-            presenter.saveCode("default");
+            presenter.saveAction("default");
             intent.setAction("");
-            showRateDialog();
+            showDashboard();
         }
 
     }
@@ -313,30 +313,29 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
 
     /**
      * The extra item skips the selectNavItem check, so it fires every time it is clicked. Every
-     * other item does nothing except close the drawer when it is already selected. Presenter
-     * method names do not match their targets; for example, showInterstitial on the servers item
-     * ends in showExitDialog → ServerListFragment.
+     * other item does nothing except close the drawer when it is already selected. The servers
+     * item goes through showInterstitial, which ends in showServerList → ServerListFragment.
      */
     public void onNavItemClicked(TextView item) {
         int id = item.getId();
         PemGenerationException.verify(this);
         if (id == R.id.extra_text || this.selectNavItem(item)) {
             if (id == R.id.disconnect_text) {
-                presenter.showExitDialog();
+                presenter.showServerList();
             } else if (id == R.id.support_text) {
-                presenter.showSupportDialog();
+                presenter.showHistory();
             } else if (id == R.id.servers_text) {
                 presenter.showInterstitial();
             } else if (id == R.id.settings_text) {
-                presenter.showCodeActivation();
+                presenter.showSettings();
             } else if (id == R.id.home_text) {
-                presenter.showRateDialog();
+                presenter.showDashboard();
             } else if (id == R.id.filter_text) {
-                presenter.showPremiumDialog();
+                presenter.showFilter();
             } else if (id == R.id.faq_text) {
-                presenter.openSettings();
+                presenter.showFaq();
             } else if (id == R.id.extra_text) {
-                presenter.hideLoading();
+                presenter.showCodeDialog();
             }
 
             drawerLayout.closeDrawers();
@@ -394,12 +393,12 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             @Override
             public void onSelectFree() {
                 // Choosing free clears the pending pro selection and returns to the dashboard
-                // through showRateDialog.
+                // through showDashboard.
                 App.selectedServer = null;
                 App.proSelected = false;
                 App.connectionActive = true;
                 App.serverListLoaded = false;
-                showRateDialog();
+                showDashboard();
             }
 
             @Override
@@ -604,7 +603,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void showCodeActivation() {
+    public void showSettings() {
         showFragment(new SettingFragment());
         titleText.setText(R.string.mn_settings);
         selectNavItem(settingsItem);
@@ -656,7 +655,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void openSettings() {
+    public void showFaq() {
         showFragment(new FaqFragment());
         titleText.setText(R.string.mn_faq);
         selectNavItem(faqItem);
@@ -672,7 +671,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void closeNavigation() {
+    public void shareApp() {
         try {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -685,7 +684,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void showRemoveAd() {
+    public void sendFeedback() {
         EmailUtils.sendFeedback(this);
     }
 
@@ -823,10 +822,10 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
 
             this.onNavItemClicked((TextView) v);
         } else if (v.getId() == R.id.share_text) {
-            presenter.showCodeBuy();
+            presenter.showSupportUs();
             drawerLayout.closeDrawers();
         } else if (v.getId() == R.id.remove_ad_text) {
-            presenter.showRemoveAd();
+            presenter.sendFeedback();
             drawerLayout.closeDrawers();
         }
 
@@ -906,11 +905,11 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         this.titleText = this.findViewById(R.id.title_text);
         this.homeItem = this.findViewById(R.id.home_text);
         this.serversItem = this.findViewById(R.id.servers_text);
-        this.connectItem = this.findViewById(R.id.disconnect_text);
+        this.serverListItem = this.findViewById(R.id.disconnect_text);
         this.historyItem = this.findViewById(R.id.support_text);
         this.settingsItem = this.findViewById(R.id.settings_text);
         this.supportItem = this.findViewById(R.id.share_text);
-        this.shareItem = this.findViewById(R.id.remove_ad_text);
+        this.feedbackItem = this.findViewById(R.id.remove_ad_text);
         this.filterItem = this.findViewById(R.id.filter_text);
         this.faqItem = this.findViewById(R.id.faq_text);
         try {
@@ -940,7 +939,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             this.focusView.requestFocus();
         }
         this.bottomBar = findViewById(R.id.bottomBar);
-        this.connectItem.setOnClickListener(new NavigationClickListener(this, 4));
+        this.serverListItem.setOnClickListener(new NavigationClickListener(this, 4));
         if (this.historyItem != null) {
             this.historyItem.setOnClickListener(new NavigationClickListener(this, 5));
         }
@@ -949,7 +948,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
         this.settingsItem.setOnClickListener(new NavigationClickListener(this, 7));
         this.homeItem.setOnClickListener(new NavigationClickListener(this, 8));
         this.supportItem.setOnClickListener(new NavigationClickListener(this, 9));
-        this.shareItem.setOnClickListener(new NavigationClickListener(this, 10));
+        this.feedbackItem.setOnClickListener(new NavigationClickListener(this, 10));
         this.filterItem.setOnClickListener(new NavigationClickListener(this, 11));
         this.faqItem.setOnClickListener(new NavigationClickListener(this, 1));
         if (this.extraItem != null) {
@@ -1020,12 +1019,12 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
             String action = getIntent().getStringExtra("action");
 
             if (action != null) {
-                presenter.saveCode(action);
+                presenter.saveAction(action);
             }
 
             String code = getIntent().getStringExtra("code");
             if (code != null) {
-                hideLoading();
+                showCodeDialog();
                 if (!code.isEmpty()) {
                     codeDialog.codeInput.setText(code);
                 }
@@ -1148,20 +1147,20 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void showRateDialog() {
+    public void showDashboard() {
         showFragment(new DashboardFragment());
         titleText.setText(R.string.title_dashboard);
         selectNavItem(homeItem);
     }
 
     @Override
-    public void showCodeBuy() {
+    public void showSupportUs() {
         SupportUsDialog dialog = new SupportUsDialog(this);
         dialog.show();
     }
 
     @Override
-    public void showSupportDialog() {
+    public void showHistory() {
         showFragment(new HistoryListFragment());
         titleText.setText(R.string.title_connection_log);
         selectNavItem(historyItem);
@@ -1188,16 +1187,16 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     @Override
     public void showInterstitial() {
         showInterstitialAd();
-        showExitDialog();
+        showServerList();
     }
 
     @Override
-    public void showExitDialog() {
+    public void showServerList() {
 
         showFragment(new ServerListFragment());
 
         titleText.setText(R.string.title_server_list);
-        selectNavItem(connectItem);
+        selectNavItem(serverListItem);
 
     }
 

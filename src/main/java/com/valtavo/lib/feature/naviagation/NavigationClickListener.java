@@ -28,13 +28,13 @@ public final class NavigationClickListener implements View.OnClickListener {
                 activity.onClick(v);
                 break;
             case 12:
-                activity.presenter.closeNavigation();
+                activity.presenter.shareApp();
                 break;
             case 2:
                 activity.onClick(v);
                 break;
             case 3:
-                activity.presenter.closeNavigation();
+                activity.presenter.shareApp();
                 break;
             case 4:
                 activity.onClick(v);

@@ -32,16 +32,16 @@ public final class NavigationCodeListener implements CodeBuyDialog.CodeBuyListen
     public void onDismissed() {
         switch (action) {
             case 0:
-                activity.presenter.hideLoading();
+                activity.presenter.showCodeDialog();
                 break;
             case 1:
-                activity.presenter.hideLoading();
+                activity.presenter.showCodeDialog();
                 break;
             case 4:
-                activity.presenter.hideLoading();
+                activity.presenter.showCodeDialog();
                 break;
             default:
-                activity.presenter.hideLoading();
+                activity.presenter.showCodeDialog();
                 break;
         }
     }
@@ -81,7 +81,7 @@ public final class NavigationCodeListener implements CodeBuyDialog.CodeBuyListen
         // Only this resource id closes navigation; returning false lets other items fall through
         // to default handling.
         if (id == 2131427408) {
-            activity.presenter.closeNavigation();
+            activity.presenter.shareApp();
             return true;
         }
         return false;

@@ -11,9 +11,9 @@ public interface NavigationPresenter extends Presenter<NavigationView> {
 
     void showInterstitial();
 
-    void showCodeActivation();
+    void showSettings();
 
-    void hideLoading();
+    void showCodeDialog();
 
     /**
      * Starts a server-side activation of the code; the result arrives asynchronously through the
@@ -21,21 +21,21 @@ public interface NavigationPresenter extends Presenter<NavigationView> {
      */
     void activateCode(String code);
 
-    void saveCode(String code);
+    void saveAction(String action);
 
-    void openSettings();
+    void showFaq();
 
-    void showSupportDialog();
+    void showHistory();
 
-    void showRemoveAd();
+    void sendFeedback();
 
-    void showRateDialog();
+    void showDashboard();
 
-    void showCodeBuy();
+    void showSupportUs();
 
-    void closeNavigation();
+    void shareApp();
 
-    void showExitDialog();
+    void showServerList();
 
-    void showPremiumDialog();
+    void showFilter();
 }

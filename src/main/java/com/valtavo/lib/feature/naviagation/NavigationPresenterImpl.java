@@ -69,16 +69,16 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
     }
 
     @Override
-    public final void showCodeActivation() {
+    public final void showSettings() {
         if (isViewAttached()) {
-            view.showCodeActivation();
+            view.showSettings();
         }
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showCodeDialog() {
         if (isViewAttached()) {
-            view.hideLoading();
+            view.showCodeDialog();
         }
     }
 
@@ -97,23 +97,23 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
     }
 
     @Override
-    public final void showSupportDialog() {
+    public final void showHistory() {
         if (isViewAttached()) {
-            view.showSupportDialog();
+            view.showHistory();
         }
     }
 
     @Override
-    public final void showPremiumDialog() {
+    public final void showFilter() {
         if (isViewAttached()) {
-            view.showPremiumDialog();
+            view.showFilter();
         }
     }
 
     @Override
-    public final void showRemoveAd() {
+    public final void sendFeedback() {
         if (isViewAttached()) {
-            view.showRemoveAd();
+            view.sendFeedback();
         }
     }
 
@@ -201,9 +201,9 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
     }
 
     @Override
-    public final void openSettings() {
+    public final void showFaq() {
         if (isViewAttached()) {
-            view.openSettings();
+            view.showFaq();
         }
     }
 
@@ -211,33 +211,33 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView> imple
      * Unlike the other methods, this one does not check for an attached view.
      */
     @Override
-    public final void closeNavigation() {
-        view.closeNavigation();
+    public final void shareApp() {
+        view.shareApp();
     }
 
     @Override
-    public final void showRateDialog() {
+    public final void showDashboard() {
         if (isViewAttached()) {
-            view.showRateDialog();
+            view.showDashboard();
         }
     }
 
     @Override
-    public final void saveCode(String code) {
-        preferences.setAction(code);
+    public final void saveAction(String action) {
+        preferences.setAction(action);
     }
 
     @Override
-    public final void showExitDialog() {
+    public final void showServerList() {
         if (isViewAttached()) {
-            view.showExitDialog();
+            view.showServerList();
         }
     }
 
     @Override
-    public final void showCodeBuy() {
+    public final void showSupportUs() {
         if (isViewAttached()) {
-            view.showCodeBuy();
+            view.showSupportUs();
         }
     }
 }

@@ -12,31 +12,31 @@ public interface NavigationView extends BaseView {
 
     void showError(Throwable t);
 
-    void hideLoading();
+    void showCodeDialog();
 
     void showInterstitial();
 
-    void showPremiumDialog();
+    void showFilter();
 
-    void showCodeActivation();
+    void showSettings();
 
     void showActivated(CodeActivationResponse response);
 
     void setLoading(boolean active);
 
-    void showSupportDialog();
+    void showHistory();
 
-    void showRemoveAd();
+    void sendFeedback();
 
     void showBanner();
 
-    void closeNavigation();
+    void shareApp();
 
-    void showRateDialog();
+    void showDashboard();
 
-    void showCodeBuy();
+    void showSupportUs();
 
-    void openSettings();
+    void showFaq();
 
-    void showExitDialog();
+    void showServerList();
 }

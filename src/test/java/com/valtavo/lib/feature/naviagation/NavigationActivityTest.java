@@ -113,7 +113,7 @@ public class NavigationActivityTest {
         NavigationActivity activity = start();
         assertTrue(shown(activity) instanceof DashboardFragment);
         Object[][] items = {
-                {activity.connectItem, ServerListFragment.class, R.string.title_server_list},
+                {activity.serverListItem, ServerListFragment.class, R.string.title_server_list},
                 {activity.historyItem, HistoryListFragment.class, R.string.title_connection_log},
                 {activity.settingsItem, SettingFragment.class, R.string.mn_settings},
                 {activity.filterItem, FilterFragment.class, R.string.action_settings},
@@ -138,7 +138,7 @@ public class NavigationActivityTest {
 
         activity.supportItem.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SupportUsDialog);
-        activity.shareItem.performClick();
+        activity.feedbackItem.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
@@ -229,7 +229,7 @@ public class NavigationActivityTest {
         api.grantCode("WINTER30", 30);
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         NavigationActivity activity = controller.get();
-        activity.hideLoading();
+        activity.showCodeDialog();
         activity.codeDialog.codeInput.setText("WINTER30");
         activity.codeDialog.findViewById(R.id.btn_activate).performClick();
         // the user leaves before the answer arrives
@@ -241,7 +241,7 @@ public class NavigationActivityTest {
     @Test
     public void unknownOrEmptyCodeShowsTheError() throws Exception {
         NavigationActivity activity = start();
-        activity.hideLoading();
+        activity.showCodeDialog();
         CodeActivationDialog dialog = activity.codeDialog;
         for (String code : new String[]{"NOPE", ""}) {
             dialog.errorText.setText("");
@@ -267,7 +267,7 @@ public class NavigationActivityTest {
         assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.START));
 
         // two screens in a row: back goes home at once
-        activity.connectItem.performClick();
+        activity.serverListItem.performClick();
         assertTrue(shown(activity) instanceof ServerListFragment);
         activity.settingsItem.performClick();
         assertTrue(shown(activity) instanceof SettingFragment);

@@ -108,7 +108,7 @@ public class SettingsScreensTest {
     }
 
     static SettingFragment openSettings(NavigationActivity activity) {
-        activity.showCodeActivation();
+        activity.showSettings();
         return (SettingFragment) shown(activity);
     }
 
@@ -250,14 +250,14 @@ public class SettingsScreensTest {
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
         NavigationActivity activity = start();
-        activity.showPremiumDialog();
+        activity.showFilter();
         ListView list = shown(activity).requireView().findViewById(R.id.list_apps);
         int position = app.getPackageManager().getInstalledApplications(0).stream().map(a -> a.packageName)
                 .collect(java.util.stream.Collectors.toList()).indexOf("org.example.browser");
         list.performItemClick(null, position, position);
         assertTrue(settings.getFilteredApps().getApps().contains("org.example.browser"));
 
-        activity.showPremiumDialog();
+        activity.showFilter();
         ListView again = ((FilterFragment) shown(activity)).requireView().findViewById(R.id.list_apps);
         assertTrue(again.isItemChecked(position));
     }
@@ -266,7 +266,7 @@ public class SettingsScreensTest {
     public void faqShowsTheServersQuestions() throws Exception {
         NavigationActivity activity = start();
         await(() -> !settings.preferences.getString("key_faq", "").isEmpty());
-        activity.openSettings();
+        activity.showFaq();
         RecyclerView recycler = ((FaqFragment) shown(activity)).requireView().findViewById(R.id.recycler_faq);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 2000);
@@ -278,7 +278,7 @@ public class SettingsScreensTest {
     @Test
     public void historyListsPastConnectionsNewestFirst() throws Exception {
         NavigationActivity activity = start();
-        activity.showSupportDialog();
+        activity.showHistory();
         HistoryListFragment fragment = (HistoryListFragment) shown(activity);
         Server berlin = new Server();
         berlin.setName("Berlin, DE 1");
@@ -286,7 +286,7 @@ public class SettingsScreensTest {
         tokyo.setName("Tokyo, JP 1");
         fragment.repository.addHistory(Arrays.asList(new HistoryItem(1000L, berlin), new HistoryItem(2000L, tokyo))).blockingGet();
 
-        activity.showSupportDialog();
+        activity.showHistory();
         ListView list = shown(activity).requireView().findViewById(R.id.list_history);
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
