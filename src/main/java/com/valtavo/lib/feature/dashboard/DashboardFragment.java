@@ -183,14 +183,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         serverText.setOnClickListener(new DashboardClickListener(this, 4));
         ipText.setOnClickListener(new DashboardClickListener(this, 2));
         tabGroup.setOnClickListener(new DashboardClickListener(this, 11));
-        showLatency(settings.getSelectedProtocol());
+        showProtocol(settings.getSelectedProtocol());
         viewCreated = true;
 
         startSubscription = VpnStatusProvider.startEvents.subscribe(start -> new DashboardDelayedTask(this, 6).run());
-        presenter.bindVpnService(getActivity());
+        presenter.setUpApiService(getActivity());
         String serverIp = getArguments() != null ? getArguments().getString("argument_server_ip") : null;
         if (serverIp != null) {
-            presenter.showMessage(this, serverIp);
+            presenter.attachView(this, serverIp);
         } else {
             presenter.attachView(this);
         }
@@ -450,7 +450,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      * Shows the selected protocol on the switch without switching again.
      */
     @Override
-    public void showLatency(int protocol) {
+    public void showProtocol(int protocol) {
         tabGroup.setOnCheckedChangeListener(new NoOpCheckedChangeListener());
         tabGroup.check(protocol == 1 ? R.id.dashboard_radio_auto : R.id.dashboard_radio_tcp);
         tabGroup.setOnCheckedChangeListener(new DashboardRadioListener(this));
@@ -465,7 +465,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      * Asked to pick a server while connected.
      */
     @Override
-    public void showRateDialog() {
+    public void showDisconnectFirst() {
         showMessage(getActivity(), "Disconnect before select");
     }
 

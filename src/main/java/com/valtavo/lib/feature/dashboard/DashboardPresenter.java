@@ -11,7 +11,7 @@ import com.valtavo.lib.feature.base.Presenter;
  * Dashboard actions; connect and disconnect cover both VPN start and stop and the ad flows.
  */
 public interface DashboardPresenter extends Presenter<DashboardView> {
-    void bindVpnService(FragmentActivity activity);
+    void setUpApiService(FragmentActivity activity);
 
     void checkSubscription();
 
@@ -47,9 +47,9 @@ public interface DashboardPresenter extends Presenter<DashboardView> {
 
     void setMode(int mode);
 
-    void showMessage(DashboardView dashboardView, String serverIp);
+    void attachView(DashboardView dashboardView, String serverIp);
 
-    void showRewardAd();
+    void showConnected();
 
     void startVpn();
 

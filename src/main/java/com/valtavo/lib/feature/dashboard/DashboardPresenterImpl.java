@@ -444,7 +444,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             updateServerChoice(true, false);
         } else {
             if (isViewAttached()) {
-                view.showLatency(settings.getSelectedProtocol());
+                view.showProtocol(settings.getSelectedProtocol());
             }
         }
         updateStatus();
@@ -495,7 +495,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void showRewardAd() {
+    public final void showConnected() {
         if (isViewAttached()) {
             view.showConnected();
         }
@@ -670,7 +670,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             view.showProgress();
         }
         if (App.adRetryPending && isViewAttached()) {
-            view.showLatency(settings.getSelectedProtocol());
+            view.showProtocol(settings.getSelectedProtocol());
             return;
         }
         // force only takes effect while analytics is enabled, and a forced call turns analytics
@@ -688,7 +688,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             int defaultProtocol = prefs.getInt("protocol_for_default", 0);
             settings.setSelectedProtocol(defaultProtocol);
             view.showServer(server);
-            view.showLatency(settings.getSelectedProtocol());
+            view.showProtocol(settings.getSelectedProtocol());
             fetchPending = false;
             return;
         } else if (defaultServer != null && force && !findMinClients && !pingOnStart && isViewAttached()) {
@@ -714,7 +714,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             }
         }
         if (isViewAttached()) {
-            view.showLatency(settings.getSelectedProtocol());
+            view.showProtocol(settings.getSelectedProtocol());
         }
         if (force) {
             App.analyticsEnabled = false;
@@ -855,7 +855,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void showMessage(DashboardView view, String serverIp) {
+    public final void attachView(DashboardView view, String serverIp) {
         super.attachView(view);
         viewDisposables = new CompositeDisposable();
         this.savedServerIp = serverIp;
@@ -868,7 +868,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public final void connect() {
         try {
             if (App.adRetryPending && isViewAttached()) {
-                view.showRateDialog();
+                view.showDisconnectFirst();
                 return;
             }
             PingHelper pingHelper = new PingHelper();
@@ -950,7 +950,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void bindVpnService(FragmentActivity activity) {
+    public final void setUpApiService(FragmentActivity activity) {
         try {
             repository.setApiService(new Retrofit
                     .Builder()

@@ -35,11 +35,11 @@ public interface DashboardView extends BaseView {
     /**
      * Takes the selected protocol.
      */
-    void showLatency(int protocol);
+    void showProtocol(int protocol);
 
     void showLoading();
 
-    void showRateDialog();
+    void showDisconnectFirst();
 
     void showRewardLoading();
 
