@@ -7,8 +7,6 @@ import com.google.firebase.crashlytics.internal.Logger;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.dialog.ErrorProDialog;
-import com.valtavo.lib.feature.banner.BannerActivity;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.faq.QuestionListAdapter;
 
 import io.reactivex.functions.Consumer;
@@ -40,7 +38,6 @@ public final class SharedCallbacks implements OnFailureListener, Consumer, Predi
             }
             case 13: {
                 Throwable throwable = (Throwable) obj;
-                int mode = BannerActivity.DEFAULT_MODE;
                 Log.d("BannerActivity", throwable.toString());
                 return;
             }
@@ -63,7 +60,6 @@ public final class SharedCallbacks implements OnFailureListener, Consumer, Predi
                 return;
             case 23: {
                 Throwable throwable = (Throwable) obj;
-                String buildNumber = App.buildNumber;
                 return;
             }
             case 24: {
@@ -74,7 +70,6 @@ public final class SharedCallbacks implements OnFailureListener, Consumer, Predi
             }
             case 25: {
                 Throwable throwable = (Throwable) obj;
-                String buildNumber = App.buildNumber;
                 return;
             }
             case 26: {
@@ -90,7 +85,6 @@ public final class SharedCallbacks implements OnFailureListener, Consumer, Predi
 
     @Override
     public void onClick() {
-        int value = DashboardFragment.initialValue;
     }
 
     @Override
@@ -102,12 +96,10 @@ public final class SharedCallbacks implements OnFailureListener, Consumer, Predi
                 Logger.getLogger().e("Error fetching settings.", exception);
                 return;
             case 15: {
-                int value = DashboardFragment.initialValue;
                 Log.e("DashboardFragment", "openReview: " + exception.getLocalizedMessage());
                 return;
             }
             default: {
-                int value = DashboardFragment.initialValue;
                 Log.e("DashboardFragment", "launchReviewFlow: " + exception.getLocalizedMessage());
                 return;
             }
@@ -120,12 +112,10 @@ public final class SharedCallbacks implements OnFailureListener, Consumer, Predi
         switch (this.mode) {
             case 12: {
                 Integer count = (Integer) obj;
-                int mode = BannerActivity.DEFAULT_MODE;
                 return count.intValue() != 0;
             }
             case 14: {
                 Server server = (Server) obj;
-                int mode = BannerActivity.DEFAULT_MODE;
                 // Only servers whose status is not FREE pass.
                 return server.getStatus() != Status.FREE;
             }
