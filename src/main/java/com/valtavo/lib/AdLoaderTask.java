@@ -24,7 +24,6 @@ public final class AdLoaderTask implements Runnable {
 
   @Override
   public final void run() {
-    final String buildNumber = App.buildNumber;
     switch (type) {
       case 0:
         // An interstitial is loaded only while none is held.

@@ -46,8 +46,6 @@ import dagger.android.HasServiceInjector;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.util.Random;
-
 import kotlin.Triple;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -233,12 +231,11 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         builder.application(this);
         builder.build().inject(this);
 
-        int i = Build.VERSION.SDK_INT;
         Core.init(this);
         RxJavaPlugins.setErrorHandler(new CallbackHandler(2));
         // Notification channels exist only from API 26; creating them again with the same id is
         // harmless, so this runs on every start.
-        if (i >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             NotificationChannel mChannel = Api26Impl.createStatusChannel(getString(2132017258));
             mChannel.setDescription(getString(2132017256));
@@ -251,7 +248,6 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
             Api26Impl.muteSound(mChannel2);
             notificationManager.createNotificationChannel(mChannel2);
         }
-        new Random().nextInt(5);
 
         FirebaseApp.initializeApp(this);
         // Startup fails fast if the Crashlytics component is not registered.

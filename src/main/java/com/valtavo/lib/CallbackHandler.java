@@ -38,7 +38,6 @@ public final class CallbackHandler implements OnSuccessListener, OnFailureListen
   @Override
   public void accept(Object error) {
     Throwable e = (Throwable) error;
-    final String buildNumber = App.buildNumber;
     // RxJava wraps every undeliverable error; its cause is what the rule below looks at.
     if (e instanceof UndeliverableException) {
       // If the cause is null, none of the instanceof checks below match and nothing further
