@@ -205,14 +205,14 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         initialize();
         // The theme chosen in Settings, mapped as ThemeRadioListener does (1 light, 2 dark, else auto).
         int theme = getSharedPreferences("preference_setting", MODE_PRIVATE).getInt("key_theme", 0);
-        AppCompatDelegate.setDefaultNightMode(theme == 1 ? 1 : theme == 2 ? 2 : -1);
+        AppCompatDelegate.setDefaultNightMode(theme == 1 ? AppCompatDelegate.MODE_NIGHT_NO : theme == 2 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         try {
             String curProcess = null;
             // From API 28 a WebView data directory cannot be shared across processes, so each
             // non-main process gets its own suffix. The whole block swallows failures so startup
             // continues.
-            if (Build.VERSION.SDK_INT >= 28) {
-                ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
                     if (process.pid == android.os.Process.myPid()) {
                         curProcess = process.processName;
@@ -236,7 +236,7 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         // Notification channels exist only from API 26; creating them again with the same id is
         // harmless, so this runs on every start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = Api26Impl.createStatusChannel(getString(2132017258));
             mChannel.setDescription(getString(2132017256));
             Api26Impl.disableVibration(mChannel);

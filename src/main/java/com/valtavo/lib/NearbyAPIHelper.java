@@ -61,7 +61,7 @@ public class NearbyAPIHelper {
      */
     public final boolean hasPermissions() {
         String[] requiredPermissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requiredPermissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.BLUETOOTH_ADVERTISE,
@@ -69,7 +69,7 @@ public class NearbyAPIHelper {
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.NEARBY_WIFI_DEVICES
             };
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             requiredPermissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -202,7 +202,7 @@ public class NearbyAPIHelper {
     public final void checkPermissionsAndDiscover(Activity activity) {
         if (!hasPermissions()) {
             String[] requiredPermissions;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requiredPermissions = new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.BLUETOOTH_ADVERTISE,
@@ -210,7 +210,7 @@ public class NearbyAPIHelper {
                         Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.NEARBY_WIFI_DEVICES
                 };
-            } else if (Build.VERSION.SDK_INT >= 31) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 requiredPermissions = new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,

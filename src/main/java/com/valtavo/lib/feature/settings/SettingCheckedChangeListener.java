@@ -1,6 +1,7 @@
 package com.valtavo.lib.feature.settings;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.CompoundButton;
@@ -41,16 +42,15 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                     AlertDialog dialog = new AlertDialog.Builder(settingFragment.context).create();
                     dialog.setTitle("Configure VPN");
                     dialog.setMessage("If you want to disable VPN traffic leakage even if " + settingFragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for " + settingFragment.getString(2132017218) + ".");
-                    dialog.setButton(-1, "Go to settings", new VpnSettingsClickListener(settingFragment));
-                    dialog.setButton(-2, "Cancel", new DialogDismissListener(1));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Go to settings", new VpnSettingsClickListener(settingFragment));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogDismissListener(1));
                     dialog.setOnDismissListener(new SettingDismissListener(settingFragment));
                     dialog.show();
                     return;
                 }
                 try {
                     Intent intent = new Intent("android.net.vpn.SETTINGS");
-                    // This flag is FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     settingFragment.startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                     BluetoothAdapter defaultAdapter2 = BluetoothAdapter.getDefaultAdapter();
                     if (defaultAdapter2 == null || !defaultAdapter2.isEnabled()) {
                         settingFragment4.nearbySwitch.setChecked(false);
-                        Toast.makeText(settingFragment4.requireActivity(), "Required to TURN ON Bluetooth.", 1).show();
+                        Toast.makeText(settingFragment4.requireActivity(), "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;

@@ -1,5 +1,6 @@
 package com.valtavo.lib.feature.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valtavo.lib.App;
@@ -133,7 +134,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         ((SettingView) this.view).setProtocolModeChecked(settingPreferences.isProtocolZero());
         // Push-always is read from the separate "preference_setting" file, not from the main
         // preferences.
-        boolean z8 = settingPreferences.context.getSharedPreferences("preference_setting", 4).getBoolean("key_push_always", false);
+        boolean z8 = settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_push_always", false);
         if (isViewAttached()) {
             ((SettingView) this.view).setPushAlwaysChecked(z8);
         }
@@ -199,7 +200,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
     public final void setPushAlways(boolean z) {
         // Saved with commit, so the write finishes before the method returns.
-        this.settingPreferences.context.getSharedPreferences("preference_setting", 4).edit().putBoolean("key_push_always", z).commit();
+        this.settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_push_always", z).commit();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter

@@ -9,8 +9,8 @@ import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
 /**
- * Applies and stores the theme: light is stored as 1 with night mode 1, auto as 0 with night mode
- * -1, dark as 2 with night mode 2.
+ * Applies and stores the theme: light is stored as 1, auto as 0, dark as 2, each with its night
+ * mode.
  */
 public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final SettingFragment fragment;
@@ -28,15 +28,15 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         SettingPreferences settingPreferences = this.settingPreferences;
         if (i == R.id.light) {
             ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             settingPreferences.preferences.edit().putInt("key_theme", 1).apply();
         } else if (i == R.id.auto) {
             ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             settingPreferences.preferences.edit().putInt("key_theme", 0).apply();
         } else if (i == R.id.dark) {
             ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             // Any other radio id is ignored and nothing is stored.
             settingPreferences.preferences.edit().putInt("key_theme", 2).apply();
         }

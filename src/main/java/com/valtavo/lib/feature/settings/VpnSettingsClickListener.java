@@ -19,7 +19,7 @@ public final class VpnSettingsClickListener implements DialogInterface.OnClickLi
         SettingFragment settingFragment = this.fragment;
         try {
             Intent intent = new Intent("android.net.vpn.SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             settingFragment.startActivity(intent);
             // The dialog is dismissed only if the activity started; on an exception it stays open.
             dialogInterface.dismiss();
