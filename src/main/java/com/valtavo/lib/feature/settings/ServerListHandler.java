@@ -23,76 +23,64 @@ public final class ServerListHandler
     public final int caseId;
     public final SettingPresenterImpl presenter;
 
-    public ServerListHandler(SettingPresenterImpl presenter, int i) {
-        this.caseId = i;
+    public ServerListHandler(SettingPresenterImpl presenter, int caseId) {
+        this.caseId = caseId;
         this.presenter = presenter;
     }
 
     @Override
     public void accept(Object obj) {
-        int i = this.caseId;
-        SettingPresenterImpl settingPresenterImpl;
-        Throwable th;
         // Case 0 and case 2 both store the list; cases 1 and any other non-zero id treat the
         // argument as a Throwable.
-        if (i != 0) {
-            Server server;
-            switch (i) {
+        if (caseId != 0) {
+            switch (caseId) {
                 case 1:
-                    settingPresenterImpl = this.presenter;
-                    th = (Throwable) obj;
                     // The throwable is not inspected; only progress is shown, and only while a
                     // view is attached.
-                    if (settingPresenterImpl.isViewAttached()) {
-                        ((SettingView) settingPresenterImpl.view).showProgress();
+                    if (presenter.isViewAttached()) {
+                        presenter.view.showProgress();
                         break;
                     }
                     break;
                 case 2:
-                    settingPresenterImpl = this.presenter;
-                    settingPresenterImpl.servers = (List) obj;
+                    presenter.servers = (List) obj;
                     // Falls back to the first server only when nothing is selected yet; an empty
                     // list leaves the view untouched.
-                    if (settingPresenterImpl.selectedServer == null && !settingPresenterImpl.servers.isEmpty() && settingPresenterImpl.isViewAttached()) {
-                        server = (Server) settingPresenterImpl.servers.get(0);
-                        ((SettingView) settingPresenterImpl.view).showSelectedServer(server);
+                    if (presenter.selectedServer == null && !presenter.servers.isEmpty() && presenter.isViewAttached()) {
+                        Server server = (Server) presenter.servers.get(0);
+                        presenter.view.showSelectedServer(server);
                         break;
                     }
                     break;
                 default:
-                    settingPresenterImpl = this.presenter;
-                    th = (Throwable) obj;
-                    if (settingPresenterImpl.isViewAttached()) {
-                        ((SettingView) settingPresenterImpl.view).showProgress();
+                    if (presenter.isViewAttached()) {
+                        presenter.view.showProgress();
                         break;
                     }
                     break;
             }
             return;
         }
-        SettingPresenterImpl settingPresenterImpl2 = this.presenter;
-        settingPresenterImpl2.servers = (List) obj;
-        if (settingPresenterImpl2.selectedServer == null && !settingPresenterImpl2.servers.isEmpty() && settingPresenterImpl2.isViewAttached()) {
-            Server server2 = (Server) settingPresenterImpl2.servers.get(0);
-            ((SettingView) settingPresenterImpl2.view).showSelectedServer(server2);
+        presenter.servers = (List) obj;
+        if (presenter.selectedServer == null && !presenter.servers.isEmpty() && presenter.isViewAttached()) {
+            Server server = (Server) presenter.servers.get(0);
+            presenter.view.showSelectedServer(server);
         }
     }
 
     @Override
     public Object apply(Object obj) {
-        int i = this.caseId;
-        SettingPresenterImpl settingPresenterImpl = this.presenter;
         List list = (List) obj;
-        Flowable e = Flowable.fromIterable(list);
-        ServerListHandler serverListHandler;
+        Flowable flowable = Flowable.fromIterable(list);
+        ServerListHandler filter;
         // Any non-zero id builds a case-4 filter, id 0 builds a case-5 filter; both keep the same
         // servers.
-        if (i != 0) {
-            serverListHandler = new ServerListHandler(settingPresenterImpl, 4);
+        if (caseId != 0) {
+            filter = new ServerListHandler(presenter, 4);
         } else {
-            serverListHandler = new ServerListHandler(settingPresenterImpl, 5);
+            filter = new ServerListHandler(presenter, 5);
         }
-        FlowableFilter flowableFilter = new FlowableFilter(e, serverListHandler);
+        FlowableFilter flowableFilter = new FlowableFilter(flowable, filter);
         // Emits one Single with the kept servers in list order; an empty input gives an empty
         // list.
         return new FlowableToListSingle(flowableFilter);
