@@ -3,11 +3,10 @@ package com.valtavo.lib.feature.settings;
 import android.widget.CompoundButton;
 
 /**
- * Ignores the change; it only reads SCREEN_ID.
+ * Ignores the change.
  */
 public final class EmptyCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingFragment.SCREEN_ID;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     }
 }

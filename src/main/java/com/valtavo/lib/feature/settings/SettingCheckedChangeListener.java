@@ -23,160 +23,162 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
     public final int type;
     public final Object target;
 
-    public SettingCheckedChangeListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public SettingCheckedChangeListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
-            case 0:
-                SettingFragment settingFragment = (SettingFragment) obj;
-                int i2 = SettingFragment.SCREEN_ID;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (type) {
+            case 0: {
+                SettingFragment fragment = (SettingFragment) target;
                 // Checking shows an explanation dialog. Unchecking opens the system VPN settings
                 // directly.
-                if (z) {
-                    AlertDialog dialog = new AlertDialog.Builder(settingFragment.context).create();
+                if (isChecked) {
+                    AlertDialog dialog = new AlertDialog.Builder(fragment.context).create();
                     dialog.setTitle("Configure VPN");
-                    dialog.setMessage("If you want to disable VPN traffic leakage even if " + settingFragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for " + settingFragment.getString(2132017218) + ".");
-                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Go to settings", new VpnSettingsClickListener(settingFragment));
+                    dialog.setMessage("If you want to disable VPN traffic leakage even if " + fragment.getString(2132017218) + " is disabled, then go to settings and enable \"Block connection without VPN\" for " + fragment.getString(2132017218) + ".");
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Go to settings", new VpnSettingsClickListener(fragment));
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogDismissListener(1));
-                    dialog.setOnDismissListener(new SettingDismissListener(settingFragment));
+                    dialog.setOnDismissListener(new SettingDismissListener(fragment));
                     dialog.show();
                     return;
                 }
                 try {
                     Intent intent = new Intent("android.net.vpn.SETTINGS");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    settingFragment.startActivity(intent);
+                    fragment.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
-            case 1:
-                SettingFragment settingFragment2 = (SettingFragment) obj;
-                settingFragment2.presenter.setEngLanguage(z);
+            }
+            case 1: {
+                SettingFragment fragment = (SettingFragment) target;
+                fragment.presenter.setEngLanguage(isChecked);
                 // The activity is recreated so the language change takes effect.
-                settingFragment2.getActivity().recreate();
+                fragment.getActivity().recreate();
                 return;
-            case 2:
-                SettingFragment settingFragment3 = (SettingFragment) obj;
-                int i3 = SettingFragment.SCREEN_ID;
+            }
+            case 2: {
+                SettingFragment fragment = (SettingFragment) target;
                 // While adRetryPending is set, the protocol buttons are set back instead of
                 // changing the mode; this branch passes the inverted value.
                 if (!App.adRetryPending) {
-                    settingFragment3.presenter.setProtocolMode(!z);
+                    fragment.presenter.setProtocolMode(!isChecked);
                     return;
                 } else {
                     // Setting a button checked here calls these listeners again.
-                    settingFragment3.firstProtocolButton.setChecked(!z);
-                    settingFragment3.secondProtocolButton.setChecked(z);
+                    fragment.firstProtocolButton.setChecked(!isChecked);
+                    fragment.secondProtocolButton.setChecked(isChecked);
                     return;
                 }
-            case 3:
-                SettingFragment settingFragment4 = (SettingFragment) obj;
-                if (z) {
-                    NearbyAPIHelper nearbyAPIHelper = settingFragment4.nearbyHelper;
+            }
+            case 3: {
+                SettingFragment fragment = (SettingFragment) target;
+                if (isChecked) {
+                    NearbyAPIHelper nearbyHelper = fragment.nearbyHelper;
                     // If permission is granted and Bluetooth is on, a TV discovers and any other
                     // device advertises. Otherwise
                     // permissions are requested and the switch stays off while Bluetooth is off.
-                    if (nearbyAPIHelper.hasPermissions()) {
+                    if (nearbyHelper.hasPermissions()) {
                         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (defaultAdapter != null && defaultAdapter.isEnabled()) {
                             try {
-                                settingFragment4.nearbyHelper.checkPermissionsAndDiscover(settingFragment4.requireActivity());
+                                fragment.nearbyHelper.checkPermissionsAndDiscover(fragment.requireActivity());
                             } catch (Exception e2) {
                                 // A failure to start is logged and sets the switch back off.
                                 e2.printStackTrace();
-                                settingFragment4.nearbySwitch.setChecked(false);
+                                fragment.nearbySwitch.setChecked(false);
                                 return;
                             }
-                            settingFragment4.nearbySwitch.setChecked(true);
+                            fragment.nearbySwitch.setChecked(true);
                             return;
                         }
                     }
-                    settingFragment4.nearbyHelper.checkPermissionsAndDiscover(settingFragment4.requireActivity());
+                    fragment.nearbyHelper.checkPermissionsAndDiscover(fragment.requireActivity());
                     BluetoothAdapter defaultAdapter2 = BluetoothAdapter.getDefaultAdapter();
                     if (defaultAdapter2 == null || !defaultAdapter2.isEnabled()) {
-                        settingFragment4.nearbySwitch.setChecked(false);
-                        Toast.makeText(settingFragment4.requireActivity(), "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
+                        fragment.nearbySwitch.setChecked(false);
+                        Toast.makeText(fragment.requireActivity(), "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
                 }
                 // Unchecking ends a permission poll, stops advertising and discovery and drops any
                 // endpoint, clearing each flag so a second stop does nothing.
-                NearbyAPIHelper nearbyAPIHelper3 = settingFragment4.nearbyHelper;
-                nearbyAPIHelper3.handler.removeCallbacksAndMessages(null);
-                if (nearbyAPIHelper3.connected) {
-                    nearbyAPIHelper3.connectionsClient.stopAdvertising();
-                    nearbyAPIHelper3.connected = false;
+                NearbyAPIHelper nearbyHelper = fragment.nearbyHelper;
+                nearbyHelper.handler.removeCallbacksAndMessages(null);
+                if (nearbyHelper.connected) {
+                    nearbyHelper.connectionsClient.stopAdvertising();
+                    nearbyHelper.connected = false;
                     Log.d("NearbyAPIHelper", "Stopped advertising.");
                 }
-                if (nearbyAPIHelper3.discovering) {
-                    nearbyAPIHelper3.connectionsClient.stopDiscovery();
-                    nearbyAPIHelper3.discovering = false;
+                if (nearbyHelper.discovering) {
+                    nearbyHelper.connectionsClient.stopDiscovery();
+                    nearbyHelper.discovering = false;
                     Log.d("NearbyAPIHelper", "Stopped discovering.");
                 }
-                String str = nearbyAPIHelper3.endpointId;
-                if (str != null) {
-                    nearbyAPIHelper3.connectionsClient.disconnectFromEndpoint(str);
-                    Log.d("NearbyAPIHelper", "Disconnected from endpoint: " + nearbyAPIHelper3.endpointId);
-                    nearbyAPIHelper3.endpointId = null;
+                String endpointId = nearbyHelper.endpointId;
+                if (endpointId != null) {
+                    nearbyHelper.connectionsClient.disconnectFromEndpoint(endpointId);
+                    Log.d("NearbyAPIHelper", "Disconnected from endpoint: " + nearbyHelper.endpointId);
+                    nearbyHelper.endpointId = null;
                     return;
                 }
                 return;
+            }
             case 4:
-                ((SettingFragment) obj).presenter.setStartVpn(z);
+                ((SettingFragment) target).presenter.setStartVpn(isChecked);
                 return;
-            case 5:
-                SettingFragment settingFragment5 = (SettingFragment) obj;
+            case 5: {
+                SettingFragment fragment = (SettingFragment) target;
                 // Ping-server and find-min-clients exclude each other; the other box is cleared
                 // and its setting saved.
-                if (z && settingFragment5.findMinClientsCheck.isChecked()) {
-                    settingFragment5.findMinClientsCheck.setChecked(false);
-                    settingFragment5.presenter.setFindMinClientsServer(false);
+                if (isChecked && fragment.findMinClientsCheck.isChecked()) {
+                    fragment.findMinClientsCheck.setChecked(false);
+                    fragment.presenter.setFindMinClientsServer(false);
                 }
-                if (!settingFragment5.pingServerCheck.isChecked() && !settingFragment5.findMinClientsCheck.isChecked()) {
-                    settingFragment5.setServerListEnabled(true);
+                if (!fragment.pingServerCheck.isChecked() && !fragment.findMinClientsCheck.isChecked()) {
+                    fragment.setServerListEnabled(true);
                 }
                 // Saved last, after the list state has been updated.
-                settingFragment5.presenter.setPingServer(z);
+                fragment.presenter.setPingServer(isChecked);
                 return;
+            }
             case 6:
-                ((SettingFragment) obj).presenter.setDisconnectNotify(z);
+                ((SettingFragment) target).presenter.setDisconnectNotify(isChecked);
                 return;
             case 7:
-                ((SettingFragment) obj).presenter.setSortByPing(z);
+                ((SettingFragment) target).presenter.setSortByPing(isChecked);
                 return;
             case 8:
-                ((SettingFragment) obj).presenter.setGroupByCountry(z);
+                ((SettingFragment) target).presenter.setGroupByCountry(isChecked);
                 return;
-            case 9:
-                SettingFragment settingFragment6 = (SettingFragment) obj;
-                settingFragment6.presenter.setPushAlways(z);
+            case 9: {
+                SettingFragment fragment = (SettingFragment) target;
+                fragment.presenter.setPushAlways(isChecked);
                 // The activity may be null if the fragment is detached; the setting is still
                 // saved.
-                if (settingFragment6.getActivity() != null) {
-                    ((NavigationActivity) settingFragment6.getActivity()).changeStatusService(z);
+                if (fragment.getActivity() != null) {
+                    ((NavigationActivity) fragment.getActivity()).changeStatusService(isChecked);
                     return;
                 }
                 return;
-            case 10:
-                SettingFragment settingFragment7 = (SettingFragment) obj;
-                int i4 = SettingFragment.SCREEN_ID;
+            }
+            case 10: {
+                SettingFragment fragment = (SettingFragment) target;
                 if (!App.adRetryPending) {
-                    settingFragment7.presenter.setProtocolMode(z);
+                    fragment.presenter.setProtocolMode(isChecked);
                     return;
                 } else {
-                    settingFragment7.firstProtocolButton.setChecked(z);
-                    settingFragment7.secondProtocolButton.setChecked(!z);
+                    fragment.firstProtocolButton.setChecked(isChecked);
+                    fragment.secondProtocolButton.setChecked(!isChecked);
                     return;
                 }
+            }
             default:
                 // The chip's own forwarding to its listeners is Material's internal code, which
                 // keeps its listeners private; the app never builds this listener for a chip.

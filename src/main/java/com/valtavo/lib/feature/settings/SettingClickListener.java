@@ -18,40 +18,35 @@ public final class SettingClickListener implements View.OnClickListener {
     public final int type;
     public final SettingFragment fragment;
 
-    public SettingClickListener(SettingFragment settingFragment, int i) {
-        this.type = i;
-        this.fragment = settingFragment;
+    public SettingClickListener(SettingFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        SettingFragment settingFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                settingFragment.onClick(view);
+                fragment.onClick(view);
                 return;
             case 1:
-                int i2 = SettingFragment.SCREEN_ID;
                 // Only a message is shown here; nothing else happens in either state.
                 if (App.adRetryPending) {
-                    settingFragment.showMessage(settingFragment.getActivity(), "Disconnect before select");
+                    fragment.showMessage(fragment.getActivity(), "Disconnect before select");
                     return;
                 }
                 return;
             case 2:
-                int i3 = SettingFragment.SCREEN_ID;
                 if (App.adRetryPending) {
-                    settingFragment.showMessage(settingFragment.getActivity(), "Disconnect before select");
+                    fragment.showMessage(fragment.getActivity(), "Disconnect before select");
                     return;
                 }
                 return;
             case 3:
-                settingFragment.presenter.resetServerList();
+                fragment.presenter.resetServerList();
                 return;
             case 4:
-                int i4 = SettingFragment.SCREEN_ID;
-                NavigationActivity navigationActivity = (NavigationActivity) settingFragment.getActivity();
+                NavigationActivity navigationActivity = (NavigationActivity) fragment.getActivity();
                 // prepare runs on the activity before the code dialog is created.
                 PemGenerationException.prepare(navigationActivity);
                 NavigationCodeListener codeListener = new NavigationCodeListener(navigationActivity, 4);
@@ -60,24 +55,23 @@ public final class SettingClickListener implements View.OnClickListener {
                 codeBuyGPDialog.show();
                 return;
             case 5:
-                settingFragment.presenter.setFindMinClientsServer(settingFragment.findMinClientsCheck.isChecked());
+                fragment.presenter.setFindMinClientsServer(fragment.findMinClientsCheck.isChecked());
                 // The two automatic modes exclude each other, so turning this one on clears
                 // ping-server.
-                if (settingFragment.findMinClientsCheck.isChecked() && settingFragment.pingServerCheck.isChecked()) {
-                    settingFragment.pingServerCheck.setChecked(false);
+                if (fragment.findMinClientsCheck.isChecked() && fragment.pingServerCheck.isChecked()) {
+                    fragment.pingServerCheck.setChecked(false);
                 }
                 // The manual list is enabled again only when both automatic modes are off.
-                if (!settingFragment.pingServerCheck.isChecked() && !settingFragment.findMinClientsCheck.isChecked()) {
-                    settingFragment.setServerListEnabled(true);
+                if (!fragment.pingServerCheck.isChecked() && !fragment.findMinClientsCheck.isChecked()) {
+                    fragment.setServerListEnabled(true);
                     return;
                 }
                 return;
             default:
-                int i5 = SettingFragment.SCREEN_ID;
                 // Exceptions are only logged, so a device without the battery settings screen does
                 // not crash.
                 try {
-                    BatteryOptimizationHelper.Companion.requestIgnoreBatteryOptimization(settingFragment.requireActivity());
+                    BatteryOptimizationHelper.Companion.requestIgnoreBatteryOptimization(fragment.requireActivity());
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

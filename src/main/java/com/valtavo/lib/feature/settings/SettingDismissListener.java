@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 public final class SettingDismissListener implements DialogInterface.OnDismissListener {
     public final SettingFragment fragment;
 
-    public SettingDismissListener(SettingFragment settingFragment) {
-        this.fragment = settingFragment;
+    public SettingDismissListener(SettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = SettingFragment.SCREEN_ID;
         this.fragment.onVpnDialogDismissed();
     }
 }

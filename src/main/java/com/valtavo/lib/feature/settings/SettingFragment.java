@@ -146,57 +146,57 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
     }
 
     @Override
-    public void setServerListEnabled(boolean z) {
-        selectedServerText.setEnabled(z);
+    public void setServerListEnabled(boolean enabled) {
+        selectedServerText.setEnabled(enabled);
     }
 
     @Override
-    public void setDisconnectNotifyChecked(boolean z) {
-        disconnectNotifySwitch.setChecked(z);
+    public void setDisconnectNotifyChecked(boolean checked) {
+        disconnectNotifySwitch.setChecked(checked);
     }
 
     @Override
-    public void setEngChecked(boolean z) {
-        engSwitch.setChecked(z);
+    public void setEngChecked(boolean checked) {
+        engSwitch.setChecked(checked);
     }
 
     @Override
-    public void setFindMinClientsChecked(boolean z) {
-        findMinClientsCheck.setChecked(z);
+    public void setFindMinClientsChecked(boolean checked) {
+        findMinClientsCheck.setChecked(checked);
     }
 
     @Override
-    public void setGroupByCountryChecked(boolean z) {
-        groupByCountrySwitch.setChecked(z);
+    public void setGroupByCountryChecked(boolean checked) {
+        groupByCountrySwitch.setChecked(checked);
     }
 
     @Override
-    public void setPingServerChecked(boolean z) {
-        pingServerCheck.setChecked(z);
+    public void setPingServerChecked(boolean checked) {
+        pingServerCheck.setChecked(checked);
     }
 
     /**
      * The second button stands for protocol 0, the first for protocol 1.
      */
     @Override
-    public void setProtocolModeChecked(boolean z) {
-        secondProtocolButton.setChecked(z);
-        firstProtocolButton.setChecked(!z);
+    public void setProtocolModeChecked(boolean protocolZero) {
+        secondProtocolButton.setChecked(protocolZero);
+        firstProtocolButton.setChecked(!protocolZero);
     }
 
     @Override
-    public void setPushAlwaysChecked(boolean z) {
-        pushAlwaysSwitch.setChecked(z);
+    public void setPushAlwaysChecked(boolean checked) {
+        pushAlwaysSwitch.setChecked(checked);
     }
 
     @Override
-    public void setSortByPingChecked(boolean z) {
-        sortByPingSwitch.setChecked(z);
+    public void setSortByPingChecked(boolean checked) {
+        sortByPingSwitch.setChecked(checked);
     }
 
     @Override
-    public void showStartVpn(boolean z) {
-        startVpnSwitch.setChecked(z);
+    public void showStartVpn(boolean checked) {
+        startVpnSwitch.setChecked(checked);
     }
 
     @Override

@@ -12,23 +12,23 @@ public interface SettingPresenter extends Presenter<SettingView> {
 
     void selectServer(Server server);
 
-    void setDisconnectNotify(boolean z);
+    void setDisconnectNotify(boolean enabled);
 
-    void setEngLanguage(boolean z);
+    void setEngLanguage(boolean enabled);
 
-    void setFindMinClientsServer(boolean z);
+    void setFindMinClientsServer(boolean enabled);
 
-    void setGroupByCountry(boolean z);
+    void setGroupByCountry(boolean enabled);
 
-    void setPingServer(boolean z);
+    void setPingServer(boolean enabled);
 
-    void setProtocolMode(boolean z);
+    void setProtocolMode(boolean protocolZero);
 
-    void setPushAlways(boolean z);
+    void setPushAlways(boolean enabled);
 
-    void setSortByPing(boolean z);
+    void setSortByPing(boolean enabled);
 
-    void setStartVpn(boolean z);
+    void setStartVpn(boolean enabled);
 
     void showServers();
 }

@@ -46,15 +46,15 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setDisconnectNotify(boolean z) {
-        this.settingPreferences.preferences.edit().putBoolean("key_disconnect_notify", z).apply();
+    public final void setDisconnectNotify(boolean enabled) {
+        this.settingPreferences.preferences.edit().putBoolean("key_disconnect_notify", enabled).apply();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
     public final void showServers() {
         // Skipped when the list is empty, so the view never receives an empty list.
         if (isViewAttached() && !this.servers.isEmpty()) {
-            ((SettingView) this.view).showServers(this.servers);
+            this.view.showServers(this.servers);
         }
     }
 
@@ -79,13 +79,13 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setSortByPing(boolean z) {
-        this.settingPreferences.preferences.edit().putBoolean("key_sort_by_ping", z).apply();
+    public final void setSortByPing(boolean enabled) {
+        this.settingPreferences.preferences.edit().putBoolean("key_sort_by_ping", enabled).apply();
         // Sorting by ping and grouping by country exclude each other, so turning one on turns the
         // other off.
-        if (z) {
+        if (enabled) {
             setGroupByCountry(false);
-            ((SettingView) this.view).setGroupByCountryChecked(false);
+            this.view.setGroupByCountryChecked(false);
         }
     }
 
@@ -94,66 +94,65 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         super.attachView(settingView);
         // An account type of 0 means FREE; every other value means PRO.
         this.accountStatus = this.repository.getAccountType() == 0 ? Status.FREE : Status.PRO;
-        SettingPreferences settingPreferences = this.settingPreferences;
         Server server = settingPreferences.getServer();
         this.selectedServer = server;
         if (server != null && isViewAttached()) {
-            ((SettingView) this.view).showSelectedServer(this.selectedServer);
+            this.view.showSelectedServer(this.selectedServer);
         }
         // Defaults: start VPN off, ping server off, find-min-clients on, disconnect notify on,
         // sort by ping on, grouping off, English off.
-        boolean z = settingPreferences.preferences.getBoolean("key_start_vpn", false);
+        boolean startVpn = settingPreferences.preferences.getBoolean("key_start_vpn", false);
         if (isViewAttached()) {
-            ((SettingView) this.view).showStartVpn(z);
+            this.view.showStartVpn(startVpn);
         }
-        boolean z2 = settingPreferences.preferences.getBoolean("key_ping_server", false);
+        boolean pingServer = settingPreferences.preferences.getBoolean("key_ping_server", false);
         if (isViewAttached()) {
-            ((SettingView) this.view).setPingServerChecked(z2);
+            this.view.setPingServerChecked(pingServer);
         }
-        boolean z3 = settingPreferences.preferences.getBoolean("key_find_min_clients_server", true);
+        boolean findMinClients = settingPreferences.preferences.getBoolean("key_find_min_clients_server", true);
         if (isViewAttached()) {
-            ((SettingView) this.view).setFindMinClientsChecked(z3);
+            this.view.setFindMinClientsChecked(findMinClients);
         }
-        boolean z4 = settingPreferences.preferences.getBoolean("key_disconnect_notify", true);
+        boolean disconnectNotify = settingPreferences.preferences.getBoolean("key_disconnect_notify", true);
         if (isViewAttached()) {
-            ((SettingView) this.view).setDisconnectNotifyChecked(z4);
+            this.view.setDisconnectNotifyChecked(disconnectNotify);
         }
-        boolean z5 = settingPreferences.preferences.getBoolean("key_sort_by_ping", true);
+        boolean sortByPing = settingPreferences.preferences.getBoolean("key_sort_by_ping", true);
         if (isViewAttached()) {
-            ((SettingView) this.view).setSortByPingChecked(z5);
+            this.view.setSortByPingChecked(sortByPing);
         }
         // The stored key is spelled "coutry". Renaming it would lose values already saved.
-        boolean z6 = settingPreferences.preferences.getBoolean("key_group_by_coutry", false);
+        boolean groupByCountry = settingPreferences.preferences.getBoolean("key_group_by_coutry", false);
         if (isViewAttached()) {
-            ((SettingView) this.view).setGroupByCountryChecked(z6);
+            this.view.setGroupByCountryChecked(groupByCountry);
         }
-        boolean z7 = settingPreferences.preferences.getBoolean("key_eng", false);
+        boolean eng = settingPreferences.preferences.getBoolean("key_eng", false);
         if (isViewAttached()) {
-            ((SettingView) this.view).setEngChecked(z7);
+            this.view.setEngChecked(eng);
         }
-        ((SettingView) this.view).setProtocolModeChecked(settingPreferences.isProtocolZero());
+        this.view.setProtocolModeChecked(settingPreferences.isProtocolZero());
         // Push-always is read from the separate "preference_setting" file, not from the main
         // preferences.
-        boolean z8 = settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_push_always", false);
+        boolean pushAlways = settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).getBoolean("key_push_always", false);
         if (isViewAttached()) {
-            ((SettingView) this.view).setPushAlwaysChecked(z8);
+            this.view.setPushAlwaysChecked(pushAlways);
         }
         reloadServers();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setEngLanguage(boolean z) {
-        this.settingPreferences.preferences.edit().putBoolean("key_eng", z).apply();
+    public final void setEngLanguage(boolean enabled) {
+        this.settingPreferences.preferences.edit().putBoolean("key_eng", enabled).apply();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setGroupByCountry(boolean z) {
-        this.settingPreferences.preferences.edit().putBoolean("key_group_by_coutry", z).apply();
+    public final void setGroupByCountry(boolean enabled) {
+        this.settingPreferences.preferences.edit().putBoolean("key_group_by_coutry", enabled).apply();
         // Turning grouping on calls setSortByPing(false). That call does not come back here,
         // because it only calls back when its flag is true.
-        if (z) {
+        if (enabled) {
             setSortByPing(false);
-            ((SettingView) this.view).setSortByPingChecked(false);
+            this.view.setSortByPingChecked(false);
         }
     }
 
@@ -172,62 +171,60 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
     public final void selectServer(Server server) {
-        SettingPreferences settingPreferences = this.settingPreferences;
-        String g = settingPreferences.gson.toJson(server);
+        String json = settingPreferences.gson.toJson(server);
         SharedPreferences sharedPreferences = settingPreferences.preferences;
-        sharedPreferences.edit().putString("key_server", g).apply();
+        sharedPreferences.edit().putString("key_server", json).apply();
         // The current protocol is saved together with the chosen server.
         sharedPreferences.edit().putInt("protocol_for_default", settingPreferences.getSelectedProtocol()).apply();
         // Choosing a server by hand turns off both automatic selection modes.
         setPingServer(false);
         setFindMinClientsServer(false);
         if (isViewAttached()) {
-            ((SettingView) this.view).setServerListEnabled(true);
-            ((SettingView) this.view).showSelectedServer(server);
+            this.view.setServerListEnabled(true);
+            this.view.showSelectedServer(server);
         }
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setPingServer(boolean z) {
+    public final void setPingServer(boolean enabled) {
         // Either automatic mode disables the manual server list; setting false does not enable it
         // again.
-        if (z && isViewAttached()) {
-            ((SettingView) this.view).setServerListEnabled(false);
+        if (enabled && isViewAttached()) {
+            this.view.setServerListEnabled(false);
         }
-        this.settingPreferences.preferences.edit().putBoolean("key_ping_server", z).apply();
+        this.settingPreferences.preferences.edit().putBoolean("key_ping_server", enabled).apply();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setPushAlways(boolean z) {
+    public final void setPushAlways(boolean enabled) {
         // Saved with commit, so the write finishes before the method returns.
-        this.settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_push_always", z).commit();
+        this.settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_push_always", enabled).commit();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setStartVpn(boolean z) {
-        this.settingPreferences.preferences.edit().putBoolean("key_start_vpn", z).apply();
+    public final void setStartVpn(boolean enabled) {
+        this.settingPreferences.preferences.edit().putBoolean("key_start_vpn", enabled).apply();
         // Turning start-VPN on disables ads for this process; turning it off does not enable them
         // again.
-        if (z) {
+        if (enabled) {
             App.adsEnabled = false;
         }
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setFindMinClientsServer(boolean z) {
-        if (z && isViewAttached()) {
-            ((SettingView) this.view).setServerListEnabled(false);
+    public final void setFindMinClientsServer(boolean enabled) {
+        if (enabled && isViewAttached()) {
+            this.view.setServerListEnabled(false);
         }
-        this.settingPreferences.preferences.edit().putBoolean("key_find_min_clients_server", z).apply();
+        this.settingPreferences.preferences.edit().putBoolean("key_find_min_clients_server", enabled).apply();
     }
 
     @Override // com.valtavo.lib.feature.settings.SettingPresenter
-    public final void setProtocolMode(boolean z) {
-        SettingPreferences settingPreferences = this.settingPreferences;
+    public final void setProtocolMode(boolean protocolZero) {
         // Servers are reloaded only when the mode actually changes; true maps to protocol 0 and
         // false to protocol 1.
-        boolean changed = settingPreferences.isProtocolZero() != z;
-        settingPreferences.setSelectedProtocol(!z ? 1 : 0);
+        boolean changed = settingPreferences.isProtocolZero() != protocolZero;
+        settingPreferences.setSelectedProtocol(!protocolZero ? 1 : 0);
         if (changed) {
             reloadServers();
         }

@@ -9,30 +9,30 @@ import java.util.List;
  * The settings screen; the presenter calls these methods to show stored values.
  */
 public interface SettingView extends BaseView {
-    void setDisconnectNotifyChecked(boolean z);
+    void setDisconnectNotifyChecked(boolean checked);
 
-    void setEngChecked(boolean z);
+    void setEngChecked(boolean checked);
 
-    void setFindMinClientsChecked(boolean z);
+    void setFindMinClientsChecked(boolean checked);
 
-    void setGroupByCountryChecked(boolean z);
+    void setGroupByCountryChecked(boolean checked);
 
-    void setPingServerChecked(boolean z);
+    void setPingServerChecked(boolean checked);
 
-    void setProtocolModeChecked(boolean z);
+    void setProtocolModeChecked(boolean protocolZero);
 
-    void setPushAlwaysChecked(boolean z);
+    void setPushAlwaysChecked(boolean checked);
 
     /**
      * Passing false locks manual server selection while an automatic mode is on.
      */
-    void setServerListEnabled(boolean z);
+    void setServerListEnabled(boolean enabled);
 
-    void setSortByPingChecked(boolean z);
+    void setSortByPingChecked(boolean checked);
 
     void showSelectedServer(Server server);
 
     void showServers(List list);
 
-    void showStartVpn(boolean z);
+    void showStartVpn(boolean checked);
 }

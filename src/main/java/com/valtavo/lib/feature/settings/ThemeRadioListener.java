@@ -16,26 +16,23 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
     public final SettingFragment fragment;
     public final SettingPreferences settingPreferences;
 
-    public ThemeRadioListener(SettingFragment settingFragment, SettingPreferences settingPreferences) {
-        this.fragment = settingFragment;
+    public ThemeRadioListener(SettingFragment fragment, SettingPreferences settingPreferences) {
+        this.fragment = fragment;
         this.settingPreferences = settingPreferences;
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        int i2 = SettingFragment.SCREEN_ID;
-        SettingFragment settingFragment = this.fragment;
-        SettingPreferences settingPreferences = this.settingPreferences;
-        if (i == R.id.light) {
-            ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.light) {
+            ((NavigationActivity) fragment.getActivity()).disableAppOpenAd();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             settingPreferences.preferences.edit().putInt("key_theme", 1).apply();
-        } else if (i == R.id.auto) {
-            ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
+        } else if (checkedId == R.id.auto) {
+            ((NavigationActivity) fragment.getActivity()).disableAppOpenAd();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             settingPreferences.preferences.edit().putInt("key_theme", 0).apply();
-        } else if (i == R.id.dark) {
-            ((NavigationActivity) settingFragment.getActivity()).disableAppOpenAd();
+        } else if (checkedId == R.id.dark) {
+            ((NavigationActivity) fragment.getActivity()).disableAppOpenAd();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             // Any other radio id is ignored and nothing is stored.
             settingPreferences.preferences.edit().putInt("key_theme", 2).apply();

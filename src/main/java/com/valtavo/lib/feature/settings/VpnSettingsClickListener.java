@@ -9,18 +9,16 @@ import android.content.Intent;
 public final class VpnSettingsClickListener implements DialogInterface.OnClickListener {
     public final SettingFragment fragment;
 
-    public VpnSettingsClickListener(SettingFragment settingFragment) {
-        this.fragment = settingFragment;
+    public VpnSettingsClickListener(SettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = SettingFragment.SCREEN_ID;
-        SettingFragment settingFragment = this.fragment;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             Intent intent = new Intent("android.net.vpn.SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            settingFragment.startActivity(intent);
+            fragment.startActivity(intent);
             // The dialog is dismissed only if the activity started; on an exception it stays open.
             dialogInterface.dismiss();
         } catch (Exception e) {
