@@ -3,7 +3,6 @@ package com.valtavo.lib.feature.splash;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
@@ -47,16 +46,12 @@ public final class SplashCallbacks implements
      */
     @Override
     public void accept(Throwable e) {
-        int i2 = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         e.printStackTrace();
         Toast.makeText(activity, "Code: get settings error 3 \n" + activity.getString(2132017370), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onManualSettings() {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         // Manual settings and skip both reset the network module before restarting preparation.
         NetworkModule.reset(activity);
         activity.startPreparing();
@@ -64,16 +59,12 @@ public final class SplashCallbacks implements
 
     @Override
     public void onSkip() {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         NetworkModule.reset(activity);
         activity.startPreparing();
     }
 
     @Override
     public void onReport() {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         activity.sendReport();
     }
 
@@ -81,9 +72,7 @@ public final class SplashCallbacks implements
      * Only reads the server id; a missing key stores null and any exception is swallowed.
      */
     @Override
-    public void onRemoteConfigComplete(Map parameters, Map map2) {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
+    public void onRemoteConfigComplete(Map parameters, Map previous) {
         try {
             String key = activity.getResources().getString(2132017652);
             App.currentServerId = (String) parameters.get(key);
@@ -94,16 +83,12 @@ public final class SplashCallbacks implements
 
     @Override
     public void onFailure(Throwable e) {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         // Failure and completion both end the CONFIG step, passing the error along.
         activity.onStepFinished(SplashActivity.PreparingSteps.CONFIG, e);
     }
 
     @Override
     public void onComplete(String message, Throwable e) {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         // An empty message leaves the previously stored config message unchanged.
         if (!message.isEmpty()) {
             activity.preferencesHelper.setConfigMessage(message);
@@ -174,25 +159,20 @@ public final class SplashCallbacks implements
 
     @Override
     public void onConsentInfoUpdateFailure(FormError formError) {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
-        Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.getErrorCode()), formError.getMessage()}));
+        Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         // A consent update failure still finishes the ADS step so the splash flow is not blocked.
         activity.onStepFinished(SplashActivity.PreparingSteps.ADS, null);
     }
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         SplashConsentDismissListener splashConsentDismissListener = new SplashConsentDismissListener(activity);
-        ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener = splashConsentDismissListener;
         // When ads can already be requested the form is skipped and the dismiss path runs directly
         // with no error.
         if (UserMessagingPlatform.getConsentInformation(activity).canRequestAds()) {
             splashConsentDismissListener.onConsentFormDismissed(null);
         } else {
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, onConsentFormDismissedListener);
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, splashConsentDismissListener);
         }
     }
 }

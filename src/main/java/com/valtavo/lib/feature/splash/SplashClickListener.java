@@ -12,7 +12,6 @@ public final class SplashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SplashActivity activity = this.activity;
         // Marks the report as user requested before sending it.
         activity.reportRequested = true;
         activity.sendReport();

@@ -15,8 +15,6 @@ public final class SplashCompletionAction implements Action {
 
     @Override
     public void run() {
-        int i = SplashActivity.INIT_FLAG;
-        // Only touches the activity; the completion needs no work here.
-        this.activity.getClass();
+        // The completion needs no work here.
     }
 }

@@ -15,12 +15,9 @@ public final class SplashConsentDismissListener implements ConsentForm.OnConsent
 
     @Override
     public void onConsentFormDismissed(FormError formError) {
-        SplashActivity activity = this.activity;
-
         // A form error is only logged; the flow continues either way.
         if (formError != null) {
-            int i = SplashActivity.INIT_FLAG;
-            Log.w("SplashActivity", String.format("%s: %s", new Object[]{Integer.valueOf(formError.getErrorCode()), formError.getMessage()}));
+            Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         // Ads are initialised only with consent; otherwise the ADS step ends so the splash can
         // proceed.

@@ -12,8 +12,6 @@ public final class SplashDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        int i = SplashActivity.INIT_FLAG;
-        SplashActivity activity = this.activity;
         // Closing the dialog finishes the SETTING step with no error.
         activity.onStepFinished(SplashActivity.PreparingSteps.SETTING, null);
     }

@@ -5,23 +5,18 @@ public final class SplashRetryTask implements Runnable {
     public final int caseId;
     public final SplashActivity host;
 
-    public SplashRetryTask(SplashActivity host, int i) {
-        this.caseId = i;
+    public SplashRetryTask(SplashActivity host, int caseId) {
+        this.caseId = caseId;
         this.host = host;
     }
 
     @Override
     public void run() {
-        int i = this.caseId;
-        SplashActivity host = this.host;
-
         // Every case id restarts preparation the same way.
-        if (i != 0) {
-            int i2 = SplashActivity.INIT_FLAG;
+        if (caseId != 0) {
             host.startPreparing();
             return;
         }
-        int i3 = SplashActivity.INIT_FLAG;
         host.startPreparing();
     }
 }

@@ -8,23 +8,19 @@ public final class SplashStepTask implements Runnable {
     public final int caseId;
     public final SplashActivity activity;
 
-    public SplashStepTask(SplashActivity activity, int i) {
-        this.caseId = i;
+    public SplashStepTask(SplashActivity activity, int caseId) {
+        this.caseId = caseId;
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        int i = this.caseId;
-        SplashActivity activity = this.activity;
-
         // Id 0 continues launch, 1 may show the app-open ad, any other id finishes the ADS step.
-        if (i == 0) {
-            int i2 = SplashActivity.INIT_FLAG;
+        if (caseId == 0) {
             // The launch ends this process, so it waits while the start ad shows.
             if (AppOpenManager.isShowingAd) activity.handler.postDelayed(this, 500L);
             else activity.continueLaunch();
-        } else if (i == 1) {
+        } else if (caseId == 1) {
             // The ad shows only for a non-pro status of 0 when the start-ad setting is 1; failures
             // are swallowed.
             if (activity.preferencesHelper.getProStatus() == 0 && activity.activityFactory.getAdSettings().getStrtAd() == 1) {
@@ -35,7 +31,6 @@ public final class SplashStepTask implements Runnable {
                 }
             }
         } else {
-            int i2 = SplashActivity.INIT_FLAG;
             activity.onStepFinished(SplashActivity.PreparingSteps.ADS, null);
         }
     }
