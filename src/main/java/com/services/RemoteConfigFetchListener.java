@@ -20,7 +20,6 @@ public final class RemoteConfigFetchListener implements OnCompleteListener<Boole
 
     @Override
     public void onComplete(Task<Boolean> task) {
-        RemoteConfigHelper helper = this.helper;
         if (!task.isSuccessful()) {
             helper.failureListener.onFailure(task.getException());
             return;

@@ -41,7 +41,7 @@ public class RemoteConfigHelper {
     }
 
     public interface RemoteConfigHelperFailureListener {
-        void onFailure(Throwable th);
+        void onFailure(Throwable error);
     }
 
     public interface RemoteConfigHelperCompleteListener {
@@ -49,7 +49,7 @@ public class RemoteConfigHelper {
          * Both arguments are passed to a single callback, so either may be null depending on the
          * outcome.
          */
-        void onComplete(String str, Throwable th);
+        void onComplete(String message, Throwable error);
 
         /** The parameters now active, and those active before the fetch. */
         void onRemoteConfigComplete(Map parameters, Map previous);
