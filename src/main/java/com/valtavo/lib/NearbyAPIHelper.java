@@ -112,8 +112,6 @@ public class NearbyAPIHelper {
                         // Sends only when connected is true. This class never sets it, so
                         // something outside must set it before connecting.
                         if (connected) {
-                            String messageToSend = NearbyAPIHelper.this.messageToSend;
-
                             if (endpointId != null) {
                                 // Uses the platform default charset, as does decoding on receipt,
                                 // so both sides must share the same default.
@@ -143,7 +141,7 @@ public class NearbyAPIHelper {
                 public void onPayloadReceived(String endpointId, Payload payload) {
                     // Ignores file and stream payloads; only byte payloads are handed to the
                     // listener.
-                    if (payload.getType() == com.google.android.gms.nearby.connection.Payload.Type.BYTES) {
+                    if (payload.getType() == Payload.Type.BYTES) {
                         String message = new String(payload.asBytes());
                         Log.d("NearbyAPIHelper", "Received message: " + message);
 
@@ -163,7 +161,7 @@ public class NearbyAPIHelper {
             new EndpointDiscoveryCallback() {
                 @Override
                 public void onEndpointFound(
-                        String endpointId, com.google.android.gms.nearby.connection.DiscoveredEndpointInfo info) {
+                        String endpointId, DiscoveredEndpointInfo info) {
                     Log.d("NearbyAPIHelper", "Endpoint found: " + endpointId);
                     // Requests a connection to every endpoint it finds, so with several
                     // advertisers more than one request may be made.

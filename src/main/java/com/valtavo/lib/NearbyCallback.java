@@ -15,9 +15,9 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
   public final Object action;
   public final int type;
 
-  public NearbyCallback(Object nearbyAPIHelper, int type) {
+  public NearbyCallback(Object action, int type) {
     this.type = type;
-    this.action = nearbyAPIHelper;
+    this.action = action;
   }
 
   @Override
@@ -26,17 +26,17 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
       // Type 1 marks advertising as failed and reports false to the pending input, if there is
       // one.
       case 1:
-        NearbyAPIHelper nearbyAPIHelper = (NearbyAPIHelper) action;
+        NearbyAPIHelper advertisingHelper = (NearbyAPIHelper) action;
         Log.e("NearbyAPIHelper", "Advertising failed.", e);
-        nearbyAPIHelper.connected = false;
-        SettingNearbyListener advertisingListener = nearbyAPIHelper.advertisingListener;
+        advertisingHelper.connected = false;
+        SettingNearbyListener advertisingListener = advertisingHelper.advertisingListener;
         if (advertisingListener != null) advertisingListener.onAdvertisingChanged(false);
         break;
       // Any other type counts as a discovery failure; type 0 therefore reaches here too.
       default:
-        NearbyAPIHelper nearbyAPIHelper1 = (NearbyAPIHelper) action;
+        NearbyAPIHelper discoveryHelper = (NearbyAPIHelper) action;
         Log.e("NearbyAPIHelper", "Discovery failed.", e);
-        nearbyAPIHelper1.discovering = false;
+        discoveryHelper.discovering = false;
         break;
 
     }
@@ -47,16 +47,16 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
     switch (type) {
       // Type 0 is advertising success and must carry a NearbyAPIHelper.
       case 0:
-        NearbyAPIHelper nearbyAPIHelper = (NearbyAPIHelper) action;
+        NearbyAPIHelper advertisingHelper = (NearbyAPIHelper) action;
         Log.d("NearbyAPIHelper", "Advertising started.");
-        nearbyAPIHelper.connected = true;
-        SettingNearbyListener advertisingListener = nearbyAPIHelper.advertisingListener;
+        advertisingHelper.connected = true;
+        SettingNearbyListener advertisingListener = advertisingHelper.advertisingListener;
         if (advertisingListener != null) advertisingListener.onAdvertisingChanged(true);
         break;
       case 2:
-        NearbyAPIHelper nearbyAPIHelper1 = (NearbyAPIHelper) action;
+        NearbyAPIHelper discoveryHelper = (NearbyAPIHelper) action;
         Log.d("NearbyAPIHelper", "Discovery started.");
-        nearbyAPIHelper1.discovering = true;
+        discoveryHelper.discovering = true;
         break;
       // For any type other than 0 or 2, action must be the sent message String, or the cast
       // throws.
