@@ -45,7 +45,7 @@ public final class AdLoaderTask implements Runnable {
       default:
         // The default branch needs the application context, because the cast fails for any other
         // Context.
-        final App app = ((App) context);
+        final App app = (App) context;
         try {
           AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(
               app);

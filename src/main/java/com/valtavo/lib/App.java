@@ -237,16 +237,16 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
         // harmless, so this runs on every start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = Api26Impl.createStatusChannel(getString(2132017258));
-            mChannel.setDescription(getString(2132017256));
-            Api26Impl.disableVibration(mChannel);
-            Api26Impl.hideBadge(mChannel);
-            notificationManager.createNotificationChannel(mChannel);
-            NotificationChannel mChannel2 = Api26Impl.createServiceChannel(getString(2132017259));
-            mChannel2.setDescription(getString(2132017257));
-            Api26Impl.disableLights(mChannel2);
-            Api26Impl.muteSound(mChannel2);
-            notificationManager.createNotificationChannel(mChannel2);
+            NotificationChannel statusChannel = Api26Impl.createStatusChannel(getString(2132017258));
+            statusChannel.setDescription(getString(2132017256));
+            Api26Impl.disableVibration(statusChannel);
+            Api26Impl.hideBadge(statusChannel);
+            notificationManager.createNotificationChannel(statusChannel);
+            NotificationChannel serviceChannel = Api26Impl.createServiceChannel(getString(2132017259));
+            serviceChannel.setDescription(getString(2132017257));
+            Api26Impl.disableLights(serviceChannel);
+            Api26Impl.muteSound(serviceChannel);
+            notificationManager.createNotificationChannel(serviceChannel);
         }
 
         FirebaseApp.initializeApp(this);

@@ -28,8 +28,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     public Activity currentActivity;
 
 
-    public AppOpenManager(App myApplication) {
-        this.app = myApplication;
+    public AppOpenManager(App app) {
+        this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
         // Observes process-level start events, not activity ones, so onStart fires once per return
         // to the foreground.
