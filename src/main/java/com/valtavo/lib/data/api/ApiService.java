@@ -39,7 +39,7 @@ public interface ApiService {
   @GET Single<AdSettings> getAdSettingsSingle(@Url String path);
 
   /**
-   * The value s is sent as the "ip" query parameter.
+   * The value ip is sent as the "ip" query parameter.
    */
-  @GET Single<ConfigResponse> getConfig(@Url String path, @Query("ip") String s);
+  @GET Single<ConfigResponse> getConfig(@Url String path, @Query("ip") String ip);
 }

@@ -19,25 +19,25 @@ public interface VpnDao {
 
   void insertAll(ArrayList<Server> servers);
 
-  void insertSignal(Signal signal, String key);
+  void insertSignal(Signal signal, String name);
 
   Single getAllSignals();
 
-  Single loadSignalsSingle(int service);
+  Single loadSignalsSingle(int type);
 
-  Flowable loadSignals(int service);
+  Flowable loadSignals(int type);
 
-  void deleteById(int s);
+  void deleteById(int type);
 
   void clearAll();
 
   void updateRate(String name, float rate);
 
-  void updateName(int service, String key);
+  void updateName(int mapUrl, String name);
 
-  void updateKey(int service, String key);
+  void updateKey(int ip, String name);
 
-  void updateSignal(int service, String name);
+  void updateSignal(int flagUrl, String name);
 
   /**
    * Unlike clearAll, this returns a Completable, so nothing is deleted until it is subscribed.

@@ -137,17 +137,17 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
     }
 
     /**
-     * Index 1 fills the SET column of the statement and index 2 fills the `name` match. A null key
+     * Index 1 fills the SET column of the statement and index 2 fills the `name` match. A null name
      * binds SQL NULL, and since NULL never equals anything in SQL, no row is updated.
      */
-    override fun updateKey(type: Int, key: String?) {
+    override fun updateKey(ip: Int, name: String?) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateIpStatement.acquire()
-        stmt.bindLong(1, type.toLong())
-        if (key == null) {
+        stmt.bindLong(1, ip.toLong())
+        if (name == null) {
             stmt.bindNull(2)
         } else {
-            stmt.bindString(2, key)
+            stmt.bindString(2, name)
         }
         try {
             database.beginTransaction()
@@ -166,10 +166,10 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Index 1 receives the Int as a long for the SET column, and index 2 receives the name used in
      * the WHERE clause.
      */
-    override fun updateSignal(signal: Int, name: String) {
+    override fun updateSignal(flagUrl: Int, name: String) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateFlagUrlStatement.acquire()
-        stmt.bindLong(1, signal.toLong())
+        stmt.bindLong(1, flagUrl.toLong())
         if (name == null) {
             stmt.bindNull(2)
         } else {
@@ -189,17 +189,17 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
     }
 
     /**
-     * Index 1 receives the Int as a long for the SET column. A null mapUrl binds SQL NULL into the
+     * Index 1 receives the Int as a long for the SET column. A null name binds SQL NULL into the
      * WHERE `name = ?`, which matches no row.
      */
-    override fun updateName(name: Int, mapUrl: String?) {
+    override fun updateName(mapUrl: Int, name: String?) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateMapUrlStatement.acquire()
-        stmt.bindLong(1, name.toLong())
-        if (mapUrl == null) {
+        stmt.bindLong(1, mapUrl.toLong())
+        if (name == null) {
             stmt.bindNull(2)
         } else {
-            stmt.bindString(2, mapUrl)
+            stmt.bindString(2, name)
         }
         try {
             database.beginTransaction()

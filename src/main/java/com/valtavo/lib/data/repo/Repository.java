@@ -88,5 +88,5 @@ public interface Repository {
 
   void setSubscriptionStatus(int status);
 
-  Single<Boolean> updateConfig(String key, String value);
+  Single<Boolean> updateConfig(String url, String ip);
 }
