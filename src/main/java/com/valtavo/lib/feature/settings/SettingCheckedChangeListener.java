@@ -99,8 +99,8 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                         }
                     }
                     fragment.nearbyHelper.checkPermissionsAndDiscover(fragment.requireActivity());
-                    BluetoothAdapter defaultAdapter2 = BluetoothAdapter.getDefaultAdapter();
-                    if (defaultAdapter2 == null || !defaultAdapter2.isEnabled()) {
+                    BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+                    if (defaultAdapter == null || !defaultAdapter.isEnabled()) {
                         fragment.nearbySwitch.setChecked(false);
                         Toast.makeText(fragment.requireActivity(), "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
                         return;
