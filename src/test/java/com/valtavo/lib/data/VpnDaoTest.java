@@ -66,17 +66,17 @@ public class VpnDaoTest {
 
   @Test
   public void protocolListsHoldTheirTypePlusBothSortedByTheirPosition() {
-    assertEquals("bad", names(dao.loadSignalsSingle(0).blockingGet()));
-    assertEquals("cb", names(dao.loadSignals(1).blockingFirst()));
-    assertEquals("b", names(dao.getAllSignals().blockingGet()));
+    assertEquals("bad", names(dao.loadServersSingle(0).blockingGet()));
+    assertEquals("cb", names(dao.loadServers(1).blockingFirst()));
+    assertEquals("b", names(dao.getType2Servers().blockingGet()));
   }
 
   @Test
   public void rowsRoundTripAndUpdatesMatchByName() {
-    dao.insertSignal(Signal.FAST, "b");
-    dao.updateRate("b", 42.5f);
-    dao.updateName(7, "b");
-    Server b = ((List<Server>) dao.getAllSignals().blockingGet()).get(0);
+    dao.updateSignal(Signal.FAST, "b");
+    dao.updatePing("b", 42.5f);
+    dao.updateMapUrl(7, "b");
+    Server b = ((List<Server>) dao.getType2Servers().blockingGet()).get(0);
     assertEquals(Signal.FAST, b.getSignal());
     assertEquals(Status.PRO, b.getStatus());
     assertEquals(42.5f, b.getPing(), 0);
@@ -84,17 +84,17 @@ public class VpnDaoTest {
     assertNull(b.getCountry());
     // a replaced row keeps one per ip
     dao.insertAll(new ArrayList<>(Arrays.asList(server("b", 2, 9, 9))));
-    assertEquals("adb", names(dao.loadSignalsSingle(0).blockingGet()));
+    assertEquals("adb", names(dao.loadServersSingle(0).blockingGet()));
   }
 
   @Test
   public void deletesByTypeOrAll() {
-    dao.deleteById(0);
-    assertEquals("b", names(dao.loadSignalsSingle(0).blockingGet()));
+    dao.deleteByType(0);
+    assertEquals("b", names(dao.loadServersSingle(0).blockingGet()));
     dao.deleteAll().blockingAwait();
-    assertEquals("", names(dao.loadSignalsSingle(1).blockingGet()));
+    assertEquals("", names(dao.loadServersSingle(1).blockingGet()));
     dao.insertAll(new ArrayList<>(Arrays.asList(server("e", 2, 0, 0))));
     dao.clearAll();
-    assertEquals("", names(dao.getAllSignals().blockingGet()));
+    assertEquals("", names(dao.getType2Servers().blockingGet()));
   }
 }

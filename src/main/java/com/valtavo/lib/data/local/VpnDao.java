@@ -12,32 +12,32 @@ import io.reactivex.internal.operators.completable.CompletableFromCallable;
 import java.util.ArrayList;
 
 /**
- * Room data access object for Signal rows.
+ * Room data access object for the servers table.
  */
 @Dao
 public interface VpnDao {
 
   void insertAll(ArrayList<Server> servers);
 
-  void insertSignal(Signal signal, String name);
+  void updateSignal(Signal signal, String name);
 
-  Single getAllSignals();
+  Single getType2Servers();
 
-  Single loadSignalsSingle(int type);
+  Single loadServersSingle(int type);
 
-  Flowable loadSignals(int type);
+  Flowable loadServers(int type);
 
-  void deleteById(int type);
+  void deleteByType(int type);
 
   void clearAll();
 
-  void updateRate(String name, float rate);
+  void updatePing(String name, float ping);
 
-  void updateName(int mapUrl, String name);
+  void updateMapUrl(int mapUrl, String name);
 
-  void updateKey(int ip, String name);
+  void updateIp(int ip, String name);
 
-  void updateSignal(int flagUrl, String name);
+  void updateFlagUrl(int flagUrl, String name);
 
   /**
    * Unlike clearAll, this returns a Completable, so nothing is deleted until it is subscribed.

@@ -56,7 +56,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * The parameter is matched against the `type` column, so every row of that type is removed,
      * not a single row. If no row matches, nothing changes and no error is raised.
      */
-    override fun deleteById(type: Int) {
+    override fun deleteByType(type: Int) {
         database.assertNotSuspendingTransaction()
         // The statement is taken before the try, so the outer finally can always hand this same
         // instance back with release(stmt).
@@ -81,7 +81,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Stores the signal through SignalConverter. When the converter yields null, the column is set
      * to SQL NULL. Every row with this name is updated.
      */
-    override fun insertSignal(signal: Signal, name: String) {
+    override fun updateSignal(signal: Signal, name: String) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateSignalStatement.acquire()
         // Placeholder 1 is the SET value and placeholder 2 is the WHERE name. Binding must keep
@@ -114,10 +114,10 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Writes the float as a double into `ping` for every row whose name matches. A name with no
      * rows updates nothing and raises no error.
      */
-    override fun updateRate(name: String, rate: Float) {
+    override fun updatePing(name: String, ping: Float) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updatePingStatement.acquire()
-        stmt.bindDouble(1, rate.toDouble())
+        stmt.bindDouble(1, ping.toDouble())
         if (name == null) {
             stmt.bindNull(2)
         } else {
@@ -140,7 +140,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Index 1 fills the SET column of the statement and index 2 fills the `name` match. A null name
      * binds SQL NULL, and since NULL never equals anything in SQL, no row is updated.
      */
-    override fun updateKey(ip: Int, name: String?) {
+    override fun updateIp(ip: Int, name: String?) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateIpStatement.acquire()
         stmt.bindLong(1, ip.toLong())
@@ -166,7 +166,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Index 1 receives the Int as a long for the SET column, and index 2 receives the name used in
      * the WHERE clause.
      */
-    override fun updateSignal(flagUrl: Int, name: String) {
+    override fun updateFlagUrl(flagUrl: Int, name: String) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateFlagUrlStatement.acquire()
         stmt.bindLong(1, flagUrl.toLong())
@@ -192,7 +192,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Index 1 receives the Int as a long for the SET column. A null name binds SQL NULL into the
      * WHERE `name = ?`, which matches no row.
      */
-    override fun updateName(mapUrl: Int, name: String?) {
+    override fun updateMapUrl(mapUrl: Int, name: String?) {
         database.assertNotSuspendingTransaction()
         val stmt: SupportSQLiteStatement = updateMapUrlStatement.acquire()
         stmt.bindLong(1, mapUrl.toLong())
@@ -264,7 +264,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * Type is fixed by the literal 2 bound below, so only rows of type 2 are returned, in no
      * specified order.
      */
-    override fun getAllSignals(): Single<List<Server>> {
+    override fun getType2Servers(): Single<List<Server>> {
         val _sql = "Select * FROM servers WHERE type=?"
         // One placeholder is declared, and it must match the single `?` in the SQL.
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -360,7 +360,7 @@ class VpnDao_Impl(database: VpnDB) : VpnDao {
      * expressions are NULL for every row, so the order is unspecified. For example, with type=1
      * the query becomes WHERE type=1 OR type=2 ORDER BY NULL, position_ss.
      */
-    override fun loadSignals(type: Int): Flowable<List<Server>> {
+    override fun loadServers(type: Int): Flowable<List<Server>> {
         val _sql =
             """Select * FROM servers WHERE type=? OR type=? ORDER BY
 CASE WHEN ? = 0 THEN position END ASC,
@@ -454,15 +454,15 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
     }
 
     /**
-     * Same query and bindings as loadSignals, but the result is a single one-shot list instead of
+     * Same query and bindings as loadServers, but the result is a single one-shot list instead of
      * a stream that re-emits on table changes.
      */
-    override fun loadSignalsSingle(type: Int): Single<List<Server>> {
+    override fun loadServersSingle(type: Int): Single<List<Server>> {
         val _sql =
             """Select * FROM servers WHERE type=? OR type=? ORDER BY
 CASE WHEN ? = 0 THEN position END ASC,
 CASE WHEN ? = 1 THEN position_ss END ASC"""
-        // Must keep the same four-slot layout as loadSignals. Slot 2 is the literal type 2, and
+        // Must keep the same four-slot layout as loadServers. Slot 2 is the literal type 2, and
         // slots 1, 3 and 4 are `type`.
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 4)
         var _argIndex = 1
@@ -609,7 +609,7 @@ CASE WHEN ? = 1 THEN position_ss END ASC"""
                 }
             }
         }
-        // The placeholder is compared with `type`, matching the value that deleteById binds.
+        // The placeholder is compared with `type`, matching the value that deleteByType binds.
         deleteByTypeStatement = object : SharedSQLiteStatement(database) {
             override fun createQuery(): String {
                 val _query = "DELETE FROM servers WHERE type = ?"

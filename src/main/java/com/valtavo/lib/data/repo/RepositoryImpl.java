@@ -65,8 +65,8 @@ public class RepositoryImpl implements Repository {
     int protocol = settingPreferences.getSelectedProtocol();
     long loaded = preferences.prefs.getLong(protocol != 0 ? "key_last_load_time_ss" : "key_last_load_time", 0);
     if (System.currentTimeMillis() - loaded > TimeUnit.DAYS.toMillis(1)) return fetchServers(subscriber);
-    return Flowable.defer(() -> ((Single<List<Server>>) vpnDao.loadSignalsSingle(protocol))
-        .flatMapPublisher(cached -> cached.isEmpty() ? fetchServers(subscriber) : vpnDao.loadSignals(protocol)));
+    return Flowable.defer(() -> ((Single<List<Server>>) vpnDao.loadServersSingle(protocol))
+        .flatMapPublisher(cached -> cached.isEmpty() ? fetchServers(subscriber) : vpnDao.loadServers(protocol)));
   }
 
   /**
@@ -83,7 +83,7 @@ public class RepositoryImpl implements Repository {
           });
           preferences.setLastLoadTime(System.currentTimeMillis(), protocol != 0);
         })
-        .flatMapPublisher(servers -> vpnDao.loadSignals(protocol));
+        .flatMapPublisher(servers -> vpnDao.loadServers(protocol));
   }
 
   @Override
