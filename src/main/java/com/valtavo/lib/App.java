@@ -323,7 +323,8 @@ public class App extends MultiDexApplication implements HasActivityInjector, Has
     }
 
     /**
-     * Interstitial load callback without a retry: a failure just clears the held ad.
+     * Load callback of the retry that InterstitialLoadCallback schedules (AdLoaderTask type 0). It
+     * retries no further: a failure just clears the held ad.
      */
     static class InterstitialRetryLoadCallback extends InterstitialAdLoadCallback {
         public InterstitialRetryLoadCallback() {
