@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import callbacks.BannerButtonClickListener;
+import callbacks.ServerAdRunnable;
 import callbacks.ServerClickListener;
 import com.valtavo.lib.SharedCallbacks;
 
@@ -80,11 +80,11 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
 
         ImageButton closeButton = findViewById(R.id.close_button);
-        // Both buttons route through BannerButtonClickListener with a distinct index (0 for close,
-        // 1 for back).
-        closeButton.setOnClickListener(new BannerButtonClickListener(this, 0));
+        // Both buttons route through ServerAdRunnable with a distinct index (0 for close, 1 for
+        // back).
+        closeButton.setOnClickListener(new ServerAdRunnable(this, 0));
         backButton = findViewById(R.id.back_button);
-        backButton.setOnClickListener(new BannerButtonClickListener(this, 1));
+        backButton.setOnClickListener(new ServerAdRunnable(this, 1));
 
         // Initialize BillingClientHelper
         ServerClickListener ackListener = new ServerClickListener(this);

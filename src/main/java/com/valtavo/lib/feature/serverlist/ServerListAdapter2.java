@@ -23,6 +23,7 @@ import com.valtavo.lib.App;
 import com.valtavo.lib.data.pojo.Country;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
+import com.valtavo.lib.feature.faq.FilterClickListener;
 import com.valtavo.lib.util.SignalUtils;
 
 import comparators.CountryComparator;
@@ -380,7 +381,7 @@ public class ServerListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Shows the group's server count as text.
             onePlusHolder.serverCount.setText(country.getServers().size() + "");
             View root = onePlusHolder.rowView;
-            root.setOnClickListener(new CountryGroupClickListener(this, position, 2));
+            root.setOnClickListener(new FilterClickListener(this, position, 2));
             // The group row is first marked by whether its first server is selected. The expanded
             // and collapsed branches below then replace this background.
             if ((App.adRetryPending || highlightSelected) && selectedIp != null) {

@@ -8,11 +8,11 @@ import com.valtavo.lib.feature.banner.BannerActivity;
  * Click on the paywall's close (0) or subscribe (1) button: BannerActivity.onClick tells them apart
  * by the view id.
  */
-public final class BannerButtonClickListener implements View.OnClickListener {
+public final class ServerAdRunnable implements View.OnClickListener {
     public final BannerActivity activity;
     public final int kind;
 
-    public BannerButtonClickListener(BannerActivity activity, int kind) {
+    public ServerAdRunnable(BannerActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
