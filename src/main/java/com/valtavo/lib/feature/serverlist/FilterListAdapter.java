@@ -107,7 +107,7 @@ public class FilterListAdapter extends Adapter<ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // Tapping the selected item clears the selection and reports onAllSelected; tapping
+            // Tapping the selected item clears the selection and reports onFilterCleared; tapping
             // any other item selects it. Both paths redraw every row, because the old and new
             // selected rows both change.
             String item = adapter.items.get(position);
@@ -116,7 +116,7 @@ public class FilterListAdapter extends Adapter<ViewHolder> {
                 adapter.selectedPosition = -1;
                 adapter.notifyDataSetChanged();
                 if (adapter.listener != null) {
-                    adapter.listener.onAllSelected();
+                    adapter.listener.onFilterCleared();
                 }
             } else {
                 adapter.selected = item;
@@ -142,6 +142,6 @@ public class FilterListAdapter extends Adapter<ViewHolder> {
     public interface OnFilterListener {
         void onFilterSelected(String code);
 
-        void onAllSelected();
+        void onFilterCleared();
     }
 }

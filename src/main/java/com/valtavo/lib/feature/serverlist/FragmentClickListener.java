@@ -39,13 +39,13 @@ public final class FragmentClickListener implements View.OnClickListener
                 break;
             default:
                 FilterListAdapter adapter = fragment.filterAdapter;
-                // An empty selectedFilter marks no chip as selected. The adapter is redrawn before
-                // the presenter is told to clear the search.
+                // An empty selected value marks no chip as selected. The adapter is redrawn before
+                // the presenter is told to clear the service filter.
                 adapter.selected = "";
                 adapter.notifyDataSetChanged();
                 FilterListAdapter.OnFilterListener listener = adapter.listener;
                 // The listener may be unset, in which case only the chips are reset.
-                if(listener != null) listener.onAllSelected();
+                if(listener != null) listener.onFilterCleared();
         }
     }
 }

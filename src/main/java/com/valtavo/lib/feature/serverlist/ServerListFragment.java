@@ -54,11 +54,11 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     public static final int DEFAULT_INDEX = 0;
     public ServerListAdapter2 countryAdapter;
     public RadioGroup filterGroup;
-    public View filterEmptyView;
+    public View serviceFilterSection;
     public View filterPanel;
     public View arrowIcon;
     public TextView serverCountView;
-    public TextView clearSearchView;
+    public TextView clearServiceFilterView;
     public ImageView emptyStateView;
     public View filterToggleHeader;
     public Handler filterHandler;
@@ -74,16 +74,16 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         filterPanel = view.findViewById(R.id.filterRecyclerContainer);
         filterGroup = view.findViewById(R.id.filterGroup);
         emptyStateView = view.findViewById(R.id.img_no_search_results);
-        filterEmptyView = view.findViewById(R.id.filter_place_holder);
+        serviceFilterSection = view.findViewById(R.id.filter_place_holder);
 
         arrowIcon = view.findViewById(R.id.arrow_icon);
         serverCountView = view.findViewById(R.id.txt_server_count);
         filterToggleHeader = view.findViewById(R.id.filterToggleHeader);
         // Kind 0 toggles the filter panel open or closed.
         filterToggleHeader.setOnClickListener(new FragmentClickListener(this, 0));
-        clearSearchView = view.findViewById(R.id.txt_clear_search);
-        // Kind 1 clears the selected service filter and the search.
-        clearSearchView.setOnClickListener(new FragmentClickListener(this, 1));
+        clearServiceFilterView = view.findViewById(R.id.txt_clear_search);
+        // Kind 1 clears the selected service filter.
+        clearServiceFilterView.setOnClickListener(new FragmentClickListener(this, 1));
         filterGroup.setOnCheckedChangeListener(new FilterCheckedChangeListener(this));
 
         // The Handler binds to the looper of the thread that runs onCreateView, which is the main
@@ -130,7 +130,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         Gson gson = new Gson();
         SettingPreferences settingPreferences = new SettingPreferences(activity, gson);
         filterAdapter = new FilterListAdapter();
-        // Filter chip events become search queries on the presenter.
+        // Filter chip events become the presenter's service filter.
         filterAdapter.listener = new FilterListener(this);
         ServerListAdapter.OnItemClickListener serverClickListener = new ServerClickListener(this);
         repository.getSubscriptionType();
@@ -185,18 +185,19 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     @Override
     public void showServerCount(int count)
     {
-        // count is the number of servers shown; the clear control shows only during a search.
-        boolean searching = !((ServerListPresenterImpl) presenter).searchQuery.isEmpty();
-        clearSearchView.setVisibility(searching ? View.VISIBLE : View.GONE);
-        serverCountView.setTextColor(getResources().getColor(searching ? 2131099723 : 2131099722));
+        // count is the number of servers shown; the clear control shows only while a service is
+        // picked.
+        boolean filtering = !((ServerListPresenterImpl) presenter).serviceFilter.isEmpty();
+        clearServiceFilterView.setVisibility(filtering ? View.VISIBLE : View.GONE);
+        serverCountView.setTextColor(getResources().getColor(filtering ? 2131099723 : 2131099722));
         serverCountView.setText(getString(2132017770, "" + count));
     }
 
     @Override
-    public void onServersLoaded()
+    public void onPingCompleted()
     {
-        // Called after a fresh load, so both adapters start showing ping values even if the stored
-        // ping time was stale.
+        // Called when a ping run has ended, so both adapters start showing ping values even if the
+        // stored ping time was stale.
         serverAdapter.showPing = true;
         countryAdapter.showPing = true;
     }
@@ -213,11 +214,11 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
             items.clear();
             items.addAll(filters);
             filterAdapter.notifyDataSetChanged();
-            filterEmptyView.setVisibility(View.VISIBLE);
+            serviceFilterSection.setVisibility(View.VISIBLE);
         }
         else
         {
-            filterEmptyView.setVisibility(View.GONE);
+            serviceFilterSection.setVisibility(View.GONE);
         }
     }
     
@@ -260,7 +261,7 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
     }
 
     /**
-     * Bridges filter chip events from the adapter to the presenter's search query.
+     * Bridges filter chip events from the adapter to the presenter's service filter.
      */
     static class FilterListener implements FilterListAdapter.OnFilterListener
     {
@@ -272,15 +273,15 @@ public class ServerListFragment extends BaseFragment implements ServerListView, 
         }
 
         @Override
-        public void onAllSelected()
+        public void onFilterCleared()
         {
-            fragment.presenter.clearSearch();
+            fragment.presenter.clearServiceFilter();
         }
 
         @Override
         public void onFilterSelected(String query)
         {
-            fragment.presenter.setSearchQuery(query);
+            fragment.presenter.setServiceFilter(query);
         }
     }
 

@@ -9,13 +9,13 @@ import com.valtavo.lib.feature.base.Presenter;
  */
 public interface ServerListPresenter extends Presenter<ServerListView>
 {
-    void setSearchQuery(String query);
+    void setServiceFilter(String service);
 
     void selectServer(Server server);
 
     void toggleFavorite(Server server);
 
-    void clearSearch();
+    void clearServiceFilter();
 
     void setFilter(Filter filter);
 }

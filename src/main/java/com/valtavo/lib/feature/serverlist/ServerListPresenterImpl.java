@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Holds the loaded servers and the current search, filter and ping state, and pushes filtered
- * copies to the view.
+ * Holds the loaded servers and the current service filter, filter and ping state, and pushes
+ * filtered copies to the view.
  */
 public class ServerListPresenterImpl extends BasePresenter<ServerListView> implements ServerListPresenter
 {
@@ -38,7 +38,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public final Preferences preferences;
     public final SettingPreferences settingPreferences;
     public List<Server> servers = new ArrayList<>();
-    public String searchQuery = "";
+    public String serviceFilter = "";
     /**
      * Stays false within the code shown here, so the FAST filter pings the servers each time it is
      * applied.
@@ -86,9 +86,9 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
 
 
     @Override
-    public void setSearchQuery(String query)
+    public void setServiceFilter(String service)
     {
-        searchQuery = query;
+        serviceFilter = service;
         refreshServers(false, false);
     }
 
@@ -160,7 +160,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         // list.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            if(!searchQuery.isEmpty()) displayList.removeIf(new ServerServicePredicate(this));
+            if(!serviceFilter.isEmpty()) displayList.removeIf(new ServerServicePredicate(this));
             if(filter != Filter.ALL)
             {
                 if(filter == Filter.PRO) displayList.removeIf(new ServerFilterPredicate(0));
@@ -189,7 +189,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         }
         if(isViewAttached())
         {
-            if(updateCache) view.onServersLoaded();
+            if(updateCache) view.onPingCompleted();
             view.showServers(displayList);
         }
         try
@@ -227,9 +227,9 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
 
 
     @Override
-    public void clearSearch()
+    public void clearServiceFilter()
     {
-        searchQuery = "";
+        serviceFilter = "";
         refreshServers(false, false);
     }
 

@@ -18,7 +18,7 @@ public interface ServerListView extends BaseView
 
     void showServerCount(int count);
 
-    void onServersLoaded();
+    void onPingCompleted();
 
     void showServiceFilters(ArrayList filters);
 

@@ -5,7 +5,7 @@ import com.valtavo.lib.data.pojo.Server;
 import java.util.function.Predicate;
 
 /**
- * Returns true for servers whose services do not contain the presenter's current search query.
+ * Returns true for servers whose services do not contain the presenter's current service filter.
  */
 public final class ServerServicePredicate implements Predicate {
     public final ServerListPresenterImpl presenter;
@@ -18,6 +18,6 @@ public final class ServerServicePredicate implements Predicate {
     public final boolean test(Object item) {
         Server server = (Server) item;
         // A null service list counts as not matching, so such servers always pass the test.
-        return server.getServices() == null || !server.getServices().contains(presenter.searchQuery);
+        return server.getServices() == null || !server.getServices().contains(presenter.serviceFilter);
     }
 }

@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
     }
 
     @Override
-    public void showStartVpn(boolean checked) {
+    public void setStartVpnChecked(boolean checked) {
         startVpnSwitch.setChecked(checked);
     }
 

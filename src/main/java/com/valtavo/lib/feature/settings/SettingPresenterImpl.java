@@ -103,7 +103,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         // sort by ping on, grouping off, English off.
         boolean startVpn = settingPreferences.preferences.getBoolean("key_start_vpn", false);
         if (isViewAttached()) {
-            this.view.showStartVpn(startVpn);
+            this.view.setStartVpnChecked(startVpn);
         }
         boolean pingServer = settingPreferences.preferences.getBoolean("key_ping_server", false);
         if (isViewAttached()) {

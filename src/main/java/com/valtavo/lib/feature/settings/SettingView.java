@@ -34,5 +34,5 @@ public interface SettingView extends BaseView {
 
     void showServers(List list);
 
-    void showStartVpn(boolean checked);
+    void setStartVpnChecked(boolean checked);
 }

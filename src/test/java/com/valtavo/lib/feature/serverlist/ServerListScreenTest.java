@@ -178,7 +178,7 @@ public class ServerListScreenTest {
     // refresh while it pings (a chip, a favourite) starts no second run.
     controller.get().findViewById(R.id.rb_filter_fast).performClick();
     Object loading = controller.get().loadingDialog;
-    ((ServerListPresenterImpl) fragment.presenter).setSearchQuery("");
+    ((ServerListPresenterImpl) fragment.presenter).setServiceFilter("");
     assertSame(loading, controller.get().loadingDialog);
     waitUntil(() -> ((ServerListPresenterImpl) fragment.presenter).pingDone);
     assertEquals(new ArrayList<String>(), rows(fragment));
@@ -195,12 +195,12 @@ public class ServerListScreenTest {
     games.performClick();
     assertEquals(Arrays.asList("Japan"), rows(fragment));
     assertEquals(fragment.getString(R.string.server_count_format, "1"), fragment.serverCountView.getText().toString());
-    assertEquals(View.VISIBLE, fragment.clearSearchView.getVisibility());
+    assertEquals(View.VISIBLE, fragment.clearServiceFilterView.getVisibility());
     // the clear control drops the chip again
-    fragment.clearSearchView.performClick();
+    fragment.clearServiceFilterView.performClick();
     assertEquals(Arrays.asList("Finland", "Japan"), rows(fragment));
     assertEquals(fragment.getString(R.string.server_count_format, "2"), fragment.serverCountView.getText().toString());
-    assertEquals(View.GONE, fragment.clearSearchView.getVisibility());
+    assertEquals(View.GONE, fragment.clearServiceFilterView.getVisibility());
   }
 
   @Test
