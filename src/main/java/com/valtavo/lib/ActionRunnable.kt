@@ -102,7 +102,7 @@ class ActionRunnable(
                                 1500
                             )
                         }
-                        fragment.setConnectingState(true)
+                        fragment.setConnectedState(true)
                         VpnStatusProvider.setConnected(true)
                         try {
                             fragment.statusLabel.text = fragment.activity!!.resources

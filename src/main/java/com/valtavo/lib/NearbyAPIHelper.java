@@ -33,7 +33,7 @@ import com.valtavo.lib.feature.settings.SettingNearbyListener;
  */
 public class NearbyAPIHelper {
     private static final String SERVICE_ID = "com.example.app.SERVICE_ID";
-    public boolean connected = false;
+    public boolean advertising = false;
     public boolean discovering = false;
     public final Context context;
     public final ConnectionsClient connectionsClient;
@@ -109,9 +109,9 @@ public class NearbyAPIHelper {
                         Log.d("NearbyAPIHelper", "Connection successful to endpoint: " + endpointId);
                         NearbyAPIHelper.this.endpointId = endpointId;
 
-                        // Sends only when connected is true. This class never sets it, so
-                        // something outside must set it before connecting.
-                        if (connected) {
+                        // Sends only while advertising is true; NearbyCallback sets it when
+                        // advertising starts.
+                        if (advertising) {
                             if (endpointId != null) {
                                 // Uses the platform default charset, as does decoding on receipt,
                                 // so both sides must share the same default.
@@ -197,7 +197,7 @@ public class NearbyAPIHelper {
                 .addOnFailureListener(new NearbyCallback(this,3));
     }
 
-    public final void checkPermissionsAndDiscover(Activity activity) {
+    public final void checkPermissionsAndStart(Activity activity) {
         if (!hasPermissions()) {
             String[] requiredPermissions;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -246,7 +246,7 @@ public class NearbyAPIHelper {
 
     /**
      * Polls permissions once a second until granted, then starts discovery on a TV or advertising
-     * elsewhere, the same choice as checkPermissionsAndDiscover. The settings screen ends the poll
+     * elsewhere, the same choice as checkPermissionsAndStart. The settings screen ends the poll
      * when it closes.
      */
     static class PermissionPoll implements Runnable {

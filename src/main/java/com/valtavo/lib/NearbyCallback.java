@@ -28,7 +28,7 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
       case 1:
         NearbyAPIHelper advertisingHelper = (NearbyAPIHelper) action;
         Log.e("NearbyAPIHelper", "Advertising failed.", e);
-        advertisingHelper.connected = false;
+        advertisingHelper.advertising = false;
         SettingNearbyListener advertisingListener = advertisingHelper.advertisingListener;
         if (advertisingListener != null) advertisingListener.onAdvertisingChanged(false);
         break;
@@ -49,7 +49,7 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
       case 0:
         NearbyAPIHelper advertisingHelper = (NearbyAPIHelper) action;
         Log.d("NearbyAPIHelper", "Advertising started.");
-        advertisingHelper.connected = true;
+        advertisingHelper.advertising = true;
         SettingNearbyListener advertisingListener = advertisingHelper.advertisingListener;
         if (advertisingListener != null) advertisingListener.onAdvertisingChanged(true);
         break;

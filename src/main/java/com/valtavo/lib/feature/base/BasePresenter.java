@@ -21,7 +21,7 @@ public class BasePresenter<T extends BaseView> implements Presenter<T> {
     }
 
     @Override
-    public void initialize() {
+    public void releaseView() {
         // Subclasses must override this; calling the base version throws a NullPointerException.
         throw null;
     }

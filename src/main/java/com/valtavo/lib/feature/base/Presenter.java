@@ -4,7 +4,7 @@ package com.valtavo.lib.feature.base;
  * Lifecycle contract between a presenter and its view.
  */
 public interface Presenter<V extends BaseView> {
-    void initialize();
+    void releaseView();
 
     void attachView(BaseView extension);
 

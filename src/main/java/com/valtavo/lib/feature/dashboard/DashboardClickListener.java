@@ -3,7 +3,7 @@ package com.valtavo.lib.feature.dashboard;
 import android.view.View;
 
 /**
- * Routes clicks by index: most go to the fragment's onClick, 4 and 5 request a reconnect, and any
+ * Routes clicks by index: most go to the fragment's onClick, 4 and 5 open the server list, and any
  * other index handles the tab group.
  */
 public final class DashboardClickListener implements View.OnClickListener {
@@ -33,14 +33,14 @@ public final class DashboardClickListener implements View.OnClickListener {
             case 4:
                 DashboardFragment.OnFragmentInteractionListener listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.reconnect();
+                    listener.openServerList();
                     return;
                 }
                 return;
             case 5:
                 listener = this.fragment.listener;
                 if (listener != null) {
-                    listener.reconnect();
+                    listener.openServerList();
                     return;
                 }
                 return;

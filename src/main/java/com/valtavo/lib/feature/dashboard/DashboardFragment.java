@@ -71,7 +71,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public static int initialValue;
 
     public interface OnFragmentInteractionListener {
-        void reconnect();
+        void openServerList();
 
         void refreshView();
     }
@@ -217,7 +217,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         viewCreated = false;
         startSubscription.dispose();
         presenter.detachView();
-        presenter.initialize();
+        presenter.releaseView();
         super.onDestroyView();
     }
 
@@ -240,7 +240,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 }
             } else {
                 statusLabel.setText(R.string.status_connecting);
-                setVisible(true);
+                setProgressVisible(true);
                 presenter.stopVpn();
             }
         } else if (id == R.id.dashboard_add_time) {
@@ -286,7 +286,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     public void loadPresenterData() {
-        presenter.loadAds();
+        presenter.loadAdSettings();
     }
 
     public void loadAd() {
@@ -323,7 +323,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      * Marks the session connected (or not) for the whole app; a connect stores the server and adds
      * it to the connection history.
      */
-    public void setConnectingState(boolean connected) {
+    public void setConnectedState(boolean connected) {
         App.adRetryPending = connected;
         Server server = App.selectedServer;
         settings.setConnectedIp(connected && server != null ? server.getIp() : "");
@@ -340,7 +340,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     public void resetConnectionState() {
-        setConnectingState(false);
+        setConnectedState(false);
         tickCount = 0;
         showDisconnected();
     }
@@ -380,7 +380,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      */
     @Override
     public void setConnecting(Boolean refused) {
-        setVisible(false);
+        setProgressVisible(false);
         if (Boolean.TRUE.equals(refused) && getActivity() != null) {
             ErrorProDialog dialog = new ErrorProDialog(getActivity(), settings, 3);
             dialog.retryListener = presenter::stopVpn;
@@ -403,7 +403,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setProgressVisible(boolean visible) {
         progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -458,7 +458,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void showLoading() {
-        setVisible(true);
+        setProgressVisible(true);
     }
 
     /**
@@ -471,7 +471,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void showRewardLoading() {
-        setVisible(true);
+        setProgressVisible(true);
     }
 
     @Override
@@ -518,17 +518,17 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void showServerReady() {
-        setVisible(false);
+        setProgressVisible(false);
     }
 
     @Override
     public void hideProgress() {
-        setVisible(false);
+        setProgressVisible(false);
     }
 
     @Override
     public void showProgress() {
-        if (viewCreated) setVisible(true);
+        if (viewCreated) setProgressVisible(true);
     }
 
     @Override

@@ -15,11 +15,11 @@ public interface DashboardPresenter extends Presenter<DashboardView> {
 
     void checkSubscription();
 
-    void connect();
+    void pickFastestServer();
 
     void disconnect();
 
-    void loadAds();
+    void loadAdSettings();
 
     void loadServers();
 

@@ -210,7 +210,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void loadAds() {
+    public final void loadAdSettings() {
         try {
 
             long savedTime = settings.preferences.getLong("key_last_update", 0L);
@@ -236,7 +236,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
      * Drops the view and disposes only viewDisposables; subscriptions in disposables stay alive.
      */
     @Override
-    public final void initialize() {
+    public final void releaseView() {
         view = null;
         try {
             if (viewDisposables != null) {
@@ -475,13 +475,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         //Reconnect
         try {
             // The reconnect action is cleared before it runs so it fires only once; disconnect
-            // runs after 1 s and connect after 3 s, leaving the disconnect time to finish.
+            // runs after 1 s and pickFastestServer after 3 s, leaving the disconnect time to finish.
             if (pendingAction.contains("reconnect")) {
                 pendingAction = "";
                 settings.setAction("");
                 App.adsDisabled = true;
                 new Handler().postDelayed(this::disconnect, 1000);
-                new Handler().postDelayed(this::connect, 3000);
+                new Handler().postDelayed(this::pickFastestServer, 3000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,7 +537,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                             App.showOnboarding = true;
                             App.adsEnabled = true;
                             pendingConnect = true;
-                            new Handler().postDelayed(this::connect, 300);
+                            new Handler().postDelayed(this::pickFastestServer, 300);
                             break;
                         case "last":
                             if (isViewAttached()) {
@@ -609,7 +609,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                     }
                     if (pingOnStart && !App.adRetryPending && App.showOnboarding) {
                         if (!App.adRetryPending) {
-                            connect();
+                            pickFastestServer();
                         }
                     } else if (fetchPending || findMinClients) {
                         if (cachedSettings != null && !App.adRetryPending && App.showOnboarding) {
@@ -865,7 +865,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     }
 
     @Override
-    public final void connect() {
+    public final void pickFastestServer() {
         try {
             if (App.adRetryPending && isViewAttached()) {
                 view.showDisconnectFirst();
@@ -877,7 +877,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             pingCount = 0;
             if (isViewAttached()) {
                 if (isViewAttached()) {
-                    view.setVisible(true);
+                    view.setProgressVisible(true);
                 }
             }
 

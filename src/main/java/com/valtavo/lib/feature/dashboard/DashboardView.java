@@ -20,7 +20,7 @@ public interface DashboardView extends BaseView {
 
     void setSwitchEnabled(boolean enabled);
 
-    void setVisible(boolean visible);
+    void setProgressVisible(boolean visible);
 
     void showAdDialog();
 

@@ -136,7 +136,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
      * Only acts when the current fragment is a DashboardFragment whose view has been created.
      * Otherwise overlayView may not exist yet, and any failure is logged rather than thrown.
      */
-    public static void setDashboardVisibility(NavigationActivity activity, boolean visible) {
+    public static void setDashboardOverlayVisible(NavigationActivity activity, boolean visible) {
         try {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
             if (fragment instanceof DashboardFragment) {
@@ -977,13 +977,13 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
                 @Override
                 public void onDrawerClosed(View drawerView) {
                     super.onDrawerClosed(drawerView);
-                    setDashboardVisibility(NavigationActivity.this, false);
+                    setDashboardOverlayVisible(NavigationActivity.this, false);
                 }
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
                     super.onDrawerOpened(drawerView);
-                    setDashboardVisibility(NavigationActivity.this, true);
+                    setDashboardOverlayVisible(NavigationActivity.this, true);
                 }
             };
         }
@@ -1176,7 +1176,7 @@ public class NavigationActivity extends AppCompatActivity implements HasAndroidI
     }
 
     @Override
-    public void reconnect() {
+    public void openServerList() {
         PemGenerationException.verify(this);
         onNavItemClicked(serversItem);
     }

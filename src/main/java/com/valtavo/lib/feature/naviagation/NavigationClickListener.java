@@ -22,7 +22,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                activity.reconnect();
+                activity.openServerList();
                 break;
             case 1:
                 activity.onClick(v);

@@ -87,7 +87,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (defaultAdapter != null && defaultAdapter.isEnabled()) {
                             try {
-                                fragment.nearbyHelper.checkPermissionsAndDiscover(fragment.requireActivity());
+                                fragment.nearbyHelper.checkPermissionsAndStart(fragment.requireActivity());
                             } catch (Exception e2) {
                                 // A failure to start is logged and sets the switch back off.
                                 e2.printStackTrace();
@@ -98,7 +98,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                             return;
                         }
                     }
-                    fragment.nearbyHelper.checkPermissionsAndDiscover(fragment.requireActivity());
+                    fragment.nearbyHelper.checkPermissionsAndStart(fragment.requireActivity());
                     BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (defaultAdapter == null || !defaultAdapter.isEnabled()) {
                         fragment.nearbySwitch.setChecked(false);
@@ -111,9 +111,9 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                 // endpoint, clearing each flag so a second stop does nothing.
                 NearbyAPIHelper nearbyHelper = fragment.nearbyHelper;
                 nearbyHelper.handler.removeCallbacksAndMessages(null);
-                if (nearbyHelper.connected) {
+                if (nearbyHelper.advertising) {
                     nearbyHelper.connectionsClient.stopAdvertising();
-                    nearbyHelper.connected = false;
+                    nearbyHelper.advertising = false;
                     Log.d("NearbyAPIHelper", "Stopped advertising.");
                 }
                 if (nearbyHelper.discovering) {

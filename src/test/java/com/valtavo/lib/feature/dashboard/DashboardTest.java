@@ -231,7 +231,7 @@ public class DashboardTest {
     public void theFastestServerWinsThePingPick() throws Exception {
         DashboardPresenterImpl presenter = (DashboardPresenterImpl) fragment.presenter;
         presenter.servers = Arrays.asList(pingServer("Slow", 400), pingServer("Fast", 40), pingServer("Slower", 800));
-        presenter.connect();
+        presenter.pickFastestServer();
         waitFor(() -> "Fast".equals(text(R.id.dashboard_server)));
         assertEquals("Fast", App.selectedServer.getName());
     }

@@ -304,8 +304,8 @@ public class SettingsScreensTest {
         SettingFragment phone = openSettings(start());
         SettingFragment tv = openSettings(start());
         phone.nearbySwitch.performClick();
-        await(() -> phone.nearbyHelper.connected);
-        // The TV side discovers (what checkPermissionsAndDiscover runs on a TV).
+        await(() -> phone.nearbyHelper.advertising);
+        // The TV side discovers (what checkPermissionsAndStart runs on a TV).
         tv.nearbyHelper.startDiscovery();
         await(() -> "CODE-4711".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(phone.nearbySwitch.isChecked());
@@ -322,7 +322,7 @@ public class SettingsScreensTest {
         fragment.nearbySwitch.performClick();
         shadowOf(app).grantPermissions(NEARBY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(fragment.nearbyHelper.connected);
+        assertFalse(fragment.nearbyHelper.advertising);
         // nor after the user leaves settings without granting them
         shadowOf(app).denyPermissions(NEARBY);
         fragment.nearbySwitch.performClick();
@@ -330,6 +330,6 @@ public class SettingsScreensTest {
         shown(activity);
         shadowOf(app).grantPermissions(NEARBY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(fragment.nearbyHelper.connected);
+        assertFalse(fragment.nearbyHelper.advertising);
     }
 }
